@@ -20,7 +20,7 @@ import org.vallerio.tidmobile.tags.ImageTag;
 import org.vallerio.tidmobile.tags.Tag;
 import org.vallerio.tidmobile.tags.TidMobileTag;
 import org.vallerio.tidmobile.transcd.ImgTranscoderFactory;
-import org.vallerio.util.MiscUtilities;
+import org.vallerio.tidmobile.util.MiscUtilities;
 
 /**
  * This class contains the different methods

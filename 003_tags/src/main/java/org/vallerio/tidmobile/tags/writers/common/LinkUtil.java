@@ -26,7 +26,7 @@ import org.vallerio.tidmobile.tags.writers.BrWriter;
 import org.vallerio.tidmobile.tags.writers.LabelWriter;
 import org.vallerio.tidmobile.tags.writers.html.BrHtmlWriter;
 import org.vallerio.tidmobile.tags.writers.html.LabelHtmlWriter;
-import org.vallerio.util.MiscUtilities;
+import org.vallerio.tidmobile.util.MiscUtilities;
 
 public class LinkUtil {
     private static final String PREFIX_IMAGE_MIMETYPE = "image";

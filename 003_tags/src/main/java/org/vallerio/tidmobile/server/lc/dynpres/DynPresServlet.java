@@ -1,0 +1,453 @@
+package org.vallerio.tidmobile.server.lc.dynpres;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collection;
+import java.util.Date;
+import java.util.Enumeration;
+import java.util.GregorianCalendar;
+import java.util.Iterator;
+import java.util.List;
+
+import javax.servlet.ServletContext;
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServlet;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpSession;
+import javax.servlet.http.Part;
+
+import org.apache.log4j.Logger;
+import org.vallerio.tidmobile.cfg.Configuration;
+import org.vallerio.tidmobile.cfg.PropertyNotFound;
+import org.vallerio.tidmobile.cms.CMSFacade;
+import org.vallerio.tidmobile.context.Context;
+import org.vallerio.tidmobile.devmgt.DeviceManager;
+import org.vallerio.tidmobile.devmgt.bean.Device;
+import org.vallerio.tidmobile.devmgt.exception.DeviceManagerException;
+import org.vallerio.tidmobile.server.lc.ContentTypeConfigurator;
+import org.vallerio.tidmobile.server.lc.URLManager;
+import org.vallerio.tidmobile.server.lc.contmng.ContentAdapterFactory;
+import org.vallerio.tidmobile.server.lc.paging.ControlPagPar;
+import org.vallerio.tidmobile.server.lc.paging.ControlPage;
+import org.vallerio.tidmobile.server.litmsg.LiteralsManager;
+import org.vallerio.tidmobile.server.oa.OAController;
+import org.vallerio.tidmobile.server.oa.OAException;
+import org.vallerio.tidmobile.server.util.ContextUtil;
+import org.vallerio.tidmobile.server.util.Utilities;
+import org.vallerio.tidmobile.tags.ChainedMenuTag;
+import org.vallerio.tidmobile.tags.DatefieldTag;
+import org.vallerio.tidmobile.tags.DocumentCache;
+import org.vallerio.tidmobile.tags.DocumentTag;
+import org.vallerio.tidmobile.tags.EntryfieldTag;
+import org.vallerio.tidmobile.tags.MenuTag;
+import org.vallerio.tidmobile.tags.SelectTag;
+import org.vallerio.tidmobile.tags.TextareaTag;
+import org.vallerio.tidmobile.tags.TidMobileTag;
+import org.vallerio.tidmobile.tags.TimefieldTag;
+import org.vallerio.tidmobile.tags.writers.common.WriterData;
+
+/**
+ * The start: answers every request for a presentation (/tm?_OP=operation&amp;_PRES=presentation)
+ * in the markup of the requesting device.
+ * <p>
+ * For each request it keeps the request parameters in the user's context (one per HTTP session),
+ * finds the device of the User-Agent, sets the current operation, family and presentation, binds
+ * the posted values of the form controls, applies the paging and chained menu events, runs the
+ * application action registered for the operation (settings "OA/&lt;operation&gt;"), takes the
+ * document from DocumentCache or builds it from WEB-INF/presentations/&lt;op&gt;/&lt;pres&gt;.xml
+ * with the style sheets of the family (the device id) and markup, and writes it.
+ */
+public class DynPresServlet extends HttpServlet {
+
+	private static final long serialVersionUID = 1L;
+
+	private static Logger log = Logger.getLogger(DynPresServlet.class.getName());
+
+	/** Settings file of the application, in the web application */
+	public static final String SETTINGS_FILE = "/WEB-INF/tidmobile.properties";
+
+	/** Request parameters naming the operation and the presentation */
+	public static final String PARAM_OP = "_OP";
+	public static final String PARAM_PRES = "_PRES";
+
+	/** Session attribute keeping the user's context */
+	public static final String CONTEXT_ATTRIBUTE = "_MYMW_CONTEXT";
+
+	/** Context element with the names of the parameters of the last request */
+	private static final String REQUEST_PARAMS = "_MYMW_REQUEST_PARAMS";
+
+	/** Context elements of the current operation, family and presentation */
+	private static final String CURRENT_OP = "_MYMW_TMP_OP";
+	private static final String CURRENT_FAM = "_MYMW_TMP_FAM";
+	private static final String CURRENT_PRES = "_MYMW_TMP_PRES";
+
+	/** Prefix of the context element that keeps the step of each chained menu */
+	private static final String CHAINED_MENU_STEP = "_MYMW_CHAIND_MENU_STEP";
+
+	/** Prefixes of the posted parts of the date and time fields */
+	private static final String[] DATE_PARTS = { "_MYMW_DATE_DAY_", "_MYMW_DATE_MON_", "_MYMW_DATE_YEA_" };
+	private static final String[] TIME_PARTS = { "_MYMW_TIME_HOU_", "_MYMW_TIME_MIN_", "_MYMW_TIME_SEC_" };
+
+	/** Calendar fields of the parts, in the same order */
+	private static final int[] DATE_FIELDS = { Calendar.DAY_OF_MONTH, Calendar.MONTH, Calendar.YEAR };
+	private static final int[] TIME_FIELDS = { Calendar.HOUR_OF_DAY, Calendar.MINUTE, Calendar.SECOND };
+
+	/** Directory of the web application in the file system, ending with the separator */
+	private String documentRoot;
+
+	/** Directory of the presentations, relative to the document root */
+	private String presentationsDir;
+
+	/**
+	 * Loads the settings and starts the services: devices, literals, content repository, URLs and
+	 * the resource catalogue
+	 */
+	public void init() throws ServletException {
+		ServletContext sc = getServletContext();
+		documentRoot = sc.getRealPath("/");
+		if (!documentRoot.endsWith(File.separator)) {
+			documentRoot = documentRoot + File.separator;
+		}
+		try {
+			InputStream in = sc.getResourceAsStream(SETTINGS_FILE);
+			try {
+				Configuration.setInstance(new Configuration(in));
+			} finally {
+				in.close();
+			}
+			Configuration cfg = Configuration.getInstance();
+			presentationsDir = cfg.find("DynPres/Presentations_Directory");
+
+			in = new FileInputStream(documentRoot + cfg.find("DeviceManager/Devices_File"));
+			try {
+				DeviceManager.init(in);
+			} finally {
+				in.close();
+			}
+			LiteralsManager.init(documentRoot + cfg.find("LiteralsManager/Literals_Directory"));
+			CMSFacade.init(documentRoot + cfg.find("CMS/Repository_Config"), documentRoot
+					+ cfg.find("CMS/Content_File"));
+			URLManager.init(sc.getContextPath());
+			ContentAdapterFactory.init(documentRoot);
+		} catch (Exception e) {
+			log.error("The application cannot start", e);
+			throw new ServletException("The application cannot start: " + e.getMessage(), e);
+		}
+		log.info("Started in " + documentRoot);
+	}
+
+	protected void doGet(HttpServletRequest request, HttpServletResponse response) throws ServletException,
+			IOException {
+		process(request, response);
+	}
+
+	protected void doPost(HttpServletRequest request, HttpServletResponse response) throws ServletException,
+			IOException {
+		process(request, response);
+	}
+
+	/**
+	 * Answers a request with the presentation it names
+	 */
+	private void process(HttpServletRequest request, HttpServletResponse response) throws ServletException,
+			IOException {
+		// The pages are written, and so posted back, in the charset of the content type
+		request.setCharacterEncoding(ContentTypeConfigurator.CHARSET);
+		HttpSession session = request.getSession(true);
+		Context ctx;
+		synchronized (session) {
+			ctx = (Context) session.getAttribute(CONTEXT_ATTRIBUTE);
+			if (ctx == null) {
+				ctx = new Context();
+				session.setAttribute(CONTEXT_ATTRIBUTE, ctx);
+			}
+		}
+
+		synchronized (ctx) {
+			setRequest(ctx, request);
+
+			Device device = DeviceManager.getInstance().getDevice(request.getHeader("User-Agent"));
+			ctx.setElement(ContextUtil.USER_DEVICE, device);
+			String tech;
+			try {
+				tech = Utilities.getPrefMarkupNormalized(device);
+			} catch (DeviceManagerException e) {
+				throw new ServletException("No markup for the device " + device.getId(), e);
+			}
+
+			String op = getName(request, PARAM_OP, "DynPres/Default_Operation");
+			String pres = getName(request, PARAM_PRES, "DynPres/Default_Presentation");
+			if (op == null || pres == null) {
+				response.sendError(HttpServletResponse.SC_NOT_FOUND, "No such presentation");
+				return;
+			}
+			String fam = device.getId();
+			ctx.setElement(CURRENT_OP, op);
+			ctx.setElement(CURRENT_FAM, fam);
+			ctx.setElement(CURRENT_PRES, pres);
+
+			DocumentTag doc = DocumentCache.getInstance().get(ctx);
+			if (doc == null) {
+				File file = new File(documentRoot + presentationsDir, op + File.separator + pres + ".xml");
+				if (!file.isFile()) {
+					response.sendError(HttpServletResponse.SC_NOT_FOUND, "No presentation " + op + "/" + pres);
+					return;
+				}
+				doc = load(file, fam, tech);
+				doc.setOpName(op);
+				doc.setFamilyName(fam);
+				doc.setPresentationName(pres);
+				DocumentCache.getInstance().put(ctx, doc);
+			}
+
+			bindPostedValues(doc, ctx, request);
+			handleChainedMenuEvents(doc, ctx);
+			ControlPage.handleEvents(ctx);
+			ControlPagPar.handleEvents(ctx);
+			executeOA(op, ctx);
+
+			WriterData wd = new WriterData(ctx, request, tech);
+			if (tech == "wml_1") {
+				doc.write_wml_1(wd);
+			} else if (tech == "xhtml_mp") {
+				doc.write_xhtml_mp(wd);
+			} else if (tech == "html_wi_imode") {
+				doc.write_html_wi_imode(wd);
+			} else {
+				doc.write_html_web_3_2(wd);
+			}
+
+			response.setContentType(ContentTypeConfigurator.getContentType(device, request));
+			response.getWriter().write(wd.out.toString());
+		}
+	}
+
+	/**
+	 * Puts the request in the context: its parameters (those of the last request are removed, so
+	 * its events are not applied again), the files of a multipart form (by their file names), the
+	 * user's language, the address asked for and the document root
+	 */
+	private void setRequest(Context ctx, HttpServletRequest request) throws IOException, ServletException {
+		List previous = (List) ctx.getOptionalElement(REQUEST_PARAMS);
+		if (previous != null) {
+			for (int i = 0; i < previous.size(); i++) {
+				ctx.removeElement((String) previous.get(i));
+			}
+		}
+		List names = new ArrayList();
+		Enumeration e = request.getParameterNames();
+		while (e.hasMoreElements()) {
+			String name = (String) e.nextElement();
+			ctx.setElement(name, request.getParameter(name));
+			names.add(name);
+		}
+		String type = request.getContentType();
+		if (type != null && type.startsWith("multipart/form-data")) {
+			Collection parts = request.getParts();
+			for (Iterator it = parts.iterator(); it.hasNext();) {
+				Part part = (Part) it.next();
+				String fileName = part.getSubmittedFileName();
+				if (fileName != null && !names.contains(part.getName())) {
+					ctx.setElement(part.getName(), fileName);
+					names.add(part.getName());
+				}
+			}
+		}
+		ctx.setElement(REQUEST_PARAMS, names);
+
+		// "es-ES,es;q=0.9" gives "es_ES"
+		String language = request.getHeader("Accept-Language");
+		if (language != null) {
+			language = language.split(",")[0].split(";")[0].trim().replace('-', '_');
+		}
+		if (language == null || language.length() == 0 || language.equals("*")) {
+			ctx.removeElement(ContextUtil.USER_LANGUAGE);
+		} else {
+			ctx.setElement(ContextUtil.USER_LANGUAGE, language);
+		}
+
+		StringBuffer address = request.getRequestURL();
+		if (request.getQueryString() != null) {
+			address.append("?").append(request.getQueryString());
+		}
+		ctx.setElement(ContextUtil.REMOTE_ADDR, address.toString());
+		ctx.setElement(ContextUtil.APPL_DOCUMENT_ROOT, documentRoot);
+	}
+
+	/**
+	 * Gets an operation or presentation name from the request, or else from the settings. A name
+	 * holding a path is refused (null).
+	 */
+	private static String getName(HttpServletRequest request, String param, String setting) throws ServletException {
+		String name = request.getParameter(param);
+		if (!TidMobileTag.isDefined(name)) {
+			try {
+				name = Configuration.getInstance().find(setting);
+			} catch (PropertyNotFound e) {
+				throw new ServletException(e.getMessage(), e);
+			}
+		}
+		name = name.trim();
+		if (name.indexOf('/') != -1 || name.indexOf('\\') != -1 || name.indexOf("..") != -1) {
+			return null;
+		}
+		return name;
+	}
+
+	/**
+	 * Builds the document of a presentation file with the style sheets of the family and markup
+	 */
+	private DocumentTag load(File file, String fam, String tech) throws ServletException, IOException {
+		InputStream in = new FileInputStream(file);
+		try {
+			return new PresentationLoader(documentRoot, fam, tech).load(in);
+		} catch (DynPresException e) {
+			log.error("Presentation " + file.getPath() + " not built", e);
+			throw new ServletException("Presentation " + file.getName() + " not built: " + e.getMessage(), e);
+		} finally {
+			in.close();
+		}
+	}
+
+	/**
+	 * Puts the values posted by the form controls ("&lt;id&gt;_VAL") in the context elements their
+	 * binds name: ${name} binds the element "name". A multiple select binds the array of its
+	 * values; a date or time field posted in parts binds the Date they make. The menus of the
+	 * chained menus bind the option chosen.
+	 */
+	private static void bindPostedValues(DocumentTag doc, Context ctx, HttpServletRequest request) {
+		List tags = doc.getEntryfieldsReferences();
+		for (int i = 0; i < tags.size(); i++) {
+			EntryfieldTag t = (EntryfieldTag) tags.get(i);
+			bind(ctx, t.getBind(), request.getParameter(t.getId() + "_VAL"));
+		}
+		tags = doc.getTextareasReferences();
+		for (int i = 0; i < tags.size(); i++) {
+			TextareaTag t = (TextareaTag) tags.get(i);
+			bind(ctx, t.getBind(), request.getParameter(t.getId() + "_VAL"));
+		}
+		tags = doc.getSelectReferences();
+		for (int i = 0; i < tags.size(); i++) {
+			SelectTag t = (SelectTag) tags.get(i);
+			String[] values = request.getParameterValues(t.getId() + "_VAL");
+			if (values != null && values.length > 1) {
+				bind(ctx, t.getBind(), values);
+			} else if (values != null) {
+				bind(ctx, t.getBind(), values[0]);
+			}
+		}
+		tags = doc.getDatefieldsReferences();
+		for (int i = 0; i < tags.size(); i++) {
+			DatefieldTag t = (DatefieldTag) tags.get(i);
+			bindDateTime(ctx, request, t.getId(), t.getBind(), DATE_PARTS, DATE_FIELDS);
+		}
+		tags = doc.getTimefieldsReferences();
+		for (int i = 0; i < tags.size(); i++) {
+			TimefieldTag t = (TimefieldTag) tags.get(i);
+			bindDateTime(ctx, request, t.getId(), t.getBind(), TIME_PARTS, TIME_FIELDS);
+		}
+		tags = doc.getChainedMenuReference();
+		for (int i = 0; i < tags.size(); i++) {
+			Iterator it = ((ChainedMenuTag) tags.get(i)).getMenus().values().iterator();
+			while (it.hasNext()) {
+				MenuTag menu = (MenuTag) it.next();
+				bind(ctx, menu.getBind(), request.getParameter(menu.getId() + "_VAL"));
+			}
+		}
+	}
+
+	/**
+	 * Binds a date or time field: its whole value as posted, or the Date its parts make
+	 * @param parts parameter prefix of each part
+	 * @param fields Calendar field of each part
+	 */
+	private static void bindDateTime(Context ctx, HttpServletRequest request, String id, String bind, String[] parts,
+			int[] fields) {
+		String whole = request.getParameter(id + "_VAL");
+		if (whole != null) {
+			bind(ctx, bind, whole);
+			return;
+		}
+		Calendar cal = null;
+		for (int i = 0; i < parts.length; i++) {
+			String value = request.getParameter(parts[i] + id + "_VAL");
+			if (TidMobileTag.isDefined(value)) {
+				if (cal == null) {
+					cal = new GregorianCalendar();
+					cal.clear();
+				}
+				try {
+					int number = Integer.parseInt(value.trim());
+					// Months are posted from 1
+					cal.set(fields[i], (fields[i] == Calendar.MONTH) ? number - 1 : number);
+				} catch (NumberFormatException e) {
+					log.debug("Not a number in " + parts[i] + id + ": " + value);
+				}
+			}
+		}
+		if (cal != null) {
+			Date date = cal.getTime();
+			bind(ctx, bind, date);
+		}
+	}
+
+	/**
+	 * Sets the value in the context element the bind names, when both are given
+	 */
+	private static void bind(Context ctx, String bind, Object value) {
+		if (value != null && TidMobileTag.isDefined(bind)) {
+			String name = bind.trim();
+			if (name.startsWith("${") && name.endsWith("}")) {
+				ctx.setElement(name.substring(2, name.length() - 1).trim(), value);
+			}
+		}
+	}
+
+	/**
+	 * Moves a chained menu to the step its event names: onchange on a menu goes to the next menu,
+	 * onback to the menu before (the parameter _P_posmen_&lt;menu id&gt;), and the application
+	 * action of the menu shown then, "&lt;chained menu id&gt;_&lt;menu id&gt;_OA", puts its options in
+	 * the context. onfinish on the last menu only binds its value.
+	 */
+	private static void handleChainedMenuEvents(DocumentTag doc, Context ctx) throws ServletException {
+		String event = (String) ctx.getElement("_E");
+		String menuId = (String) ctx.getElement("_C");
+		String chainId = (String) ctx.getElement("_P_idchmen");
+		if (chainId == null || menuId == null || !("onchange".equals(event) || "onback".equals(event))) {
+			return;
+		}
+		String pos = (String) ctx.getElement("_P_posmen_" + menuId);
+		String nextMenu = (String) ctx.getElement("_P_idmen_" + menuId);
+		if (pos != null && nextMenu != null) {
+			ctx.setElement(CHAINED_MENU_STEP + chainId, pos);
+			try {
+				OAController.getInstance().executeOA(chainId + "_" + nextMenu + "_OA", ctx);
+			} catch (OAException e) {
+				log.error(e.getMessage(), e);
+				throw new ServletException(e.getMessage(), e);
+			}
+		}
+	}
+
+	/**
+	 * Runs the application action registered for the operation, if there is one
+	 */
+	private static void executeOA(String op, Context ctx) throws ServletException {
+		try {
+			Configuration.getInstance().find("OA/" + op);
+		} catch (PropertyNotFound e) {
+			return;
+		}
+		try {
+			OAController.getInstance().executeOA(op, ctx);
+		} catch (OAException e) {
+			log.error(e.getMessage(), e);
+			throw new ServletException(e.getMessage(), e);
+		}
+	}
+}

@@ -1,0 +1,108 @@
+package org.vallerio.tidmobile.tags;
+
+import java.io.IOException;
+
+import org.vallerio.tidmobile.cms.CMSInfoParser;
+import org.vallerio.tidmobile.tags.writers.LinkWriter;
+import org.vallerio.tidmobile.tags.writers.common.InternalContextUtil;
+import org.vallerio.tidmobile.tags.writers.common.WriterData;
+import org.vallerio.tidmobile.tags.writers.html.ResetHtmlWriter;
+
+/**
+ * Reset button of a form; its value is the button text.
+ */
+public class ResetTag extends TidMobileTextTag {
+
+	private String id;
+	private String value;
+	private String style;
+
+	public ResetTag() {
+		super();
+		tm_tag = TAG_RESET;
+		id = "";
+		value = "";
+		style = "";
+	}
+
+	public ResetTag(String id) {
+		this();
+		this.id = id;
+	}
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public String getValue() {
+		return value;
+	}
+
+	/**
+	 * The one-argument form clears both the context and the translation flags.
+	 */
+	public void setValue(String value) {
+		setValue(value, false, false);
+	}
+
+	public void setValue(String value, boolean getFromContext, boolean translatable) {
+		this.value = value;
+		this.obtainTxtFromContext = getFromContext;
+		this.translateText = translatable;
+	}
+
+	public String getStyle() {
+		return style;
+	}
+
+	public void setStyle(String style) {
+		this.style = style;
+	}
+
+	/**
+	 * Writes the value: a "cms:" value is read from the content repository; any other goes
+	 * through the E.L. handler, which reads it from the context and translates it as the flags
+	 * say.
+	 */
+	public void putText(WriterData wd) throws IOException {
+		String text = getValue();
+		if (CMSInfoParser.isCMSDir(text)) {
+			wd.writeText(getTextFromCMS(text, wd, obtainTxtFromContext));
+		} else {
+			wd.writeText(InternalContextUtil.handleELText(wd, getValue(), this));
+		}
+	}
+
+	// Writing. The reset input is the same in the HTML markups.
+
+	public void write_html_web_3_2(WriterData wd) throws IOException {
+		ResetHtmlWriter.write(wd, this);
+	}
+
+	public void write_html_wi_imode(WriterData wd) throws IOException {
+		ResetHtmlWriter.write(wd, this);
+	}
+
+	/**
+	 * WML has no reset input: the reset is a link to the reset card the document writes (when the
+	 * document is marked reset), which blanks the form's variables, as a WML submit is a link to
+	 * its posting card.
+	 */
+	public void write_wml_1(WriterData wd) throws IOException {
+		if (isVisible(wd.getContext())) {
+			LinkTag lt = new LinkTag(getId());
+			lt.setParentTag(this);
+			lt.setHref("#_MYMW_reset");
+			lt.setText(getValue(), isObtainTxtFromContext(), isTranslateText());
+			LinkWriter.wml_1(wd, lt, -1);
+		}
+	}
+
+	public void write_xhtml_mp(WriterData wd) throws IOException {
+		ResetHtmlWriter.write(wd, this);
+	}
+}
