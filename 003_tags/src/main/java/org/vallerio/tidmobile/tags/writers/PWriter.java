@@ -165,6 +165,8 @@ public class PWriter {
 		int nextControlToShow = -1;
 		boolean finalTag = false;
 		int written = 0;
+		// In a column a br child ends its line itself, so no break follows it
+		boolean lastWasBr = false;
 		for (int i = 0; i < tags.size(); i++) {
 			TidMobileTag tag = (TidMobileTag) tags.get(i);
 			// Whether this child is written depends on the lines written so far
@@ -175,7 +177,7 @@ public class PWriter {
 				finalTag = (i == tags.size() - 1);
 
 				// Separator from the child written before
-				if (written > 0) {
+				if (written > 0 && !(layout == VERTICAL && lastWasBr)) {
 					if (layout == VERTICAL) {
 						if ("xhtml_mp" != technology) {
 							putBreak(wd);
@@ -210,6 +212,7 @@ public class PWriter {
 					wd.out.incLines();
 				}
 				written++;
+				lastWasBr = (tag.getTmTag() == TidMobileTag.TAG_BR);
 			}
 		}
 		if (gridTable) {

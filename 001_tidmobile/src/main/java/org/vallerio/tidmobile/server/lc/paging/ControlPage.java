@@ -51,6 +51,13 @@ public class ControlPage {
 			}
 		} else if (EVENT_PREVIOUS_PAGE.equals(event) && page > 0) {
 			setPage(ctx, id, page - 1);
+		} else if ("_e_gpg".equals(event)) {
+			// The page given in _P_page, from 1, when it is one of the pages shown
+			Integer pages = (Integer) ctx.getElement(PAGES + id);
+			int go = Integer.parseInt((String) ctx.getElement("_P_page")) - 1;
+			if (go >= 0 && (pages == null || go < pages.intValue())) {
+				setPage(ctx, id, go);
+			}
 		}
 	}
 

@@ -78,6 +78,9 @@ public class DynPresServlet extends HttpServlet {
 	/** Session attribute keeping the user's context */
 	public static final String CONTEXT_ATTRIBUTE = "_MYMW_CONTEXT";
 
+	/** Prefix of the parameter a submit button posts, before its id */
+	private static final String SUBMIT_PREFIX = "_CM_SBMT_";
+
 	/** Context element with the names of the parameters of the last request */
 	private static final String REQUEST_PARAMS = "_MYMW_REQUEST_PARAMS";
 
@@ -85,6 +88,9 @@ public class DynPresServlet extends HttpServlet {
 	private static final String CURRENT_OP = "_MYMW_TMP_OP";
 	private static final String CURRENT_FAM = "_MYMW_TMP_FAM";
 	private static final String CURRENT_PRES = "_MYMW_TMP_PRES";
+
+	/** Prefix of the id of the submit of the combo of a menu of a chained menu, before the menu id */
+	private static final String CHAINED_MENU_SUBMIT = "MYMW_CHAINED_MENU";
 
 	/** Prefix of the context element that keeps the step of each chained menu */
 	private static final String CHAINED_MENU_STEP = "_MYMW_CHAIND_MENU_STEP";
@@ -258,6 +264,21 @@ public class DynPresServlet extends HttpServlet {
 				}
 			}
 		}
+		// A submit button of a form posts "_CM_SBMT_<id>" (an image one "_CM_SBMT_<id>.x" too):
+		// it raises onsubmit on the submit
+		for (int i = 0; i < names.size() && ctx.getElement("_C") == null; i++) {
+			String name = (String) names.get(i);
+			if (name.startsWith(SUBMIT_PREFIX)) {
+				String id = name.substring(SUBMIT_PREFIX.length());
+				if (id.endsWith(".x") || id.endsWith(".y")) {
+					id = id.substring(0, id.length() - 2);
+				}
+				ctx.setElement("_C", id);
+				ctx.setElement("_E", "onsubmit");
+				names.add("_C");
+				names.add("_E");
+			}
+		}
 		ctx.setElement(REQUEST_PARAMS, names);
 
 		// "es-ES,es;q=0.9" gives "es_ES"
@@ -409,27 +430,52 @@ public class DynPresServlet extends HttpServlet {
 	}
 
 	/**
-	 * Moves a chained menu to the step its event names: onchange on a menu goes to the next menu,
-	 * onback to the menu before (the parameter _P_posmen_&lt;menu id&gt;), and the application
-	 * action of the menu shown then, "&lt;chained menu id&gt;_&lt;menu id&gt;_OA", puts its options in
-	 * the context. onfinish on the last menu only binds its value.
+	 * Moves a chained menu to the step its event asks for: onchange on a menu (a link chosen, or
+	 * the combo of the menu submitted as "MYMW_CHAINED_MENU&lt;menu id&gt;" with a value) goes to
+	 * the next menu, onback on a menu to the one before it. The application action of the menu
+	 * shown then, "&lt;chained menu id&gt;_&lt;menu id&gt;_OA", puts its options in the context. onfinish
+	 * on the last menu only binds its value.
 	 */
 	private static void handleChainedMenuEvents(DocumentTag doc, Context ctx) throws ServletException {
 		String event = (String) ctx.getElement("_E");
 		String menuId = (String) ctx.getElement("_C");
-		String chainId = (String) ctx.getElement("_P_idchmen");
-		if (chainId == null || menuId == null || !("onchange".equals(event) || "onback".equals(event))) {
+		if (menuId == null) {
 			return;
 		}
-		String pos = (String) ctx.getElement("_P_posmen_" + menuId);
-		String nextMenu = (String) ctx.getElement("_P_idmen_" + menuId);
-		if (pos != null && nextMenu != null) {
-			ctx.setElement(CHAINED_MENU_STEP + chainId, pos);
-			try {
-				OAController.getInstance().executeOA(chainId + "_" + nextMenu + "_OA", ctx);
-			} catch (OAException e) {
-				log.error(e.getMessage(), e);
-				throw new ServletException(e.getMessage(), e);
+		if ("onsubmit".equals(event) && menuId.startsWith(CHAINED_MENU_SUBMIT)) {
+			menuId = menuId.substring(CHAINED_MENU_SUBMIT.length());
+			event = "onchange";
+		}
+		if (!("onchange".equals(event) || "onback".equals(event))) {
+			return;
+		}
+		List chainedMenus = doc.getChainedMenuReference();
+		for (int i = 0; i < chainedMenus.size(); i++) {
+			ChainedMenuTag chainedMenu = (ChainedMenuTag) chainedMenus.get(i);
+			Iterator it = chainedMenu.getMenus().values().iterator();
+			while (it.hasNext()) {
+				MenuTag menu = (MenuTag) it.next();
+				if (menu.getId().equals(menuId)) {
+					int step = chainedMenu.getPositionOfMenu(menu);
+					if ("onback".equals(event)) {
+						step--;
+					} else if (TidMobileTag.isDefined((String) ctx.getElement(menuId + "_VAL"))) {
+						step++;
+					} else {
+						return;
+					}
+					if (step >= 1 && step <= chainedMenu.getNumMenus()) {
+						ctx.setElement(CHAINED_MENU_STEP + chainedMenu.getId(), Integer.toString(step));
+						try {
+							OAController.getInstance().executeOA(
+									chainedMenu.getId() + "_" + chainedMenu.getMenu(step).getId() + "_OA", ctx);
+						} catch (OAException e) {
+							log.error(e.getMessage(), e);
+							throw new ServletException(e.getMessage(), e);
+						}
+					}
+					return;
+				}
 			}
 		}
 	}

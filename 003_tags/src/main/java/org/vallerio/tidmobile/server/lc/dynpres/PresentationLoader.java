@@ -44,7 +44,8 @@ import org.w3c.dom.NodeList;
  * named after them (id="m1" calls setId), or become style values of the tag when it has no such
  * setter (max-rows="5"); the text of an element goes to the tag's setText, or setValue; the child
  * elements are added to their parent with addDescendantTag, and one the parent does not take ends
- * the building in DynPresException. Texts holding ${...} are read from the context when written,
+ * the building in DynPresException. A container's title, given as its title attribute or as a
+ * nested &lt;title&gt;, is both its title text and its title tag. Texts holding ${...} are read from the context when written,
  * and every text is a literal key translated into the user's language (a text that is no key is
  * written as it is).
  * <p>
@@ -67,7 +68,7 @@ public class PresentationLoader {
 		CLASS_NAMES.put("chainedmenu", "ChainedMenuTag");
 	}
 
-	/** Style sheets read: markup, or family/markup/file -> CMT_CSSSheet */
+	/** Style sheets read: directory|markup, or directory|family/markup/file -> CMT_CSSSheet */
 	private static Map sheetsRead = new HashMap();
 
 	/** Directory the style sheet directories of the settings are in */
@@ -116,6 +117,7 @@ public class PresentationLoader {
 		}
 		DocumentTag doc = (DocumentTag) tag;
 		addChildren(doc, root, doc);
+		log.debug("Presentation " + doc.getId() + " built for " + family + "/" + tech);
 		return doc;
 	}
 
@@ -138,13 +140,14 @@ public class PresentationLoader {
 	 * file (the default one when null), each read once
 	 */
 	private CMT_CSSSheet[] getSheets(String file) throws DynPresException {
-		String appKey = family + "/" + tech + "/" + file;
+		String platformKey = basePath + "|" + tech;
+		String appKey = basePath + "|" + family + "/" + tech + "/" + file;
 		synchronized (sheetsRead) {
 			try {
-				CMT_CSSSheet platform = (CMT_CSSSheet) sheetsRead.get(tech);
+				CMT_CSSSheet platform = (CMT_CSSSheet) sheetsRead.get(platformKey);
 				if (platform == null) {
 					platform = new CMT_PlatformCSSSheet(basePath, Configuration.getInstance(), tech);
-					sheetsRead.put(tech, platform);
+					sheetsRead.put(platformKey, platform);
 				}
 				CMT_CSSSheet application = (CMT_CSSSheet) sheetsRead.get(appKey);
 				if (application == null) {
@@ -199,6 +202,16 @@ public class PresentationLoader {
 		}
 
 		applyStyles(tag, name, element.getAttribute("style"));
+
+		// The title of a container is written by its title tag too
+		if (element.hasAttribute("title") && tag instanceof TidMobileContainerTag) {
+			String title = element.getAttribute("title");
+			TitleTag titleTag = new TitleTag();
+			titleTag.setText(title, title.indexOf("${") != -1, true);
+			applyStyles(titleTag, "title", null);
+			titleTag.setParentTag(tag);
+			((TidMobileContainerTag) tag).addTitleTag(titleTag);
+		}
 		return tag;
 	}
 
@@ -241,6 +254,9 @@ public class PresentationLoader {
 				&& parent instanceof TidMobileContainerTag) {
 			child.setParentTag(parent);
 			((TidMobileContainerTag) parent).addTitleTag((TitleTag) child);
+			if (((TitleTag) child).getText() != null) {
+				callSetter(parent, "title", ((TitleTag) child).getText());
+			}
 		} else if (parent instanceof TidMobileContainerTag) {
 			if (parent.getTmTag() == TidMobileTag.TAG_CHAINEDMENU && child.getTmTag() == TidMobileTag.TAG_MENU) {
 				// The menus of a chained menu are numbered from 1, in order

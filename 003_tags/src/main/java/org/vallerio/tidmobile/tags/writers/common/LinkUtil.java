@@ -116,22 +116,13 @@ public class LinkUtil {
                 // For non-WML output the anchor id is "l" plus the link id.
                 wd.out.append(" id=\"l").append(linkTag.getId()).append("\"");
             }
-            if ("wml_1" == wd.getTech()){
-                wd.out.append(" title=\"");
-                // The link title is used when set, otherwise the text of its label.
-                if (TidMobileTag.isDefined(linkTag.getTitle())){
-                    linkTag.putTitle(wd);
-                } else {
-    				linkTag.getLabelTag().putText(wd);
-    			}
-                wd.out.append("\"");
-            }
             // Only single digits 0 to 9 become an accesskey. Negative or larger values write no
             // attribute.
             if (accesskey>=0 && accesskey<=9){
                 wd.out.append(" accesskey=\"").append(Integer.toString(accesskey)).append("\"");
             }
             wd.out.append(" href=\"").append(href).append("\" title=\"");
+            // The link title is used when set, otherwise the text of its label.
             if (TidMobileTag.isDefined(linkTag.getTitle())){
                 linkTag.putTitle(wd);
             } else {
