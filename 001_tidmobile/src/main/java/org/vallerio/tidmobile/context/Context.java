@@ -31,7 +31,8 @@ public class Context implements ContextScopes {
 	}
 
 	/**
-	 * Gets an element, looked up in the request scope first and then in the session scope.
+	 * Gets an element, looked up in the request scope first, then in the session scope and then
+	 * in any other scope it was set in.
 	 * @param name element name
 	 * @return the value, or null when there is none
 	 */
@@ -40,7 +41,12 @@ public class Context implements ContextScopes {
 		if (request.containsKey(name)) {
 			return request.get(name);
 		}
-		return getScope(SESSION_SCOPE).get(name);
+		Object value = getScope(SESSION_SCOPE).get(name);
+		Iterator it = scopes.values().iterator();
+		while (value == null && it.hasNext()) {
+			value = ((Map) it.next()).get(name);
+		}
+		return value;
 	}
 
 	/**

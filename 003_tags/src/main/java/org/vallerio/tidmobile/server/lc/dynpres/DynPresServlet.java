@@ -52,15 +52,16 @@ import org.vallerio.tidmobile.tags.TimefieldTag;
 import org.vallerio.tidmobile.tags.writers.common.WriterData;
 
 /**
- * The start: answers every request for a presentation (/tm?_OP=operation&amp;_PRES=presentation)
- * in the markup of the requesting device.
+ * The start: answers every request for a presentation (/tm?_OP=operation&amp;_PRES=presentation,
+ * by default the ones of the settings) in the markup of the requesting device.
  * <p>
  * For each request it keeps the request parameters in the user's context (one per HTTP session),
- * finds the device of the User-Agent, sets the current operation, family and presentation, binds
- * the posted values of the form controls, applies the paging and chained menu events, runs the
- * application action registered for the operation (settings "OA/&lt;operation&gt;"), takes the
- * document from DocumentCache or builds it from WEB-INF/presentations/&lt;op&gt;/&lt;pres&gt;.xml
- * with the style sheets of the family (the device id) and markup, and writes it.
+ * finds the device of the User-Agent, sets the current operation, family (the device id) and
+ * presentation, takes the document from DocumentCache or builds it from
+ * WEB-INF/presentations/&lt;op&gt;/&lt;pres&gt;.xml (PresentationLoader), binds the posted values of
+ * the form controls, applies the events of the chained menus, the calendar and the paging, runs
+ * the application action registered for the operation (settings "OA/&lt;operation&gt;"), and writes
+ * the document.
  */
 public class DynPresServlet extends HttpServlet {
 
@@ -102,6 +103,25 @@ public class DynPresServlet extends HttpServlet {
 	/** Calendar fields of the parts, in the same order */
 	private static final int[] DATE_FIELDS = { Calendar.DAY_OF_MONTH, Calendar.MONTH, Calendar.YEAR };
 	private static final int[] TIME_FIELDS = { Calendar.HOUR_OF_DAY, Calendar.MINUTE, Calendar.SECOND };
+
+	/** Operation and presentation of the calendar of the date fields, and the id of its date field */
+	private static final String CALENDAR_OP = "_MYMW_ChainedFields";
+	private static final String CALENDAR_PRES = "calendar";
+	private static final String CALENDAR_FIELD = "calendar";
+
+	/** Events of the calendar: show it, and move it to another month */
+	private static final String EVENT_CHAINED_FIELDS = "_e_chf";
+	private static final String EVENT_CALENDAR_NAVIGATE = "_e_cnv";
+
+	/** Context elements of the calendar, read by the date field writers */
+	private static final String CALENDAR_BIND = "_MYMW_DATEFIELD_BND";
+	private static final String CALENDAR_MASK = "_MYMW_DATEFIELD_JAVDATMSK";
+	private static final String CALENDAR_FIRST_TIME = "_MYMW_CALENDAR_FIRST_TIME";
+	private static final String CALENDAR_DATE = "_MYMW_DATEFIELD_DATE";
+
+	/** Context elements keeping what the calendar was called from */
+	private static final String CALENDAR_RETURN_OP = "_MYMW_CALENDAR_OP";
+	private static final String CALENDAR_RETURN_PRES = "_MYMW_CALENDAR_PRES";
 
 	/** Directory of the web application in the file system, ending with the separator */
 	private String documentRoot;
@@ -192,6 +212,9 @@ public class DynPresServlet extends HttpServlet {
 				response.sendError(HttpServletResponse.SC_NOT_FOUND, "No such presentation");
 				return;
 			}
+			String[] shown = handleCalendarEvents(ctx, op, pres);
+			op = shown[0];
+			pres = shown[1];
 			String fam = device.getId();
 			ctx.setElement(CURRENT_OP, op);
 			ctx.setElement(CURRENT_FAM, fam);
@@ -392,11 +415,21 @@ public class DynPresServlet extends HttpServlet {
 		String whole = request.getParameter(id + "_VAL");
 		if (whole != null) {
 			bind(ctx, bind, whole);
-			return;
+		} else {
+			bind(ctx, bind, getPostedDate(ctx, id, parts, fields));
 		}
+	}
+
+	/**
+	 * Gets the Date made by the parts of a date or time field posted ("_MYMW_DATE_DAY_" plus the
+	 * field id plus "_VAL", ...), or null when none was posted
+	 * @param parts parameter prefix of each part
+	 * @param fields Calendar field of each part
+	 */
+	private static Date getPostedDate(Context ctx, String id, String[] parts, int[] fields) {
 		Calendar cal = null;
 		for (int i = 0; i < parts.length; i++) {
-			String value = request.getParameter(parts[i] + id + "_VAL");
+			String value = (String) ctx.getElement(parts[i] + id + "_VAL");
 			if (TidMobileTag.isDefined(value)) {
 				if (cal == null) {
 					cal = new GregorianCalendar();
@@ -411,10 +444,7 @@ public class DynPresServlet extends HttpServlet {
 				}
 			}
 		}
-		if (cal != null) {
-			Date date = cal.getTime();
-			bind(ctx, bind, date);
-		}
+		return (cal == null) ? null : cal.getTime();
 	}
 
 	/**
@@ -478,6 +508,51 @@ public class DynPresServlet extends HttpServlet {
 				}
 			}
 		}
+	}
+
+	/**
+	 * The calendar of the date fields shown as "calendar": their link (the event _e_chf, with the
+	 * parameters _P_chftyp "date", _P_chfdsp "calendar", _P_chfbnd and _P_chfmsk) shows the
+	 * calendar presentation, whose date field draws the month; its links (_e_cnv, with _P_calmon
+	 * and _P_calyea) move the month shown; choosing a day (onfinish) or submitting the calendar
+	 * puts the date in the context element _P_chfbnd named, and shows again the presentation
+	 * the calendar was called from.
+	 * @return the operation and presentation to show
+	 */
+	private static String[] handleCalendarEvents(Context ctx, String op, String pres) {
+		String event = (String) ctx.getElement("_E");
+		if (EVENT_CHAINED_FIELDS.equals(event) && "date".equals(ctx.getElement("_P_chftyp"))
+				&& "calendar".equals(ctx.getElement("_P_chfdsp"))) {
+			ctx.setElement(CALENDAR_RETURN_OP, op);
+			ctx.setElement(CALENDAR_RETURN_PRES, pres);
+			ctx.setElement(CALENDAR_BIND, ctx.getElement("_P_chfbnd"));
+			ctx.setElement(CALENDAR_MASK, ctx.getElement("_P_chfmsk"));
+			ctx.setElement(CALENDAR_FIRST_TIME, Boolean.TRUE);
+			ctx.removeElement(CALENDAR_DATE);
+			return new String[] { CALENDAR_OP, CALENDAR_PRES };
+		}
+		if (CALENDAR_OP.equals(op) && EVENT_CALENDAR_NAVIGATE.equals(event)) {
+			try {
+				int month = Integer.parseInt((String) ctx.getElement("_P_calmon"));
+				int year = Integer.parseInt((String) ctx.getElement("_P_calyea"));
+				ctx.setElement(CALENDAR_DATE, new GregorianCalendar(year, month - 1, 1).getTime());
+				ctx.setElement(CALENDAR_FIRST_TIME, Boolean.FALSE);
+			} catch (NumberFormatException e) {
+				log.debug("No month to show: " + e.getMessage());
+			}
+		} else if (CALENDAR_OP.equals(op) && ("onfinish".equals(event) || "onsubmit".equals(event))) {
+			Date date = getPostedDate(ctx, CALENDAR_FIELD, DATE_PARTS, DATE_FIELDS);
+			String bind = (String) ctx.getElement(CALENDAR_BIND);
+			if (date != null && bind != null) {
+				ctx.setElement(bind, date);
+			}
+			String returnOp = (String) ctx.getElement(CALENDAR_RETURN_OP);
+			String returnPres = (String) ctx.getElement(CALENDAR_RETURN_PRES);
+			if (returnOp != null && returnPres != null) {
+				return new String[] { returnOp, returnPres };
+			}
+		}
+		return new String[] { op, pres };
 	}
 
 	/**

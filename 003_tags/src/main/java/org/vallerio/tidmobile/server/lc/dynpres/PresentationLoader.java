@@ -188,7 +188,7 @@ public class PresentationLoader {
 		NamedNodeMap attributes = element.getAttributes();
 		for (int i = 0; i < attributes.getLength(); i++) {
 			Attr attr = (Attr) attributes.item(i);
-			// An id given to the constructor is set already
+			// An id the tag has no setter for went to its constructor, if it takes one
 			if (!(attr.getName().equals("id") && id != null && !hasSetter(tag, "id"))) {
 				setAttribute(tag, attr.getName(), attr.getValue());
 			}

@@ -1,0 +1,93 @@
+package org.vallerio.tidmobile.server.lc.dynpres;
+
+import static org.junit.Assert.*;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileWriter;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.vallerio.tidmobile.cfg.Configuration;
+import org.vallerio.tidmobile.tags.BodyTag;
+import org.vallerio.tidmobile.tags.DocumentTag;
+import org.vallerio.tidmobile.tags.MenuTag;
+import org.vallerio.tidmobile.tags.PTag;
+import org.vallerio.tidmobile.tags.TidMobileTag;
+
+public class PresentationLoaderTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	@Before
+	public void settings() throws Exception {
+		Configuration.setInstance(new Configuration(new ByteArrayInputStream((
+				"StylesManager/Application_Directory=css\n"
+				+ "StylesManager/Generic_Directory=generic\n"
+				+ "StylesManager/Default_Application_Css=app.css\n"
+				+ "StylesManager/Styles_Precedence=tag\n"
+				+ "StylesManager/Platform_Directory=platform\n").getBytes("ISO-8859-1"))));
+		File css = new File(tmp.getRoot(), "css/generic/app.css");
+		css.getParentFile().mkdirs();
+		FileWriter w = new FileWriter(css);
+		w.write("p { align: right; color: red } p.big { font-size: 5 }");
+		w.close();
+	}
+
+	DocumentTag load(String xml) throws Exception {
+		return new PresentationLoader(tmp.getRoot().getPath(), "fam", "wml_1").load(new ByteArrayInputStream(
+				xml.getBytes("UTF-8")));
+	}
+
+	@Test
+	public void buildsTheTagsWithAttributesTextsAndStyles() throws Exception {
+		DocumentTag doc = load("<document id=\"d\"><head><title>T</title></head><body>"
+				+ "<p id=\"p1\" style=\"big\" align=\"left\"><label>Hello ${name}</label>"
+				+ "<menu id=\"m\" max-rows=\"2\" paginate=\"true\"><link id=\"a\" href=\"x\">A</link></menu></p>"
+				+ "</body></document>");
+		assertEquals("d", doc.getId());
+		assertNotNull(doc.getHead().getTitle());
+		BodyTag body = doc.getBody();
+		PTag p = (PTag) body.getPs().get(0);
+		assertEquals("p1", p.getId());
+		// The tag's own align wins over the sheet; the other properties come from the sheet
+		assertEquals("left", p.getStyleValue("align"));
+		assertEquals("red", p.getStyleValue("color"));
+		assertEquals("5", p.getStyleValue("font-size"));
+		assertEquals(2, p.getTags().size());
+		MenuTag menu = (MenuTag) p.getTags().get(1);
+		assertTrue(menu.isPaginate());
+		assertEquals(2, menu.getStyleValueAsInt("max-rows"));
+		assertEquals(1, menu.getLinks().size());
+		assertSame(doc, ((TidMobileTag) p.getTags().get(0)).getDocumentRoot());
+	}
+
+	@Test
+	public void aChildThatIsNotAllowedEndsInDynPresException() throws Exception {
+		try {
+			load("<document><head><p id=\"x\"/></head></document>");
+			fail();
+		} catch (DynPresException e) {
+			assertTrue(e.getMessage().indexOf("not allowed as descendant of org.vallerio.tidmobile.tags.HeadTag") != -1);
+		}
+		try {
+			load("<document><body><p><label>a<image id=\"i\"/></label></p></body></document>");
+			fail();
+		} catch (DynPresException e) {
+			assertTrue(e.getMessage().indexOf("not allowed") != -1);
+		}
+	}
+
+	@Test
+	public void anUnknownTagEndsInDynPresException() throws Exception {
+		try {
+			load("<document><body><blink/></body></document>");
+			fail();
+		} catch (DynPresException e) {
+			assertTrue(e.getMessage().indexOf("Unknown tag blink") != -1);
+		}
+	}
+}
