@@ -6,12 +6,14 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.StringReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.servlet.MultipartConfigElement;
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
@@ -20,6 +22,7 @@ import org.eclipse.jetty.servlet.ServletHolder;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.xml.sax.InputSource;
 import org.vallerio.tidmobile.context.Context;
 import org.vallerio.tidmobile.devmgt.DeviceManager;
 import org.vallerio.tidmobile.tags.DocumentCache;
@@ -133,6 +136,23 @@ public class DynPresServletTest {
 		assertTrue(xhtml.contentType.startsWith("application/vnd.wap.xhtml+xml"));
 		assertTrue(page.indexOf("XHTML Mobile") != -1);
 		assertTrue(page.indexOf("<title>Sample portal</title>") != -1);
+	}
+
+	@Test
+	public void eachMarkupIsWellFormedAndCarriesTextAndLinks() throws Exception {
+		String[] agents = {DESKTOP, IMODE, WML, XHTML};
+		for (int i = 0; i < agents.length; i++) {
+			String page = new Browser(agents[i]).get("");
+			assertTrue(page.indexOf("Sample portal") != -1);
+			assertTrue(page.indexOf("href=\"tm?_PRES=form\"") != -1);
+			assertTrue(page.indexOf("<br") != -1);
+			assertTrue(page.indexOf("<hr") != -1 || agents[i] == WML);
+			if (agents[i] == WML || agents[i] == XHTML) {
+				DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
+				dbf.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+				dbf.newDocumentBuilder().parse(new InputSource(new StringReader(page)));
+			}
+		}
 	}
 
 	@Test
