@@ -47,6 +47,13 @@ public class ControlPageTest {
 		event("m", "_e_ppg");
 		assertEquals("0-9", rows());
 		assertEquals(1, ControlPage.getPageNumber(ctx, "m", true));
+
+		ctx.setElement("_P_page", "3");
+		event("m", "_e_gpg");
+		assertEquals("20-24", rows());
+		ctx.setElement("_P_page", "4");
+		event("m", "_e_gpg");
+		assertEquals("20-24", rows());
 	}
 
 	@Test
