@@ -17,8 +17,6 @@ public class Context implements ContextScopes {
 
 	public Context() {
 		this.scopes = new HashMap();
-		this.scopes.put(new Integer(SESSION_SCOPE), new HashMap());
-		this.scopes.put(new Integer(REQUEST_SCOPE), new HashMap());
 	}
 
 	private Map getScope(int scope) {
@@ -32,7 +30,7 @@ public class Context implements ContextScopes {
 
 	/**
 	 * Gets an element, looked up in the request scope first, then in the session scope and then
-	 * in any other scope it was set in.
+	 * in any other scope it was set in (ChainedMenuUtil keeps its steps in scope 4).
 	 * @param name element name
 	 * @return the value, or null when there is none
 	 */

@@ -1,9 +1,7 @@
 package org.vallerio.tidmobile.util;
 
 /**
- * Holder of a boolean value
+ * Holder for the boolean type
  */
 public class BooleanHolder extends Holder {
-
-	public boolean value;
 }

@@ -1,9 +1,7 @@
 package org.vallerio.tidmobile.util;
 
 /**
- * Holder of a double value
+ * Holder for the double type
  */
 public class DoubleHolder extends Holder {
-
-	public double value;
 }

@@ -1,9 +1,7 @@
 package org.vallerio.tidmobile.util;
 
 /**
- * Holder of a float value
+ * Holder for the float type
  */
 public class FloatHolder extends Holder {
-
-	public float value;
 }

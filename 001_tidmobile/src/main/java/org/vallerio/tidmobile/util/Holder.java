@@ -1,7 +1,7 @@
 package org.vallerio.tidmobile.util;
 
 /**
- * Holder of a value of a simple type, that may also stand for no value at all (empty).
+ * Holder of a simple type, that may stand for no value at all (empty).
  */
 public abstract class Holder {
 

@@ -1,9 +1,7 @@
 package org.vallerio.tidmobile.util;
 
 /**
- * Holder of a int value
+ * Holder for the int type
  */
 public class IntHolder extends Holder {
-
-	public int value;
 }

@@ -1,9 +1,7 @@
 package org.vallerio.tidmobile.util;
 
 /**
- * Holder of a long value
+ * Holder for the long type
  */
 public class LongHolder extends Holder {
-
-	public long value;
 }

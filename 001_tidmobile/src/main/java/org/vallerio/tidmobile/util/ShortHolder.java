@@ -1,9 +1,7 @@
 package org.vallerio.tidmobile.util;
 
 /**
- * Holder of a short value
+ * Holder for the short type
  */
 public class ShortHolder extends Holder {
-
-	public short value;
 }

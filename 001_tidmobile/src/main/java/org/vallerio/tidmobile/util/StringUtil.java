@@ -1,7 +1,6 @@
 package org.vallerio.tidmobile.util;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.regex.Pattern;
 
 /**
  * String helpers that take their arguments as plain text, not as regular expressions.
@@ -16,18 +15,7 @@ public class StringUtil {
 	 * @return the changed text
 	 */
 	public static String replaceAll(String s, String from, String to) {
-		if (from.length() == 0) {
-			return s;
-		}
-		StringBuffer out = new StringBuffer();
-		int start = 0;
-		int pos;
-		while ((pos = s.indexOf(from, start)) > -1) {
-			out.append(s.substring(start, pos)).append(to);
-			start = pos + from.length();
-		}
-		out.append(s.substring(start));
-		return out.toString();
+		return s.replace(from, to);
 	}
 
 	/**
@@ -38,18 +26,6 @@ public class StringUtil {
 	 * @return the pieces, at least one
 	 */
 	public static String[] split(String s, String separator) {
-		List pieces = new ArrayList();
-		if (separator.length() == 0) {
-			pieces.add(s);
-		} else {
-			int start = 0;
-			int pos;
-			while ((pos = s.indexOf(separator, start)) > -1) {
-				pieces.add(s.substring(start, pos));
-				start = pos + separator.length();
-			}
-			pieces.add(s.substring(start));
-		}
-		return (String[]) pieces.toArray(new String[pieces.size()]);
+		return s.split(Pattern.quote(separator), -1);
 	}
 }

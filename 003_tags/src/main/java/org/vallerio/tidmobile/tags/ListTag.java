@@ -4,16 +4,10 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.servlet.ServletException;
-
-import org.vallerio.tidmobile.context.Context;
-import org.vallerio.tidmobile.data.ArrayCollectionData;
 import org.vallerio.tidmobile.data.CollectionData;
-import org.vallerio.tidmobile.data.ListCollectionData;
 import org.vallerio.tidmobile.data.NoSuchRecordException;
 import org.vallerio.tidmobile.server.lc.dynpres.DynPresException;
 import org.vallerio.tidmobile.server.lc.paging.ControlPage;
-import org.vallerio.tidmobile.server.util.InternalContextUtil;
 import org.vallerio.tidmobile.tags.writers.ListWriter;
 import org.vallerio.tidmobile.tags.writers.common.WriterData;
 import org.vallerio.tidmobile.tags.writers.html.ListHtmlWriter;
@@ -61,19 +55,7 @@ public class ListTag extends TidMobileContainerTag {
 	 * Counts the static items plus the records optionsbind resolves to.
 	 */
 	public static int getNumberOfItems(WriterData wd, ListTag tag) {
-		int out = tag.getNumberOfStaticItems();
-		CollectionData data = getDataFromContext(wd.getContext(), tag);
-		if (data != null) {
-			int size = data.size();
-			// A collection that does not know its size gives Integer.MAX_VALUE - 100, which
-			// replaces the count instead of being added to it, as the paging expects.
-			if (size == Integer.MAX_VALUE - 100) {
-				out = size;
-			} else {
-				out += size;
-			}
-		}
-		return out;
+		return countRows(tag.getNumberOfStaticItems(), tag.getOptionsbind(), wd.getContext());
 	}
 
 	/**
@@ -96,7 +78,7 @@ public class ListTag extends TidMobileContainerTag {
 
 		// The dynamic records follow the static items, so the page indices are shifted past them.
 		// Example: with 2 static items, page 0..4 takes records 0..2.
-		CollectionData data = getDataFromContext(wd.getContext(), tag);
+		CollectionData data = getBoundData(tag.getOptionsbind(), wd.getContext());
 		if (data != null) {
 			int first = indexInit > numStatic ? indexInit - numStatic : 0;
 			int last = indexEnd - numStatic;
@@ -122,30 +104,6 @@ public class ListTag extends TidMobileContainerTag {
 			}
 		}
 		return out;
-	}
-
-	/**
-	 * Reads the collection optionsbind names from the context: a CollectionData, a List or an
-	 * array. Null when optionsbind is not set, or names nothing usable.
-	 */
-	private static CollectionData getDataFromContext(Context ctx, ListTag tag) {
-		CollectionData data = null;
-		if (isDefined(tag.getOptionsbind())) {
-			Object contextObject = null;
-			try {
-				contextObject = InternalContextUtil.getELObject(tag.getOptionsbind(), ctx);
-			} catch (ServletException e) {
-				contextObject = null;
-			}
-			if (contextObject instanceof CollectionData) {
-				data = (CollectionData) contextObject;
-			} else if (contextObject instanceof List) {
-				data = new ListCollectionData((List) contextObject);
-			} else if (contextObject != null && contextObject.getClass().isArray()) {
-				data = new ArrayCollectionData(contextObject);
-			}
-		}
-		return data;
 	}
 
 	public int getNumberOfStaticItems() {
@@ -207,27 +165,6 @@ public class ListTag extends TidMobileContainerTag {
 		this.paginate = paginate;
 	}
 
-	/**
-	 * Null turns paging off. Only "true", in any case and after trimming, turns it on.
-	 */
-	public void setPaginate(String paginate) {
-		if (paginate != null)
-			setPaginate(Boolean.valueOf(paginate.trim()).booleanValue());
-		else
-			setPaginate(false);
-	}
-
-	/**
-	 * max-rows is read from this tag only, so a list does not page with the rows of a paginated
-	 * paragraph around it.
-	 */
-	public int getStyleValueAsInt(String stName) {
-		if (stName.equals("max-rows"))
-			return getStyleValueAsInt_forthistag(stName);
-		else
-			return super.getStyleValueAsInt(stName);
-	}
-
 	// Writing
 
 	public void write_html_web_3_2(WriterData wd) throws IOException {
@@ -258,9 +195,5 @@ public class ListTag extends TidMobileContainerTag {
 		} else {
 			throw new DynPresException(tag.getClass().getName() + " not allowed as descendant of " + this.getClass().getName());
 		}
-	}
-
-	protected void addDescendantTag_Impl(Context ctx, Tag tag) throws DynPresException {
-		// nothing to do in the context-aware variant
 	}
 }

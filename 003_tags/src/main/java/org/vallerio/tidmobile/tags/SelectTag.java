@@ -4,17 +4,11 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.servlet.ServletException;
-
 import org.vallerio.tidmobile.Styles;
-import org.vallerio.tidmobile.context.Context;
-import org.vallerio.tidmobile.data.ArrayCollectionData;
 import org.vallerio.tidmobile.data.CollectionData;
-import org.vallerio.tidmobile.data.ListCollectionData;
 import org.vallerio.tidmobile.data.NoSuchRecordException;
 import org.vallerio.tidmobile.server.lc.dynpres.DynPresException;
 import org.vallerio.tidmobile.server.lc.paging.ControlPage;
-import org.vallerio.tidmobile.server.util.InternalContextUtil;
 import org.vallerio.tidmobile.tags.writers.LinkWriter;
 import org.vallerio.tidmobile.tags.writers.common.WriterData;
 import org.vallerio.tidmobile.tags.writers.html.SelectHtmlWriter;
@@ -83,18 +77,7 @@ public class SelectTag extends TidMobileContainerTag {
 		if (selectTag.isStyle("dummy-option")) {
 			out++;
 		}
-		CollectionData data = getDataFromContext(wd.getContext(), selectTag);
-		if (data != null) {
-			int size = data.size();
-			// A collection that does not know its size gives Integer.MAX_VALUE - 100, which
-			// replaces the count instead of being added to it, as the paging expects.
-			if (size == Integer.MAX_VALUE - 100) {
-				out = size;
-			} else {
-				out += size;
-			}
-		}
-		return out;
+		return countRows(out, selectTag.getOptionsbind(), wd.getContext());
 	}
 
 	/**
@@ -117,7 +100,7 @@ public class SelectTag extends TidMobileContainerTag {
 
 		all.addAll(selectTag.getStaticOptions());
 
-		CollectionData data = getDataFromContext(wd.getContext(), selectTag);
+		CollectionData data = getBoundData(selectTag.getOptionsbind(), wd.getContext());
 		if (data != null) {
 			for (int i = 0; i < data.size(); i++) {
 				try {
@@ -160,30 +143,6 @@ public class SelectTag extends TidMobileContainerTag {
 		}
 
 		return new List[] { optionList, labels };
-	}
-
-	/**
-	 * Reads the collection optionsbind names from the context: a CollectionData, a List or an
-	 * array. Null when optionsbind is not set, or names nothing usable.
-	 */
-	private static CollectionData getDataFromContext(Context ctx, SelectTag selectTag) {
-		CollectionData data = null;
-		if (isDefined(selectTag.getOptionsbind())) {
-			Object contextObject = null;
-			try {
-				contextObject = InternalContextUtil.getELObject(selectTag.getOptionsbind(), ctx);
-			} catch (ServletException e) {
-				contextObject = null;
-			}
-			if (contextObject instanceof CollectionData) {
-				data = (CollectionData) contextObject;
-			} else if (contextObject instanceof List) {
-				data = new ListCollectionData((List) contextObject);
-			} else if (contextObject != null && contextObject.getClass().isArray()) {
-				data = new ArrayCollectionData(contextObject);
-			}
-		}
-		return data;
 	}
 
 	public List getStaticOptions() {
@@ -283,16 +242,6 @@ public class SelectTag extends TidMobileContainerTag {
 	}
 
 	/**
-	 * Null turns paging off. Only "true", in any case and after trimming, turns it on.
-	 */
-	public void setPaginate(String paginate) {
-		if (paginate != null)
-			setPaginate(Boolean.valueOf(paginate.trim()).booleanValue());
-		else
-			setPaginate(false);
-	}
-
-	/**
 	 * "expand" is read from this tag only, like the non-inherited styles.
 	 */
 	public String getStyleValue(String stName) {
@@ -300,17 +249,6 @@ public class SelectTag extends TidMobileContainerTag {
 			return getStyleValue_forthistag(stName);
 		else
 			return super.getStyleValue(stName);
-	}
-
-	/**
-	 * max-rows is read from this tag only, so a select does not page with the rows of a paginated
-	 * paragraph around it.
-	 */
-	public int getStyleValueAsInt(String stName) {
-		if (stName.equals("max-rows"))
-			return getStyleValueAsInt_forthistag(stName);
-		else
-			return super.getStyleValueAsInt(stName);
 	}
 
 	// Writing. The HTML writer is the writer of the select: it writes the combo, check box, radio
@@ -362,9 +300,5 @@ public class SelectTag extends TidMobileContainerTag {
 		} else {
 			throw new DynPresException(tag.getClass().getName() + " not allowed as descendant of " + this.getClass().getName());
 		}
-	}
-
-	protected void addDescendantTag_Impl(Context ctx, Tag tag) throws DynPresException {
-		// nothing to do in the context-aware variant
 	}
 }

@@ -2,10 +2,6 @@ package org.vallerio.tidmobile.tags;
 
 import java.io.IOException;
 
-import javax.servlet.ServletException;
-
-import org.vallerio.tidmobile.cms.CMSInfoParser;
-import org.vallerio.tidmobile.tags.writers.common.InternalContextUtil;
 import org.vallerio.tidmobile.tags.writers.common.SmssendUtil;
 import org.vallerio.tidmobile.tags.writers.common.WriterData;
 import org.vallerio.tidmobile.tags.writers.html.SmssendHtmlWriter;
@@ -68,17 +64,10 @@ public class SmssendTag extends TidMobileTextTag {
 	}
 
 	/**
-	 * A "cms:" text is read from the content repository; any other text goes through the E.L.
-	 * handler, which reads it from the context and translates it as the flags say.
+	 * Gets the text to write (see resolveText).
 	 */
 	public String getText(WriterData wd) {
-		String text = getText();
-		if (CMSInfoParser.isCMSDir(text)) {
-			text = getTextFromCMS(text, wd, obtainTxtFromContext);
-		} else {
-			text = InternalContextUtil.handleELText(wd, getText(), this);
-		}
-		return text;
+		return resolveText(getText(), wd);
 	}
 
 	public void putText(WriterData wd) throws IOException {
@@ -102,22 +91,10 @@ public class SmssendTag extends TidMobileTextTag {
 	}
 
 	/**
-	 * A CMS reference wins over the context flag. If context evaluation throws a ServletException,
-	 * the raw number is returned.
+	 * Gets the number to write (see resolveValue), with the number's own context flag.
 	 */
 	public String getNumber(WriterData wd) {
-		String number = getNumber();
-		if (CMSInfoParser.isCMSDir(number)) {
-			number = getTextFromCMS(number, wd, obtainTxtFromContextNumber);
-		} else if (obtainTxtFromContextNumber) {
-			try {
-				number = org.vallerio.tidmobile.server.util.InternalContextUtil.getTextsOnlyContext(getNumber(),
-						wd.getContext());
-			} catch (ServletException e) {
-				number = getNumber();
-			}
-		}
-		return number;
+		return resolveValue(getNumber(), obtainTxtFromContextNumber, wd);
 	}
 
 	public void putNumber(WriterData wd) throws IOException {
@@ -130,7 +107,7 @@ public class SmssendTag extends TidMobileTextTag {
 
 	/**
 	 * The icon, when img-display is "both", then the "sms:" link, or the number as a label when
-	 * the device has no SMS client; the SMS helpers write each for the markup being written.
+	 * the device has no SMS client; SmssendUtil writes each for the markup being written.
 	 */
 	private void writeSMSSend(WriterData wd) throws IOException {
 		if (isVisible(wd.getContext())) {

@@ -5,29 +5,16 @@ import java.io.IOException;
 import org.vallerio.tidmobile.tags.writers.common.WriterData;
 
 /**
- * &lt;style&gt; of a head. It names the CSS file of the presentation; the style sheets are applied
- * to the tags' style values when the presentation is built, and the writers put those values in
- * the markup of each tag. So the style tag itself writes nothing in any markup.
+ * &lt;style&gt; of a head. Its src names the CSS file of the presentation, which the presentation
+ * loader reads from the document itself; the style sheets are applied to the tags' style values
+ * when the presentation is built, and the writers put those values in the markup of each tag. So
+ * the style tag itself writes nothing in any markup.
  */
 public class StyleTag extends TidMobileTag {
-
-	/**
-	 * CSS file of the presentation, as the style sheets take it (empty for the default sheet).
-	 */
-	private String src;
 
 	public StyleTag() {
 		super();
 		tm_tag = TAG_STYLE;
-		src = "";
-	}
-
-	public String getSrc() {
-		return src;
-	}
-
-	public void setSrc(String src) {
-		this.src = src;
 	}
 
 	// The head writers write no style element: the styles are already in the tags' values.

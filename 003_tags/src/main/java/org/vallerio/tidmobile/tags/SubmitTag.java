@@ -2,9 +2,7 @@ package org.vallerio.tidmobile.tags;
 
 import java.io.IOException;
 
-import org.vallerio.tidmobile.cms.CMSInfoParser;
 import org.vallerio.tidmobile.tags.writers.SubmitWriter;
-import org.vallerio.tidmobile.tags.writers.common.InternalContextUtil;
 import org.vallerio.tidmobile.tags.writers.common.WriterData;
 import org.vallerio.tidmobile.tags.writers.html.SubmitHtmlWriter;
 
@@ -85,16 +83,6 @@ public class SubmitTag extends TidMobileTextTag {
 		this.principal = principal;
 	}
 
-	/**
-	 * Null, or anything other than "true" in any case after trimming, gives false.
-	 */
-	public void setPrincipal(String principal) {
-		if (principal != null)
-			setPrincipal(Boolean.valueOf(principal.trim()).booleanValue());
-		else
-			setPrincipal(false);
-	}
-
 	public String[][] getStylesImage() {
 		return stylesImage;
 	}
@@ -104,17 +92,10 @@ public class SubmitTag extends TidMobileTextTag {
 	}
 
 	/**
-	 * Writes the value: a "cms:" value is read from the content repository; any other goes
-	 * through the E.L. handler, which reads it from the context and translates it as the flags
-	 * say.
+	 * Writes the value, resolved as a text (see resolveText).
 	 */
 	public void putText(WriterData wd) throws IOException {
-		String text = getValue();
-		if (CMSInfoParser.isCMSDir(text)) {
-			wd.writeText(getTextFromCMS(text, wd, obtainTxtFromContext));
-		} else {
-			wd.writeText(InternalContextUtil.handleELText(wd, getValue(), this));
-		}
+		wd.writeText(resolveText(getValue(), wd));
 	}
 
 	// Writing

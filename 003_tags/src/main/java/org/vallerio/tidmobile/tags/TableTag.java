@@ -6,16 +6,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import javax.servlet.ServletException;
-
 import org.vallerio.tidmobile.context.Context;
-import org.vallerio.tidmobile.data.ArrayCollectionData;
 import org.vallerio.tidmobile.data.CollectionData;
-import org.vallerio.tidmobile.data.ListCollectionData;
 import org.vallerio.tidmobile.data.NoSuchRecordException;
 import org.vallerio.tidmobile.server.lc.dynpres.DynPresException;
 import org.vallerio.tidmobile.server.lc.paging.ControlPage;
-import org.vallerio.tidmobile.server.util.InternalContextUtil;
 import org.vallerio.tidmobile.tags.writers.TableWriter;
 import org.vallerio.tidmobile.tags.writers.common.WriterData;
 import org.vallerio.tidmobile.tags.writers.html.TableHtmlWriter;
@@ -71,19 +66,7 @@ public class TableTag extends TidMobileContainerTag {
 	 * optionsbind resolves to.
 	 */
 	public static int getNumberOfRows(WriterData wd, TableTag tableTag) {
-		int out = tableTag.getNumberOfStaticItems();
-		CollectionData data = getDataFromContext(wd.getContext(), tableTag);
-		if (data != null) {
-			int size = data.size();
-			// A collection that does not know its size gives Integer.MAX_VALUE - 100, which
-			// replaces the count instead of being added to it, as the paging expects.
-			if (size == Integer.MAX_VALUE - 100) {
-				out = size;
-			} else {
-				out += size;
-			}
-		}
-		return out;
+		return countRows(tableTag.getNumberOfStaticItems(), tableTag.getOptionsbind(), wd.getContext());
 	}
 
 	/**
@@ -100,7 +83,7 @@ public class TableTag extends TidMobileContainerTag {
 		int indexInit = ControlPage.getFirstRowIndex(ctx, tableTag.getId(), tableTag.isPaginate(), sizeTotal, maxrows);
 		int indexEnd = ControlPage.getLastRowIndex(ctx, tableTag.getId(), tableTag.isPaginate(), sizeTotal, maxrows);
 
-		CollectionData data = getDataFromContext(ctx, tableTag);
+		CollectionData data = getBoundData(tableTag.getOptionsbind(), ctx);
 		boolean recordsAdded = false;
 		int index = 0;
 		for (int i = 0; i < tableTag.rows.size(); i++) {
@@ -219,30 +202,6 @@ public class TableTag extends TidMobileContainerTag {
 		info.put(INFO_STYLE, styleClass);
 		tag.setDynamicStyles(true);
 		tag.setDynamicInfo(info);
-	}
-
-	/**
-	 * Reads the collection optionsbind names from the context: a CollectionData, a List or an
-	 * array. Null when optionsbind is not set, or names nothing usable.
-	 */
-	private static CollectionData getDataFromContext(Context ctx, TableTag tableTag) {
-		CollectionData data = null;
-		if (isDefined(tableTag.getOptionsbind())) {
-			Object contextObject = null;
-			try {
-				contextObject = InternalContextUtil.getELObject(tableTag.getOptionsbind(), ctx);
-			} catch (ServletException e) {
-				contextObject = null;
-			}
-			if (contextObject instanceof CollectionData) {
-				data = (CollectionData) contextObject;
-			} else if (contextObject instanceof List) {
-				data = new ListCollectionData((List) contextObject);
-			} else if (contextObject != null && contextObject.getClass().isArray()) {
-				data = new ArrayCollectionData(contextObject);
-			}
-		}
-		return data;
 	}
 
 	/**
@@ -383,27 +342,6 @@ public class TableTag extends TidMobileContainerTag {
 		this.paginate = paginate;
 	}
 
-	/**
-	 * Null turns paging off. Only "true", in any case and after trimming, turns it on.
-	 */
-	public void setPaginate(String paginate) {
-		if (paginate != null)
-			setPaginate(Boolean.valueOf(paginate.trim()).booleanValue());
-		else
-			setPaginate(false);
-	}
-
-	/**
-	 * max-rows is read from this tag only, so a table does not page with the rows of a paginated
-	 * paragraph around it.
-	 */
-	public int getStyleValueAsInt(String stName) {
-		if (stName.equals("max-rows"))
-			return getStyleValueAsInt_forthistag(stName);
-		else
-			return super.getStyleValueAsInt(stName);
-	}
-
 	// Writing
 
 	public void write_html_web_3_2(WriterData wd) throws IOException {
@@ -434,9 +372,5 @@ public class TableTag extends TidMobileContainerTag {
 		} else {
 			throw new DynPresException(tag.getClass().getName() + " not allowed as descendant of " + this.getClass().getName());
 		}
-	}
-
-	protected void addDescendantTag_Impl(Context ctx, Tag tag) throws DynPresException {
-		// nothing to do in the context-aware variant
 	}
 }

@@ -13,12 +13,6 @@ public interface Tag {
 	public int getTmTag();
 
 	/**
-	 * Gets the tag this one is nested in, or null for the root.
-	 * @return the parent tag
-	 */
-	public TidMobileTag getParentTag();
-
-	/**
 	 * Links this tag to the tag it is nested in.
 	 * @param parentTag the parent tag
 	 */

@@ -2,11 +2,7 @@ package org.vallerio.tidmobile.tags;
 
 import java.io.IOException;
 
-import javax.servlet.ServletException;
-
-import org.vallerio.tidmobile.cms.CMSInfoParser;
 import org.vallerio.tidmobile.tags.writers.TelephonecallerWriter;
-import org.vallerio.tidmobile.tags.writers.common.InternalContextUtil;
 import org.vallerio.tidmobile.tags.writers.common.WriterData;
 import org.vallerio.tidmobile.tags.writers.html.TelephonecallerHtmlWriter;
 
@@ -69,17 +65,10 @@ public class TelephonecallerTag extends TidMobileTextTag {
 	}
 
 	/**
-	 * A "cms:" text is read from the content repository; any other text goes through the E.L.
-	 * handler, which reads it from the context and translates it as the flags say.
+	 * Gets the text to write (see resolveText).
 	 */
 	public String getText(WriterData wd) {
-		String text = getText();
-		if (CMSInfoParser.isCMSDir(text)) {
-			text = getTextFromCMS(text, wd, obtainTxtFromContext);
-		} else {
-			text = InternalContextUtil.handleELText(wd, getText(), this);
-		}
-		return text;
+		return resolveText(getText(), wd);
 	}
 
 	public void putText(WriterData wd) throws IOException {
@@ -103,22 +92,10 @@ public class TelephonecallerTag extends TidMobileTextTag {
 	}
 
 	/**
-	 * A CMS reference wins over the context flag. If context evaluation throws a ServletException,
-	 * the raw number is returned.
+	 * Gets the number to write (see resolveValue), with the number's own context flag.
 	 */
 	public String getNumber(WriterData wd) {
-		String number = getNumber();
-		if (CMSInfoParser.isCMSDir(number)) {
-			number = getTextFromCMS(number, wd, obtainTxtFromContextNumber);
-		} else if (obtainTxtFromContextNumber) {
-			try {
-				number = org.vallerio.tidmobile.server.util.InternalContextUtil.getTextsOnlyContext(getNumber(),
-						wd.getContext());
-			} catch (ServletException e) {
-				number = getNumber();
-			}
-		}
-		return number;
+		return resolveValue(getNumber(), obtainTxtFromContextNumber, wd);
 	}
 
 	public void putNumber(WriterData wd) throws IOException {

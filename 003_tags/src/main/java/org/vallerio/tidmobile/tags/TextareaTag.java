@@ -4,10 +4,8 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 import org.vallerio.tidmobile.Styles;
-import org.vallerio.tidmobile.cms.CMSInfoParser;
 import org.vallerio.tidmobile.server.lc.dynpres.DynPresException;
 import org.vallerio.tidmobile.tags.writers.EntryfieldWriter;
-import org.vallerio.tidmobile.tags.writers.common.InternalContextUtil;
 import org.vallerio.tidmobile.tags.writers.common.WriterData;
 import org.vallerio.tidmobile.tags.writers.html.TextareaHtmlWriter;
 
@@ -109,31 +107,15 @@ public class TextareaTag extends TidMobileTextTag {
 		this.paginate = paginate;
 	}
 
-	/**
-	 * Null turns paging off. Only "true", in any case and after trimming, turns it on.
-	 */
-	public void setPaginate(String paginate) {
-		if (paginate != null)
-			setPaginate(Boolean.valueOf(paginate.trim()).booleanValue());
-		else
-			setPaginate(false);
-	}
-
 	public ArrayList getTags() {
 		return tags;
 	}
 
 	/**
-	 * Writes the text: a "cms:" text is read from the content repository; any other goes through
-	 * the E.L. handler, which reads it from the context and translates it as the flags say.
+	 * Writes the text (see resolveText).
 	 */
 	public void putText(WriterData wd) throws IOException {
-		String out = getText();
-		if (CMSInfoParser.isCMSDir(out)) {
-			wd.writeText(getTextFromCMS(out, wd, obtainTxtFromContext));
-		} else {
-			wd.writeText(InternalContextUtil.handleELText(wd, getText(), this));
-		}
+		wd.writeText(resolveText(getText(), wd));
 	}
 
 	/**
@@ -144,17 +126,6 @@ public class TextareaTag extends TidMobileTextTag {
 			return getStyleValue_forthistag(stName);
 		else
 			return super.getStyleValue(stName);
-	}
-
-	/**
-	 * max-rows is read from this tag only, so a text area does not page with the rows of a
-	 * paginated paragraph around it.
-	 */
-	public int getStyleValueAsInt(String stName) {
-		if (stName.equals("max-rows"))
-			return getStyleValueAsInt_forthistag(stName);
-		else
-			return super.getStyleValueAsInt(stName);
 	}
 
 	// Writing. The HTML writer serves the HTML markups.

@@ -240,7 +240,14 @@ public abstract class TidMobileTag implements Tag {
 		return out;
 	}
 
+	/**
+	 * max-rows is read from this tag only, so a paged tag does not page with the rows of a
+	 * paginated paragraph around it.
+	 */
 	public int getStyleValueAsInt(String stName) {
+		if (stName.equals("max-rows")) {
+			return getStyleValueAsInt_forthistag(stName);
+		}
 		return toInt(getStyleValue(stName));
 	}
 

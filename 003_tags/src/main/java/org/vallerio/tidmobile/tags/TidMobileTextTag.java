@@ -6,6 +6,7 @@ import javax.jcr.RepositoryException;
 import javax.servlet.ServletException;
 
 import org.vallerio.tidmobile.cms.CMSFacade;
+import org.vallerio.tidmobile.cms.CMSInfoParser;
 import org.vallerio.tidmobile.server.util.InternalContextUtil;
 import org.vallerio.tidmobile.tags.writers.common.WriterData;
 
@@ -47,6 +48,44 @@ public abstract class TidMobileTextTag extends TidMobileTag {
 	 * @throws IOException
 	 */
 	public abstract void putText(WriterData wd) throws IOException;
+
+	/**
+	 * Resolves a text of this tag: a "cms:" text is read from the content repository; any other
+	 * text goes through the E.L. handler, which reads it from the context and translates it as the
+	 * flags say.
+	 * @param text the text as set
+	 * @param wd the writer data
+	 * @return the text to write
+	 */
+	protected String resolveText(String text, WriterData wd) {
+		if (CMSInfoParser.isCMSDir(text)) {
+			return getTextFromCMS(text, wd, obtainTxtFromContext);
+		}
+		return org.vallerio.tidmobile.tags.writers.common.InternalContextUtil.handleELText(wd, text, this);
+	}
+
+	/**
+	 * Resolves a value that has its own context flag: a "cms:" value is read from the content
+	 * repository; any other value is read from the context when the flag is set. A value whose
+	 * E.L. expressions cannot be evaluated is given as it is.
+	 * @param value the value as set
+	 * @param fromContext whether the value holds E.L. expressions
+	 * @param wd the writer data
+	 * @return the value to write
+	 */
+	protected String resolveValue(String value, boolean fromContext, WriterData wd) {
+		if (CMSInfoParser.isCMSDir(value)) {
+			return getTextFromCMS(value, wd, fromContext);
+		}
+		if (fromContext) {
+			try {
+				return InternalContextUtil.getTextsOnlyContext(value, wd.getContext());
+			} catch (ServletException e) {
+				return value;
+			}
+		}
+		return value;
+	}
 
 	/**
 	 * Reads a text from the content repository. With obtainTxtFromContext the reference's E.L.

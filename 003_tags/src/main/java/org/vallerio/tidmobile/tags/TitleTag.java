@@ -2,9 +2,7 @@ package org.vallerio.tidmobile.tags;
 
 import java.io.IOException;
 
-import org.vallerio.tidmobile.cms.CMSInfoParser;
 import org.vallerio.tidmobile.tags.writers.TitleWriter;
-import org.vallerio.tidmobile.tags.writers.common.InternalContextUtil;
 import org.vallerio.tidmobile.tags.writers.common.WriterData;
 import org.vallerio.tidmobile.tags.writers.html.TitleHtmlWriter;
 
@@ -43,17 +41,10 @@ public class TitleTag extends TidMobileTextTag {
 	}
 
 	/**
-	 * A "cms:" text is read from the content repository; any other text goes through the E.L.
-	 * handler, which reads it from the context and translates it as the flags say.
+	 * Gets the text to write (see resolveText).
 	 */
 	public String getText(WriterData wd) {
-		String out = getText();
-		if (CMSInfoParser.isCMSDir(out)) {
-			out = getTextFromCMS(out, wd, obtainTxtFromContext);
-		} else {
-			out = InternalContextUtil.handleELText(wd, getText(), this);
-		}
-		return out;
+		return resolveText(getText(), wd);
 	}
 
 	public void putText(WriterData wd) throws IOException {

@@ -134,29 +134,12 @@ public class TrTag extends TidMobileContainerTag {
 		this.header = header;
 	}
 
-	/**
-	 * Null, or anything other than "true" in any case after trimming, gives false.
-	 */
-	public void setHeader(String header) {
-		if (header != null)
-			setHeader(Boolean.valueOf(header.trim()).booleanValue());
-		else
-			setHeader(false);
-	}
-
 	public boolean isDynamic() {
 		return dynamic;
 	}
 
 	public void setDynamic(boolean dynamic) {
 		this.dynamic = dynamic;
-	}
-
-	public void setDynamic(String dynamic) {
-		if (dynamic != null)
-			setDynamic(Boolean.valueOf(dynamic.trim()).booleanValue());
-		else
-			setDynamic(false);
 	}
 
 	/**
@@ -235,9 +218,5 @@ public class TrTag extends TidMobileContainerTag {
 		} else {
 			throw new DynPresException(tag.getClass().getName() + " not allowed as descendant of " + this.getClass().getName());
 		}
-	}
-
-	protected void addDescendantTag_Impl(Context ctx, Tag tag) throws DynPresException {
-		// nothing to do in the context-aware variant
 	}
 }

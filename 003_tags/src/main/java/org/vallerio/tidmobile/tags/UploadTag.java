@@ -2,8 +2,6 @@ package org.vallerio.tidmobile.tags;
 
 import java.io.IOException;
 
-import org.vallerio.tidmobile.cms.CMSInfoParser;
-import org.vallerio.tidmobile.tags.writers.common.InternalContextUtil;
 import org.vallerio.tidmobile.tags.writers.common.WriterData;
 import org.vallerio.tidmobile.tags.writers.html.UploadHtmlWriter;
 
@@ -74,17 +72,10 @@ public class UploadTag extends TidMobileTextTag {
 	}
 
 	/**
-	 * Writes the value: a "cms:" value is read from the content repository; any other goes
-	 * through the E.L. handler, which reads it from the context and translates it as the flags
-	 * say.
+	 * Writes the value, resolved as a text (see resolveText).
 	 */
 	public void putValue(WriterData wd) throws IOException {
-		String out = getValue();
-		if (CMSInfoParser.isCMSDir(out)) {
-			wd.writeText(getTextFromCMS(out, wd, obtainTxtFromContext));
-		} else {
-			wd.writeText(InternalContextUtil.handleELText(wd, getValue(), this));
-		}
+		wd.writeText(resolveText(getValue(), wd));
 	}
 
 	/**

@@ -7,10 +7,6 @@ public class OAException extends Exception {
 
 	private static final long serialVersionUID = 1L;
 
-	public OAException(String message) {
-		super(message);
-	}
-
 	public OAException(String message, Throwable cause) {
 		super(message, cause);
 	}

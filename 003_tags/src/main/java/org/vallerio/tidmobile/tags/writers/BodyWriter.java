@@ -301,7 +301,7 @@ public class BodyWriter {
 	/**
 	 * Opens the form of the page, posted to the running program.
 	 */
-	private static void openForm(WriterData wd, BodyTag bodyTag) throws IOException {
+	public static void openForm(WriterData wd, BodyTag bodyTag) throws IOException {
 		wd.out.append("<form method=\"post\" action=\"").append(WriterUtil.getURL(wd, new HashMap())).append("\"");
 		if (TidMobileTag.isDefined(bodyTag.getEnctypeForm())) {
 			wd.out.append(" enctype=\"").append(bodyTag.getEnctypeForm()).append("\"");

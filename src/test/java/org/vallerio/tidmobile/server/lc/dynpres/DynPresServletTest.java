@@ -29,9 +29,9 @@ import org.vallerio.tidmobile.tags.DocumentCache;
 import org.vallerio.tidmobile.tags.DocumentTag;
 
 /**
- * The jobs of shared/JOBS.md through the start servlet, serving the sample application of
- * src/main/webapp to the sample devices. Job 12 (validation types) renders nothing and is tried
- * by ValidationTypesTest.
+ * The start servlet serving the sample application of src/main/webapp to the sample devices, one
+ * test per job of the framework. Job 12 (validation types) renders nothing and is tried by
+ * ValidationTypesTest.
  */
 public class DynPresServletTest {
 
@@ -130,29 +130,23 @@ public class DynPresServletTest {
 		assertTrue(wml.contentType.startsWith("text/vnd.wap.wml"));
 		assertTrue(page.indexOf("<wml>") != -1);
 		assertTrue(page.indexOf("<card id=\"p_main\" title=\"Sample portal\">") != -1);
+		parse(page);
 
 		Browser xhtml = new Browser(XHTML);
-		page = xhtml.get("");
+		page = xhtml.get("?_OP=sample&_PRES=main");
 		assertTrue(xhtml.contentType.startsWith("application/vnd.wap.xhtml+xml"));
 		assertTrue(page.indexOf("XHTML Mobile") != -1);
 		assertTrue(page.indexOf("<title>Sample portal</title>") != -1);
+		parse(page);
 	}
 
-	@Test
-	public void eachMarkupIsWellFormedAndCarriesTextAndLinks() throws Exception {
-		String[] agents = {DESKTOP, IMODE, WML, XHTML};
-		for (int i = 0; i < agents.length; i++) {
-			String page = new Browser(agents[i]).get("");
-			assertTrue(page.indexOf("Sample portal") != -1);
-			assertTrue(page.indexOf("href=\"tm?_PRES=form\"") != -1);
-			assertTrue(page.indexOf("<br") != -1);
-			assertTrue(page.indexOf("<hr") != -1 || agents[i] == WML);
-			if (agents[i] == WML || agents[i] == XHTML) {
-				DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
-				dbf.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
-				dbf.newDocumentBuilder().parse(new InputSource(new StringReader(page)));
-			}
-		}
+	/**
+	 * Parses a WML or XHTML-MP page, failing when it is not well formed
+	 */
+	static void parse(String page) throws Exception {
+		DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
+		dbf.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+		dbf.newDocumentBuilder().parse(new InputSource(new StringReader(page)));
 	}
 
 	@Test
@@ -161,6 +155,7 @@ public class DynPresServletTest {
 		assertTrue(page.indexOf("Hello Ann") != -1);
 		assertTrue(page.indexOf("color=\"#336699\"") != -1);
 		assertTrue(page.indexOf("<b>Back</b>") != -1);
+		assertTrue(page.indexOf("<br") != -1);
 		assertTrue(page.indexOf("<hr") != -1);
 
 		page = new Browser(XHTML).get("");

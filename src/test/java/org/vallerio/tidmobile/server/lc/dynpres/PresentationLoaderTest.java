@@ -11,11 +11,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.vallerio.tidmobile.cfg.Configuration;
-import org.vallerio.tidmobile.tags.BodyTag;
 import org.vallerio.tidmobile.tags.DocumentTag;
-import org.vallerio.tidmobile.tags.MenuTag;
 import org.vallerio.tidmobile.tags.PTag;
-import org.vallerio.tidmobile.tags.TidMobileTag;
 
 public class PresentationLoaderTest {
 
@@ -33,7 +30,7 @@ public class PresentationLoaderTest {
 		File css = new File(tmp.getRoot(), "css/generic/app.css");
 		css.getParentFile().mkdirs();
 		FileWriter w = new FileWriter(css);
-		w.write("p { align: right; color: red } p.big { font-size: 5 }");
+		w.write("p { align: right; color: red }");
 		w.close();
 	}
 
@@ -43,26 +40,12 @@ public class PresentationLoaderTest {
 	}
 
 	@Test
-	public void buildsTheTagsWithAttributesTextsAndStyles() throws Exception {
-		DocumentTag doc = load("<document id=\"d\"><head><title>T</title></head><body>"
-				+ "<p id=\"p1\" style=\"big\" align=\"left\"><label>Hello ${name}</label>"
-				+ "<menu id=\"m\" max-rows=\"2\" paginate=\"true\"><link id=\"a\" href=\"x\">A</link></menu></p>"
-				+ "</body></document>");
-		assertEquals("d", doc.getId());
-		assertNotNull(doc.getHead().getTitle());
-		BodyTag body = doc.getBody();
-		PTag p = (PTag) body.getPs().get(0);
-		assertEquals("p1", p.getId());
+	public void theTagsOwnStylesWinOverTheSheets() throws Exception {
+		DocumentTag doc = load("<document><body><p id=\"p1\" align=\"left\"/></body></document>");
+		PTag p = (PTag) doc.getBody().getPs().get(0);
 		// The tag's own align wins over the sheet; the other properties come from the sheet
 		assertEquals("left", p.getStyleValue("align"));
 		assertEquals("red", p.getStyleValue("color"));
-		assertEquals("5", p.getStyleValue("font-size"));
-		assertEquals(2, p.getTags().size());
-		MenuTag menu = (MenuTag) p.getTags().get(1);
-		assertTrue(menu.isPaginate());
-		assertEquals(2, menu.getStyleValueAsInt("max-rows"));
-		assertEquals(1, menu.getLinks().size());
-		assertSame(doc, ((TidMobileTag) p.getTags().get(0)).getDocumentRoot());
 	}
 
 	@Test

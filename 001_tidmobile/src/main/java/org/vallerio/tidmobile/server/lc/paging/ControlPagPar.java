@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.vallerio.tidmobile.context.Context;
+import org.vallerio.tidmobile.server.util.ContextUtil;
 
 /**
  * Paging of the paginated paragraphs of a presentation. Their controls (child tags), taken one
@@ -62,7 +63,7 @@ public class ControlPagPar {
 	}
 
 	private static State getState(Context ctx) {
-		String presentation = ctx.getElement("_MYMW_TMP_OP") + "/" + ctx.getElement("_MYMW_TMP_PRES");
+		String presentation = ContextUtil.getCurrentOP(ctx) + "/" + ctx.getElement("_MYMW_TMP_PRES");
 		State state = (State) ctx.getElement(STATE);
 		if (state == null || !presentation.equals(state.presentation)) {
 			state = new State(presentation);

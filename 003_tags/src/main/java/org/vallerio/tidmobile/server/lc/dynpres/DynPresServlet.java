@@ -70,14 +70,14 @@ public class DynPresServlet extends HttpServlet {
 	private static Logger log = Logger.getLogger(DynPresServlet.class.getName());
 
 	/** Settings file of the application, in the web application */
-	public static final String SETTINGS_FILE = "/WEB-INF/tidmobile.properties";
+	private static final String SETTINGS_FILE = "/WEB-INF/tidmobile.properties";
 
 	/** Request parameters naming the operation and the presentation */
 	public static final String PARAM_OP = "_OP";
 	public static final String PARAM_PRES = "_PRES";
 
 	/** Session attribute keeping the user's context */
-	public static final String CONTEXT_ATTRIBUTE = "_MYMW_CONTEXT";
+	private static final String CONTEXT_ATTRIBUTE = "_MYMW_CONTEXT";
 
 	/** Prefix of the parameter a submit button posts, before its id */
 	private static final String SUBMIT_PREFIX = "_CM_SBMT_";
@@ -85,8 +85,7 @@ public class DynPresServlet extends HttpServlet {
 	/** Context element with the names of the parameters of the last request */
 	private static final String REQUEST_PARAMS = "_MYMW_REQUEST_PARAMS";
 
-	/** Context elements of the current operation, family and presentation */
-	private static final String CURRENT_OP = "_MYMW_TMP_OP";
+	/** Context elements of the current family and presentation */
 	private static final String CURRENT_FAM = "_MYMW_TMP_FAM";
 	private static final String CURRENT_PRES = "_MYMW_TMP_PRES";
 
@@ -216,7 +215,7 @@ public class DynPresServlet extends HttpServlet {
 			op = shown[0];
 			pres = shown[1];
 			String fam = device.getId();
-			ctx.setElement(CURRENT_OP, op);
+			ctx.setElement(ContextUtil.CURRENT_OP, op);
 			ctx.setElement(CURRENT_FAM, fam);
 			ctx.setElement(CURRENT_PRES, pres);
 
@@ -228,8 +227,6 @@ public class DynPresServlet extends HttpServlet {
 					return;
 				}
 				doc = load(file, fam, tech);
-				doc.setOpName(op);
-				doc.setFamilyName(fam);
 				doc.setPresentationName(pres);
 				DocumentCache.getInstance().put(ctx, doc);
 			}
@@ -315,9 +312,10 @@ public class DynPresServlet extends HttpServlet {
 			ctx.setElement(ContextUtil.USER_LANGUAGE, language);
 		}
 
+		// Kept as markup writes it, since HeadUtil puts it in an attribute as it is
 		StringBuffer address = request.getRequestURL();
 		if (request.getQueryString() != null) {
-			address.append("?").append(request.getQueryString());
+			address.append("?").append(request.getQueryString().replaceAll("&", "&amp;"));
 		}
 		ctx.setElement(ContextUtil.REMOTE_ADDR, address.toString());
 		ctx.setElement(ContextUtil.APPL_DOCUMENT_ROOT, documentRoot);
@@ -379,10 +377,8 @@ public class DynPresServlet extends HttpServlet {
 		for (int i = 0; i < tags.size(); i++) {
 			SelectTag t = (SelectTag) tags.get(i);
 			String[] values = request.getParameterValues(t.getId() + "_VAL");
-			if (values != null && values.length > 1) {
-				bind(ctx, t.getBind(), values);
-			} else if (values != null) {
-				bind(ctx, t.getBind(), values[0]);
+			if (values != null) {
+				bind(ctx, t.getBind(), (values.length > 1) ? (Object) values : values[0]);
 			}
 		}
 		tags = doc.getDatefieldsReferences();

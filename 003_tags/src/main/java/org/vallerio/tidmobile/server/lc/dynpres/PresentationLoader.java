@@ -17,7 +17,6 @@ import org.vallerio.tidmobile.cfg.Configuration;
 import org.vallerio.tidmobile.styles.css.CMT_CSSException;
 import org.vallerio.tidmobile.styles.css.CMT_CSSSheet;
 import org.vallerio.tidmobile.styles.css.CMT_PlatformCSSSheet;
-import org.vallerio.tidmobile.tags.BodyTag;
 import org.vallerio.tidmobile.tags.ChainedMenuTag;
 import org.vallerio.tidmobile.tags.DatefieldTag;
 import org.vallerio.tidmobile.tags.DocumentTag;
@@ -61,15 +60,6 @@ public class PresentationLoader {
 
 	/** Package of the tag classes */
 	private static final String TAGS_PACKAGE = "org.vallerio.tidmobile.tags.";
-
-	/** Tag names whose class is not the name with a capital plus "Tag" */
-	private static final Map CLASS_NAMES = new HashMap();
-	static {
-		CLASS_NAMES.put("chainedmenu", "ChainedMenuTag");
-	}
-
-	/** Style sheets read: directory|markup, or directory|family/markup/file -> CMT_CSSSheet */
-	private static Map sheetsRead = new HashMap();
 
 	/** Directory the style sheet directories of the settings are in */
 	private String basePath;
@@ -136,28 +126,15 @@ public class PresentationLoader {
 	}
 
 	/**
-	 * Gets the platform sheet of the markup and the application sheet of the family, markup and
-	 * file (the default one when null), each read once
+	 * Reads the platform sheet of the markup and the application sheet of the family, markup and
+	 * file (the default one when null)
 	 */
 	private CMT_CSSSheet[] getSheets(String file) throws DynPresException {
-		String platformKey = basePath + "|" + tech;
-		String appKey = basePath + "|" + family + "/" + tech + "/" + file;
-		synchronized (sheetsRead) {
-			try {
-				CMT_CSSSheet platform = (CMT_CSSSheet) sheetsRead.get(platformKey);
-				if (platform == null) {
-					platform = new CMT_PlatformCSSSheet(basePath, Configuration.getInstance(), tech);
-					sheetsRead.put(platformKey, platform);
-				}
-				CMT_CSSSheet application = (CMT_CSSSheet) sheetsRead.get(appKey);
-				if (application == null) {
-					application = new CMT_CSSSheet(basePath, Configuration.getInstance(), family, tech, file);
-					sheetsRead.put(appKey, application);
-				}
-				return new CMT_CSSSheet[] { platform, application };
-			} catch (CMT_CSSException e) {
-				throw new DynPresException("Style sheets of " + appKey + " not read: " + e.getMessage(), e);
-			}
+		try {
+			return new CMT_CSSSheet[] { new CMT_PlatformCSSSheet(basePath, Configuration.getInstance(), tech),
+					new CMT_CSSSheet(basePath, Configuration.getInstance(), family, tech, file) };
+		} catch (CMT_CSSException e) {
+			throw new DynPresException("Style sheets of " + family + "/" + tech + " not read: " + e.getMessage(), e);
 		}
 	}
 
@@ -189,7 +166,7 @@ public class PresentationLoader {
 		for (int i = 0; i < attributes.getLength(); i++) {
 			Attr attr = (Attr) attributes.item(i);
 			// An id the tag has no setter for went to its constructor, if it takes one
-			if (!(attr.getName().equals("id") && id != null && !hasSetter(tag, "id"))) {
+			if (!(attr.getName().equals("id") && id != null && findSetter(tag, "id") == null)) {
 				setAttribute(tag, attr.getName(), attr.getValue());
 			}
 		}
@@ -225,10 +202,9 @@ public class PresentationLoader {
 		} catch (NoSuchFieldException e) {
 			throw new DynPresException("Unknown tag " + name);
 		}
-		String className = (String) CLASS_NAMES.get(name);
-		if (className == null) {
-			className = Character.toUpperCase(name.charAt(0)) + name.substring(1) + "Tag";
-		}
+		// The class is the name with a capital plus "Tag"; chainedmenu is ChainedMenuTag
+		String className = name.equals("chainedmenu") ? "ChainedMenuTag"
+				: Character.toUpperCase(name.charAt(0)) + name.substring(1) + "Tag";
 		try {
 			Class tagClass = Class.forName(TAGS_PACKAGE + className);
 			if (id != null) {
@@ -301,10 +277,7 @@ public class PresentationLoader {
 			break;
 		case TidMobileTag.TAG_UPLOAD:
 			// A file goes in a multipart form
-			BodyTag body = doc.getBody();
-			if (body != null) {
-				body.setEnctypeForm("multipart/form-data");
-			}
+			doc.getBody().setEnctypeForm("multipart/form-data");
 			break;
 		case TidMobileTag.TAG_P:
 			if (((PTag) child).isPaginate()) {
@@ -323,10 +296,6 @@ public class PresentationLoader {
 		if (!callSetter(tag, name, value)) {
 			tag.setStyleValue(name, value);
 		}
-	}
-
-	private static boolean hasSetter(TidMobileTag tag, String name) {
-		return findSetter(tag, name) != null;
 	}
 
 	/**

@@ -59,7 +59,7 @@ public class DatefieldUtil {
 	 * Context element with the years the chained year menu offers: a List of [year, year] Lists,
 	 * so a menu bound to it takes the year as key (member 0) and as text (member 1).
 	 */
-	public static final String YEARS_RANGE = "_MYMW_CHA_DATE_YEARS";
+	private static final String YEARS_RANGE = "_MYMW_CHA_DATE_YEARS";
 
 	/** Years offered before the current one when years-range is not set */
 	private static final int DEFAULT_YEARS_BEFORE = 100;
@@ -76,7 +76,7 @@ public class DatefieldUtil {
 	private static final String YEAR_PREFIX = "_MYMW_DATE_YEA_";
 
 	/** Event that opens the chained fields of a datefield or timefield */
-	static final String EVENT_CHAINED_FIELDS = "_e_chf";
+	private static final String EVENT_CHAINED_FIELDS = "_e_chf";
 
 	/** Event that moves the calendar to another month */
 	private static final String EVENT_CALENDAR_NAVIGATE = "_e_cnv";

@@ -5,7 +5,6 @@ import java.util.List;
 
 import org.vallerio.tidmobile.context.Context;
 import org.vallerio.tidmobile.server.lc.paging.ControlPagPar;
-import org.vallerio.tidmobile.server.litmsg.LiteralsManager;
 import org.vallerio.tidmobile.tags.ChainedMenuTag;
 import org.vallerio.tidmobile.tags.DocumentTag;
 
@@ -15,7 +14,7 @@ public class DocumentUtil {
 	 * Context element holding the ids of the chained menus of the last document written, a List
 	 * of Strings.
 	 */
-	public static final String CHAINED_MENUS = "_MYMW_CHAINED_MENUS";
+	private static final String CHAINED_MENUS = "_MYMW_CHAINED_MENUS";
 
 	/** Prefix of the context element that keeps the step of each chained menu */
 	private static final String CHAINED_MENU_STEP = "_MYMW_CHAIND_MENU_STEP";
@@ -64,12 +63,12 @@ public class DocumentUtil {
 
 	/** Gets the "Next" literal in the language of the user */
 	public static String getNextLabel(WriterData wd) {
-		return LiteralsManager.getInstance().getLiteral("Next", wd.getContext());
+		return PaginationHeaderUtil.getNextLabel(wd);
 	}
 
 	/** Gets the "Previous" literal in the language of the user */
 	public static String getPreviousLabel(WriterData wd) {
-		return LiteralsManager.getInstance().getLiteral("Previous", wd.getContext());
+		return PaginationHeaderUtil.getPreviousLabel(wd);
 	}
 
 }

@@ -96,7 +96,7 @@ public class MenuUtil {
 		// joined with a plain "&".
 		String url = StringUtil.replaceAll(WriterUtil.getURL(wd, params).trim(), "&amp;", "&");
 		StringBuffer buf = new StringBuffer("'");
-		buf.append(url).append(url.indexOf('?') == -1 ? "?" : "&").append(menuTag.getId()).append("_VAL=").append("'");
+		buf.append(url).append("&").append(menuTag.getId()).append("_VAL=").append("'");
 		return buf.toString();
 	}
 

@@ -5,7 +5,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.vallerio.tidmobile.server.lc.paging.ControlPagPar;
-import org.vallerio.tidmobile.server.litmsg.LiteralsManager;
 import org.vallerio.tidmobile.tags.PTag;
 import org.vallerio.tidmobile.tags.TidMobileTag;
 import org.vallerio.tidmobile.tags.TitleTag;
@@ -33,7 +32,7 @@ public class PUtil {
 	 * Writes the link to the next part of a paginated paragraph, labelled with the "Next" literal.
 	 */
 	public static void putNextParagraphLink(WriterData wd, PTag pTag) throws IOException {
-		putParagraphLink(wd, true, LiteralsManager.getInstance().getLiteral("Next", wd.getContext()));
+		putParagraphLink(wd, true, PaginationHeaderUtil.getNextLabel(wd));
 	}
 
 	/**
@@ -41,7 +40,7 @@ public class PUtil {
 	 * literal.
 	 */
 	public static void putPreviousParagraphLink(WriterData wd, PTag pTag) throws IOException {
-		putParagraphLink(wd, false, LiteralsManager.getInstance().getLiteral("Previous", wd.getContext()));
+		putParagraphLink(wd, false, PaginationHeaderUtil.getPreviousLabel(wd));
 	}
 
 	/**

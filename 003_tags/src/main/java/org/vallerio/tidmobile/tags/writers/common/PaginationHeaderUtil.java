@@ -19,12 +19,6 @@ import org.vallerio.tidmobile.util.MiscUtilities;
  */
 public class PaginationHeaderUtil {
 
-	/** Event that goes to the previous page */
-	private static final String EVENT_PREVIOUS_PAGE = ControlPage.EVENT_PREVIOUS_PAGE;
-
-	/** Event that goes to the next page */
-	private static final String EVENT_NEXT_PAGE = ControlPage.EVENT_NEXT_PAGE;
-
 	/** Event that goes to the page given in the _P_page parameter */
 	private static final String EVENT_GO_PAGE = "_e_gpg";
 
@@ -65,7 +59,7 @@ public class PaginationHeaderUtil {
 	 * @param accesskey the access key of the link, or null for none
 	 */
 	public static void putNextLink(WriterData wd, TidMobileTag tag, String id, String accesskey) throws IOException {
-		putLink(wd, id, EVENT_NEXT_PAGE, null, accesskey, getNextLabel(wd));
+		putLink(wd, id, ControlPage.EVENT_NEXT_PAGE, null, accesskey, getNextLabel(wd));
 	}
 
 	/**
@@ -75,7 +69,7 @@ public class PaginationHeaderUtil {
 	 * @param accesskey the access key of the link, or null for none
 	 */
 	public static void putPreviousLink(WriterData wd, TidMobileTag tag, String id, String accesskey) throws IOException {
-		putLink(wd, id, EVENT_PREVIOUS_PAGE, null, accesskey, getPreviousLabel(wd));
+		putLink(wd, id, ControlPage.EVENT_PREVIOUS_PAGE, null, accesskey, getPreviousLabel(wd));
 	}
 
 	/**
@@ -157,7 +151,7 @@ public class PaginationHeaderUtil {
 				putLink(wd, id, EVENT_GO_PAGE, "1", null, "&lt;&lt;");
 				wd.out.append(" ");
 			}
-			putLink(wd, id, EVENT_PREVIOUS_PAGE, null, null, "&lt;");
+			putLink(wd, id, ControlPage.EVENT_PREVIOUS_PAGE, null, null, "&lt;");
 			wd.out.append(" ");
 		}
 
@@ -212,7 +206,7 @@ public class PaginationHeaderUtil {
 
 		if (hasNext) {
 			wd.out.append(" ");
-			putLink(wd, id, EVENT_NEXT_PAGE, null, null, "&gt;");
+			putLink(wd, id, ControlPage.EVENT_NEXT_PAGE, null, null, "&gt;");
 			if (allControls) {
 				wd.out.append(" ");
 				putLink(wd, id, EVENT_GO_PAGE, Integer.toString(totalPages), null, "&gt;&gt;");

@@ -9,6 +9,7 @@ import java.util.Map;
 import org.apache.log4j.Logger;
 import org.vallerio.tidmobile.context.Context;
 import org.vallerio.tidmobile.devmgt.bean.Device;
+import org.vallerio.tidmobile.server.lc.dynpres.DynPresServlet;
 import org.vallerio.tidmobile.server.util.ContextUtil;
 import org.vallerio.tidmobile.tags.BrTag;
 import org.vallerio.tidmobile.tags.LabelTag;
@@ -28,14 +29,9 @@ import org.vallerio.tidmobile.util.MiscUtilities;
 public class WriterUtil {
 
 	/** Path of the start servlet, under the context path of the web application */
-	public static final String START_PATH = "/tm";
+	private static final String START_PATH = "/tm";
 
-	/** Request parameters of the operation and the presentation */
-	public static final String PARAM_OP = "_OP";
-	public static final String PARAM_PRES = "_PRES";
-
-	/** Context elements of the current operation and presentation */
-	private static final String CURRENT_OP = "_MYMW_TMP_OP";
+	/** Context element of the current presentation */
 	private static final String CURRENT_PRES = "_MYMW_TMP_PRES";
 
 	/** Parameters are separated as the markup needs it inside an attribute */
@@ -54,9 +50,9 @@ public class WriterUtil {
 		Context ctx = wd.getContext();
 		StringBuffer url = new StringBuffer();
 		url.append(wd.getRequest().getContextPath()).append(START_PATH);
-		url.append("?").append(PARAM_OP).append("=")
-			.append(encode(ctx.getOptionalElement(CURRENT_OP)));
-		url.append(AMP).append(PARAM_PRES).append("=")
+		url.append("?").append(DynPresServlet.PARAM_OP).append("=")
+			.append(encode(ContextUtil.getCurrentOP(ctx)));
+		url.append(AMP).append(DynPresServlet.PARAM_PRES).append("=")
 			.append(encode(ctx.getOptionalElement(CURRENT_PRES)));
 		if (params != null) {
 			Iterator it = params.entrySet().iterator();

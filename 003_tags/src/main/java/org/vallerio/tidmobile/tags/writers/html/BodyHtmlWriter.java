@@ -1,7 +1,6 @@
 package org.vallerio.tidmobile.tags.writers.html;
 
 import java.io.IOException;
-import java.util.HashMap;
 import java.util.List;
 
 import org.vallerio.tidmobile.tags.BodyTag;
@@ -12,7 +11,6 @@ import org.vallerio.tidmobile.tags.PanelTag;
 import org.vallerio.tidmobile.tags.TidMobileTag;
 import org.vallerio.tidmobile.tags.writers.BodyWriter;
 import org.vallerio.tidmobile.tags.writers.common.WriterData;
-import org.vallerio.tidmobile.tags.writers.common.WriterUtil;
 import org.vallerio.tidmobile.util.MiscUtilities;
 
 /**
@@ -32,11 +30,7 @@ public class BodyHtmlWriter {
 			putColor(wd, " vlink=\"", bodyTag.getStyleValue("vlink-color"));
 			wd.out.append(">");
 
-			wd.out.append("<form method=\"post\" action=\"").append(WriterUtil.getURL(wd, new HashMap())).append("\"");
-			if (TidMobileTag.isDefined(bodyTag.getEnctypeForm())) {
-				wd.out.append(" enctype=\"").append(bodyTag.getEnctypeForm()).append("\"");
-			}
-			wd.out.append(">");
+			BodyWriter.openForm(wd, bodyTag);
 
 			if (bodyTag.isPanel()) {
 				BodyWriter.putPanelLinks(wd, bodyTag);

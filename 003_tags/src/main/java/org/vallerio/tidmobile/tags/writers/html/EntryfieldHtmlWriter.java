@@ -11,8 +11,9 @@ import org.vallerio.tidmobile.tags.writers.common.WriterUtil;
 /**
  * Writes an entryfield as an HTML input. A disabled or readonly field is
  * written as an input of that kind; on Opera Mini a disabled field becomes
- * readonly, as textareas do. The CSS styles are written only for HTML 4
- * devices.
+ * readonly, as textareas do. A disabled field shown as "simulated-disabled"
+ * is its text in a box, as in XHTML. The CSS styles are written only for
+ * HTML 4 devices.
  */
 public class EntryfieldHtmlWriter {
 
@@ -22,6 +23,10 @@ public class EntryfieldHtmlWriter {
 			boolean hidden = (type == "hidden");
 			boolean disabled = entryfieldTag.getStyleValueAsBoolean("disabled");
 			boolean readonly = entryfieldTag.getStyleValueAsBoolean("readonly");
+			if (disabled && !readonly && !hidden && entryfieldTag.getStyleValue("display-as") == "simulated-disabled") {
+				putSimulated(wd, entryfieldTag);
+				return;
+			}
 			if (disabled && WriterUtil.inheritsFromOperaMini(wd.getDevice())) {
 				readonly = true;
 				disabled = false;
@@ -89,6 +94,24 @@ public class EntryfieldHtmlWriter {
 					&& entryfieldTag.getStyleValue("required-mark-position") == "right") {
 				EntryfieldUtil.putRequiredMark(entryfieldTag, wd);
 			}
+		}
+	}
+
+	/**
+	 * Writes the text of the field in a bordered box, in the first cell of a
+	 * table. When the tag does not close the table, its row stays open so the
+	 * caller can add cells to it (the link of a date or time field).
+	 */
+	private static void putSimulated(WriterData wd, EntryfieldTag entryfieldTag) throws IOException {
+		wd.out.append("<table border=\"0\" cellspacing=\"0\" cellpadding=\"0\"");
+		if (entryfieldTag.getStyleValueAsBoolean("expand")) {
+			wd.out.append(" width=\"100%\"");
+		}
+		wd.out.append("><tr><td><table border=\"1\" cellspacing=\"0\" cellpadding=\"2\"><tr><td bgcolor=\"#FFFFFF\">");
+		entryfieldTag.putText(wd);
+		wd.out.append("</td></tr></table></td>");
+		if (entryfieldTag.isCloseTableOfSimulated()) {
+			wd.out.append("</tr></table>");
 		}
 	}
 }

@@ -8,7 +8,7 @@ import org.vallerio.tidmobile.tags.HeadTag;
 import org.vallerio.tidmobile.tags.MetaTag;
 import org.vallerio.tidmobile.tags.ScriptTag;
 import org.vallerio.tidmobile.tags.SubmitTag;
-import org.vallerio.tidmobile.tags.writers.common.MetaUtil;
+import org.vallerio.tidmobile.tags.writers.MetaWriter;
 import org.vallerio.tidmobile.tags.writers.common.ScriptUtil;
 import org.vallerio.tidmobile.tags.writers.common.WriterData;
 
@@ -26,8 +26,7 @@ public class HeadHtmlWriter {
 		}
 
 		// The content type the page is sent with
-		MetaUtil.writeMetaCtype(wd);
-		wd.out.append(" >");
+		MetaWriter.html_wi_imode(wd, null);
 
 		List metas = headTag.getMetas();
 		for (int i = 0; i < metas.size(); i++) {
