@@ -690,9 +690,9 @@ public class MenuWriter {
                     }
 
                     // Close the list
-                    if (i + 1 == size && !TidMobileTag.isDefined(link.getResourceid()) && !showSeparator) {
+                    if (i + 1 == size && !TidMobileTag.isDefined(link.getResourceid()) && !isHorizontal) {
                         // The list is closed while handling the last entry of linkSet. It is not
-                        // closed when separators are shown or when that entry has a resourceid.
+                        // closed in a horizontal menu or when that entry has a resourceid.
                         if (ordered) {
                             // Para dispositivo i-mode
                             if (!ContextUtil.getUserDeviceCapabilityAsBoolean(

@@ -204,6 +204,7 @@ public class DynPresServletTest {
 
 		page = new Browser(XHTML).get("");
 		assertTrue(page.indexOf("href=\"/app/resources/logo/logo.jpg\"") != -1);
+		assertTrue(page.indexOf("<object data=\"/app/resources/intro/intro.mp4\"") != -1);
 	}
 
 	@Test
@@ -212,6 +213,7 @@ public class DynPresServletTest {
 		String page = wml.get("");
 		assertTrue(page.indexOf("drinks_VAL=p1") != -1);
 		assertTrue(page.indexOf("drinks_VAL=p3") == -1);
+		assertTrue(new Browser(IMODE).get("").indexOf("Blue</a> </ul>") == -1);
 		assertTrue(page.indexOf("_C=drinks&amp;_E=_e_npg") != -1);
 		page = wml.get("?_OP=sample&_PRES=main&_C=drinks&_E=_e_npg");
 		assertTrue(page.indexOf("drinks_VAL=p3") != -1);

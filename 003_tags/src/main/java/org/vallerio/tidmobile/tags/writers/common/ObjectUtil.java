@@ -8,7 +8,10 @@ import org.vallerio.tidmobile.cms.CMSFacade;
 import org.vallerio.tidmobile.cms.CMSInfoParser;
 import org.vallerio.tidmobile.context.Context;
 import org.vallerio.tidmobile.server.lc.URLManager;
+import org.vallerio.tidmobile.server.lc.contmng.AudioHint;
 import org.vallerio.tidmobile.server.lc.contmng.CTypeFormatMappings;
+import org.vallerio.tidmobile.server.lc.contmng.ContentAdapterFactory;
+import org.vallerio.tidmobile.server.lc.contmng.VideoHint;
 import org.vallerio.tidmobile.server.util.ContextUtil;
 import org.vallerio.tidmobile.tags.ImageTag;
 import org.vallerio.tidmobile.tags.ObjectTag;
@@ -43,8 +46,8 @@ public class ObjectUtil {
 	/**
 	 * Gets the URL of the object data. A CMS reference gives its repository URL; any other data,
 	 * resolved against the context when the tag asks so, is completed against the application
-	 * unless it is absolute. An object with no data but a resource id takes the URL of the image
-	 * chosen for the device.
+	 * unless it is absolute. An object with no data but a resource id takes the URL of the video or
+	 * audio instance of its type, or for any other type the image, chosen for the device.
 	 * 
 	 * @return the URL, "" when there is none
 	 */
@@ -61,10 +64,36 @@ public class ObjectUtil {
 				}
 			}
 		} else if (TidMobileTag.isDefined(objectTag.getResourceid())) {
-			out = ImageUtil.getImgTarget(wd, getImage(wd, objectTag));
+			String type = objectTag.getType();
+			if (TidMobileTag.isDefined(type) && (type.startsWith("video") || type.startsWith("audio"))) {
+				out = getMediaData(wd, objectTag, type.startsWith("video"));
+			} else {
+				out = ImageUtil.getImgTarget(wd, getImage(wd, objectTag));
+			}
 		}
 		if (out == null) {
 			out = "";
+		}
+		return out;
+	}
+
+	/**
+	 * Gets the URL of the video or audio instance of the object's resource that suits the device,
+	 * as links of that type take it; "" when the device takes none or it cannot be had.
+	 */
+	private static String getMediaData(WriterData wd, ObjectTag objectTag, boolean video) {
+		String out = "";
+		try {
+			String resourceid = objectTag.getResourceid(wd);
+			String language = ContextUtil.getUserLanguage(wd.getContext());
+			if (video) {
+				out = ContentAdapterFactory.getInstance().newVideoAdapter().getBestURLForResource(resourceid, wd.getDevice(), new VideoHint(), language, true);
+			} else {
+				out = ContentAdapterFactory.getInstance().newAudioAdapter().getBestURLForResource(resourceid, wd.getDevice(), new AudioHint(), language, true);
+			}
+			out = LinkUtil.isTargetWellFormed(out) ? URLManager.getInstance().getCompletedURL(out, wd.getContext()) : "";
+		} catch (Throwable e) {
+			Logger.getLogger(ObjectUtil.class.getName()).error(e.getMessage());
 		}
 		return out;
 	}
