@@ -191,7 +191,7 @@ public class MenuTag extends TidMobileContainerTag
 		int indexInit = ControlPage.getFirstRowIndex(wd.getContext(), tag.getId(), tag.isPaginate(), sizeTotal,maxrows);
 		int indexEnd = ControlPage.getLastRowIndex(wd.getContext(), tag.getId(), tag.isPaginate(), sizeTotal,maxrows);
 		
-		if ("wml_1" != wd.getTech() && tag.getLayout() != null && tag.getLayout() == "grid"){
+		if (!"wml_1".equals(wd.getTech()) && tag.getLayout() != null && "grid".equals(tag.getLayout())){
 		    
 			
 			// In grid layout the paging indices count rows, so they are scaled by the column count

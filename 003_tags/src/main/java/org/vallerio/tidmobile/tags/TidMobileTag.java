@@ -82,7 +82,7 @@ public abstract class TidMobileTag implements Tag {
 	private String visible;
 
 	/**
-	 * Style name to value. Values are interned, so writers may compare them with ==.
+	 * Style name to value.
 	 */
 	private HashMap styles;
 
@@ -178,7 +178,7 @@ public abstract class TidMobileTag implements Tag {
 		if (value == null) {
 			styles.remove(stName);
 		} else {
-			styles.put(stName, value.intern());
+			styles.put(stName, value);
 		}
 	}
 

@@ -30,9 +30,9 @@ public class ContentTypeConfigurator {
 			Logger.getLogger(ContentTypeConfigurator.class.getName()).error(e.getMessage());
 		}
 		String type = "text/html";
-		if (markup == "wml_1") {
+		if ("wml_1".equals(markup)) {
 			type = "text/vnd.wap.wml";
-		} else if (markup == "xhtml_mp") {
+		} else if ("xhtml_mp".equals(markup)) {
 			String accept = request.getHeader("Accept");
 			if (accept == null || accept.indexOf("application/vnd.wap.xhtml+xml") != -1
 					|| accept.indexOf("*/*") != -1) {

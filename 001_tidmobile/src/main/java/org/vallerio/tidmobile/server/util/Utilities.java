@@ -10,7 +10,7 @@ public class Utilities {
 
 	/**
 	 * Gets the markup the device prefers as one of the four markups written by the tags:
-	 * "html_web_3_2", "html_wi_imode", "wml_1" or "xhtml_mp" (interned, to be compared with ==).
+	 * "html_web_3_2", "html_wi_imode", "wml_1" or "xhtml_mp".
 	 * The capability "preferredPageMarkupLanguage" names the exact markup: "wml_1_1", "wml_1_3"
 	 * are WML; "html_wi_oma_xhtmlmp_1_0", "html_wi_w3_xhtmlbasic" and the i-mode XHTML ones
 	 * ("html_wi_imode_htmlx_1") are XHTML-MP; the other "html_wi_imode_..." are i-mode HTML;

@@ -28,10 +28,10 @@ public class ActionWriter
         if(actionTag.isVisible(wd.getContext())){
             String display_as = actionTag.getStyleValue("display-as");
 
-            if(wml_zone == ActionUtil.WML_OUTLINE_ACTION && display_as == "button"){
+            if(wml_zone == ActionUtil.WML_OUTLINE_ACTION && "button".equals(display_as)){
                 wd.out.append("<do type=\"");
                 // Any wml-do-type other than accept gives an options soft key.
-                if (actionTag.getStyleValue("wml-do-type") == "accept")
+                if ("accept".equals(actionTag.getStyleValue("wml-do-type")))
                     wd.out.append("accept");
                 else wd.out.append("options");
 
@@ -71,7 +71,7 @@ public class ActionWriter
                     .append("</go>")
                 .append("</do>");
             }
-            else if(wml_zone == ActionUtil.WML_INLINE_ACTION && (display_as == null || display_as == "link")){
+            else if(wml_zone == ActionUtil.WML_INLINE_ACTION && (display_as == null || "link".equals(display_as))){
                 // The action is written as a LinkTag with the action's id, resource, styles and
                 // parent. Its value is used for both the text and the title.
                 LinkTag link = new LinkTag(actionTag.getId());
@@ -106,7 +106,7 @@ public class ActionWriter
                 it.setStyleValue("align", "center");
             }
 
-            if(imgposition=="left" && it!=null)
+            if("left".equals(imgposition) && it!=null)
                 ImageWriter.html_wi_imode(wd, it);
 
             StringBuffer href = new StringBuffer();
@@ -126,7 +126,7 @@ public class ActionWriter
             link.setParentTag(actionTag.getParentTag());
             link.write_html_wi_imode(wd);
 
-            if(imgposition=="right" && it!=null)
+            if("right".equals(imgposition) && it!=null)
                 ImageWriter.html_wi_imode(wd, it);
         }
     }
@@ -148,7 +148,7 @@ public class ActionWriter
                 it.setStyleValue("align", "center");
             }
 
-            if(imgposition=="left" && it!=null)
+            if("left".equals(imgposition) && it!=null)
                 ImageWriter.xhtml_mp(wd, it);
 
             StringBuffer href = new StringBuffer();
@@ -157,10 +157,10 @@ public class ActionWriter
             else href = href.append(ActionUtil.getLink(wd, actionTag));
 
             // If display-as is unset or is neither button nor link, only the image is written.
-            if(type == "button"){
+            if("button".equals(type)){
                 wd.out.append("No style: BUTTON");
             }
-            else if(type == "link"){
+            else if("link".equals(type)){
                 LinkTag link = new LinkTag(actionTag.getId());
                 link.setMenuLink(false);
                 link.setHref(href.toString());
@@ -174,7 +174,7 @@ public class ActionWriter
                 link.write_html_web_3_2(wd);
             }
 
-            if(imgposition == "right" && it!=null)
+            if("right".equals(imgposition) && it!=null)
                 ImageWriter.xhtml_mp(wd, it);
         }
     }

@@ -135,7 +135,7 @@ public class BodyWriter {
 	 */
 	public static List getShownPanels(WriterData wd, BodyTag bodyTag) {
 		List panels = getVisiblePanels(wd, bodyTag);
-		if (bodyTag.getStyleValue("display-panels-as") != "tabs" || panels.size() == 0) {
+		if (!"tabs".equals(bodyTag.getStyleValue("display-panels-as")) || panels.size() == 0) {
 			return panels;
 		}
 		PanelTag selected = getSelectedPanel(wd, bodyTag, panels);
@@ -153,19 +153,19 @@ public class BodyWriter {
 	 */
 	public static void putPanelLinks(WriterData wd, BodyTag bodyTag) throws IOException {
 		String display = bodyTag.getStyleValue("display-panels-as");
-		if (!bodyTag.isPanel() || (display != "tabs" && display != "client-tabs")) {
+		if (!bodyTag.isPanel() || (!"tabs".equals(display) && !"client-tabs".equals(display))) {
 			return;
 		}
 		List panels = getVisiblePanels(wd, bodyTag);
 		if (panels.size() == 0) {
 			return;
 		}
-		PanelTag selected = (display == "tabs") ? getSelectedPanel(wd, bodyTag, panels) : null;
+		PanelTag selected = ("tabs".equals(display)) ? getSelectedPanel(wd, bodyTag, panels) : null;
 		String technology = wd.getTech();
-		boolean vertical = bodyTag.getStyleValue("panel-links-layout") == "vertical";
-		if ("html_web_3_2" == technology) {
+		boolean vertical = "vertical".equals(bodyTag.getStyleValue("panel-links-layout"));
+		if ("html_web_3_2".equals(technology)) {
 			wd.out.append("<table border=\"0\" cellspacing=\"0\" cellpadding=\"2\" width=\"100%\"><tr>");
-		} else if ("xhtml_mp" == technology) {
+		} else if ("xhtml_mp".equals(technology)) {
 			wd.out.append("<div>");
 		}
 		for (int i = 0; i < panels.size(); i++) {
@@ -174,7 +174,7 @@ public class BodyWriter {
 			String tabColor = bodyTag.getStyleValue(isSelected ? "panel-tab-selected-color" : "panel-tab-not-selected-color");
 			String linkColor = bodyTag.getStyleValue(isSelected ? "panel-link-selected-color" : "panel-link-not-selected-color");
 			if (i > 0) {
-				if ("html_web_3_2" == technology) {
+				if ("html_web_3_2".equals(technology)) {
 					if (vertical) {
 						wd.out.append("</tr><tr>");
 					}
@@ -184,7 +184,7 @@ public class BodyWriter {
 					wd.out.append(" | ");
 				}
 			}
-			if ("html_web_3_2" == technology) {
+			if ("html_web_3_2".equals(technology)) {
 				wd.out.append("<td");
 				if (TidMobileTag.isDefined(tabColor)) {
 					wd.out.append(WriterUtil.getBackgroundColorHTML(wd, MiscUtilities.rgbToHex(tabColor))).append("\"");
@@ -193,7 +193,7 @@ public class BodyWriter {
 			}
 			if (!isSelected) {
 				wd.out.append("<a href=\"");
-				if (display == "tabs") {
+				if ("tabs".equals(display)) {
 					HashMap params = new HashMap();
 					params.put("_C", panel.getId());
 					params.put("_E", "onclick");
@@ -211,15 +211,15 @@ public class BodyWriter {
 			} else {
 				wd.out.append("</b>");
 			}
-			if ("html_web_3_2" == technology) {
+			if ("html_web_3_2".equals(technology)) {
 				wd.out.append("</td>");
 			}
 		}
-		if ("html_web_3_2" == technology) {
+		if ("html_web_3_2".equals(technology)) {
 			wd.out.append("</tr></table>");
-		} else if ("xhtml_mp" == technology) {
+		} else if ("xhtml_mp".equals(technology)) {
 			wd.out.append("</div>");
-		} else if ("html_wi_imode" == technology) {
+		} else if ("html_wi_imode".equals(technology)) {
 			wd.out.append("<br/>");
 		}
 		wd.out.incLines();
@@ -234,7 +234,7 @@ public class BodyWriter {
 		if (bodyTag.isPanel()) {
 			putPanelLinks(wd, bodyTag);
 			List shown = getShownPanels(wd, bodyTag);
-			boolean clientTabs = bodyTag.getStyleValue("display-panels-as") == "client-tabs";
+			boolean clientTabs = "client-tabs".equals(bodyTag.getStyleValue("display-panels-as"));
 			List tags = bodyTag.getPanels();
 			for (int i = 0; i < tags.size(); i++) {
 				TidMobileTag tag = (TidMobileTag) tags.get(i);
@@ -243,7 +243,7 @@ public class BodyWriter {
 						if (clientTabs) {
 							putPanelAnchor(wd, (PanelTag) tag);
 						}
-						if ("xhtml_mp" == technology) {
+						if ("xhtml_mp".equals(technology)) {
 							PanelWriter.xhtml_mp(wd, (PanelTag) tag, true);
 						} else {
 							PanelWriter.html_wi_imode(wd, (PanelTag) tag, true);
@@ -258,7 +258,7 @@ public class BodyWriter {
 			for (int i = 0; i < tags.size(); i++) {
 				TidMobileTag tag = (TidMobileTag) tags.get(i);
 				if (tag.getTmTag() == TidMobileTag.TAG_P) {
-					if ("xhtml_mp" == technology) {
+					if ("xhtml_mp".equals(technology)) {
 						PWriter.xhtml_mp(wd, (PTag) tag);
 					} else {
 						PWriter.html_wi_imode(wd, (PTag) tag);
@@ -271,7 +271,7 @@ public class BodyWriter {
 	}
 
 	private static void writeSeparator(WriterData wd, TidMobileTag tag) throws IOException {
-		if ("xhtml_mp" == wd.getTech()) {
+		if ("xhtml_mp".equals(wd.getTech())) {
 			if (tag.getTmTag() == TidMobileTag.TAG_BR) {
 				BrWriter.xhtml_mp(wd, (BrTag) tag);
 			} else if (tag.getTmTag() == TidMobileTag.TAG_HR) {
@@ -363,9 +363,9 @@ public class BodyWriter {
 			text = panel.getId();
 		}
 		String technology = wd.getTech();
-		boolean colored = TidMobileTag.isDefined(color) && "wml_1" != technology;
+		boolean colored = TidMobileTag.isDefined(color) && !"wml_1".equals(technology);
 		if (colored) {
-			if ("xhtml_mp" == technology) {
+			if ("xhtml_mp".equals(technology)) {
 				wd.out.append("<span style=\"color:").append(MiscUtilities.rgbToHex(color)).append("\">");
 			} else {
 				wd.out.append("<font color=\"").append(MiscUtilities.rgbToHex(color)).append("\">");
@@ -373,7 +373,7 @@ public class BodyWriter {
 		}
 		wd.writeText(text);
 		if (colored) {
-			wd.out.append(("xhtml_mp" == technology) ? "</span>" : "</font>");
+			wd.out.append(("xhtml_mp".equals(technology)) ? "</span>" : "</font>");
 		}
 	}
 
@@ -381,7 +381,7 @@ public class BodyWriter {
 	 * The place of a panel in the page, where the client-tabs links go.
 	 */
 	public static void putPanelAnchor(WriterData wd, PanelTag panel) throws IOException {
-		if ("xhtml_mp" == wd.getTech()) {
+		if ("xhtml_mp".equals(wd.getTech())) {
 			wd.out.append("<a id=\"p_").append(panel.getId()).append("\"></a>");
 		} else {
 			wd.out.append("<a name=\"p_").append(panel.getId()).append("\"></a>");

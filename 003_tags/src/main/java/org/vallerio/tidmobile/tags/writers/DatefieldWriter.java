@@ -38,7 +38,7 @@ public class DatefieldWriter {
 			// 1- and 2-column layouts. The year field comes last and never gets one.
 			boolean INSERT_BR_AF_INPUT_REC = ContextUtil.getUserDeviceCapabilityAsBoolean("insertBrElementAfterWidgetRecommended",compiledTidMobileData.getContext());
 		    
-			if (display=="chained-menus") {
+			if ("chained-menus".equals(display)) {
 
 				DatefieldUtil.setYearsRange(compiledTidMobileData.getContext(), datefieldTag);
 
@@ -184,7 +184,7 @@ public class DatefieldWriter {
 			
 			String display = datefieldTag.getStyleValue("display-as");
 			
-			if (display=="chained-menus") {
+			if ("chained-menus".equals(display)) {
 
 				DatefieldUtil.setYearsRange(compiledTidMobileData.getContext(), datefieldTag);
 
@@ -457,7 +457,7 @@ public class DatefieldWriter {
 			    compiledTidMobileData.out.append("</tr></table>");
 			    
 			}
-			else if ( (display=="chained-menus") || (display=="calendar" && DatefieldUtil.isDisplayedCalendarXHTML(compiledTidMobileData)) ) {
+			else if ( ("chained-menus".equals(display)) || ("calendar".equals(display) && DatefieldUtil.isDisplayedCalendarXHTML(compiledTidMobileData)) ) {
 				
 				DatefieldUtil.setYearsRange(compiledTidMobileData.getContext(), datefieldTag);
 				DatefieldUtil.putEntryfieldDisabled(compiledTidMobileData, datefieldTag);

@@ -213,7 +213,7 @@ public class DocumentWriter {
                 // In textfields mode each date part defined by the mask is posted from its own WML
                 // variable. For id d1 with a day in the mask, that gives name
                 // _MYMW_DATE_DAY_d1_VAL with value $(_MYMW_DATE_DAY_d1).
-                if( display == "textfields" ) {
+                if( "textfields".equals(display) ) {
                     String javaDateMask = t.getStyleValue( "java-date-mask" );
                     if( DateTimeUtil.isDefinedDay( javaDateMask ) )
                         wd.out.append( "<postfield name=\"" ).append( "_MYMW_DATE_DAY_" ).append( t.getId() + "_VAL" ).
@@ -269,7 +269,7 @@ public class DocumentWriter {
 
                 // In textfields mode each time part defined by the mask is posted from its own
                 // variable, prefixed _MYMW_TIME_HOU_, _MYMW_TIME_MIN_ or _MYMW_TIME_SEC_.
-                if( display == "textfields" ) {
+                if( "textfields".equals(display) ) {
                     String javaTimeMask = t.getStyleValue( "java-time-mask" );
                     if( DateTimeUtil.isDefinedHour( javaTimeMask ) )
                         wd.out.append( "<postfield name=\"" ).append( "_MYMW_TIME_HOU_" ).append( t.getId() + "_VAL" ).
@@ -413,7 +413,7 @@ public class DocumentWriter {
 
                 String title = t.getLabel();
 
-                if( title == "" )
+                if( "".equals(title) )
                     title = t.getId();
 
                 // Begin select card

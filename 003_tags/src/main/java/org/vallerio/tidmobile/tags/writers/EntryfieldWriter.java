@@ -21,7 +21,7 @@ public class EntryfieldWriter {
      */
     public static void wml_1(WriterData wd, EntryfieldTag entryfieldTag)
             throws IOException {
-		boolean hidden = (entryfieldTag.getStyleValue("type") == "hidden");
+		boolean hidden = ("hidden".equals(entryfieldTag.getStyleValue("type")));
         if (entryfieldTag.isVisible(wd.getContext()) && !hidden) {
 
 	    boolean disabled = entryfieldTag.getStyleValueAsBoolean("disabled");
@@ -47,7 +47,7 @@ public class EntryfieldWriter {
 
 		    type = entryfieldTag.getStyleValue("type");
 		    // Any type other than "password", including an unset type, becomes a text input.
-		    if (type == "password") {
+		    if ("password".equals(type)) {
 			    wd.out.append(" type=\"password\"");
 		    } else {
 			    wd.out.append(" type=\"text\"");
@@ -84,7 +84,7 @@ public class EntryfieldWriter {
 		    // position writes nothing.
 		    if (req) {
 			    String position = entryfieldTag.getStyleValue("required-mark-position");
-			    if (position == "right") {
+			    if ("right".equals(position)) {
 				    EntryfieldUtil.putRequiredMark(entryfieldTag, wd);
 			    }
 		    }
@@ -99,7 +99,7 @@ public class EntryfieldWriter {
      */
     public static void html_wi_imode(WriterData wd, EntryfieldTag entryfieldTag)
             throws IOException {
-		boolean hidden = entryfieldTag.getStyleValue("type") == "hidden";
+		boolean hidden = "hidden".equals(entryfieldTag.getStyleValue("type"));
         if (entryfieldTag.isVisible(wd.getContext())) {
 
 	    boolean disabled = entryfieldTag.getStyleValueAsBoolean("disabled");
@@ -143,7 +143,7 @@ public class EntryfieldWriter {
 		    // type
 			type = entryfieldTag.getStyleValue("type");
 			// The password check comes first, so a password type never becomes hidden.
-			if (type != null && (type == "password")) {
+			if (type != null && ("password".equals(type))) {
 				wd.out.append(" type=\"password\"");
 			} else if (hidden) {
 		    	wd.out.append(" type=\"hidden\"");
@@ -176,7 +176,7 @@ public class EntryfieldWriter {
 			    String position = entryfieldTag.getStyleValue("required-mark-position");
 			    if (position != null) {
 
-				    if (position == "right") {
+				    if ("right".equals(position)) {
 					    EntryfieldUtil.putRequiredMark(entryfieldTag, wd);
 				    }
 			    }
@@ -200,7 +200,7 @@ public class EntryfieldWriter {
 	    boolean disabled = entryfieldTag.getStyleValueAsBoolean("disabled");
 	    boolean readonly = entryfieldTag.getStyleValueAsBoolean("readonly");
 	    boolean opwv_ext = ContextUtil.getUserDeviceCapabilityAsBoolean("openWaveExtensionsXhtmlSupport", wd.getContext());
-		boolean hidden  = (entryfieldTag.getStyleValue("type") == "hidden");
+		boolean hidden  = ("hidden".equals(entryfieldTag.getStyleValue("type")));
 
 	    boolean XHTML_TABLE_SUPPORT = ContextUtil.getUserDeviceCapabilityAsBoolean("rendersTables" ,wd.getContext());
 
@@ -209,7 +209,7 @@ public class EntryfieldWriter {
 
 		    // The simulated box needs table rendering. Without it, and without the input-disabled
 		    // option, the field falls through to plain text.
-		    if ((display_as != null && display_as == "simulated-disabled") && XHTML_TABLE_SUPPORT) {
+		    if ((display_as != null && "simulated-disabled".equals(display_as)) && XHTML_TABLE_SUPPORT) {
 
 			    // get the expand
 			    boolean expand = entryfieldTag.getStyleValueAsBoolean("expand");
@@ -233,7 +233,7 @@ public class EntryfieldWriter {
 				    wd.out.append("</tr></table>");
 			    }
 
-		    } else if ((display_as != null && display_as == "input-disabled") && opwv_ext) {
+		    } else if ((display_as != null && "input-disabled".equals(display_as)) && opwv_ext) {
 
 			    putEntryFieldXhtml(wd, entryfieldTag, true);
 		    } else {
@@ -254,7 +254,7 @@ public class EntryfieldWriter {
 		    if (req&&!hidden) {
 		    	String position = entryfieldTag.getStyleValue("required-mark-position");
 			    if (position != null) {
-				    if (position == "right") {
+				    if ("right".equals(position)) {
 					    EntryfieldUtil.putRequiredMark(entryfieldTag, wd);
 				    }
 			    }
@@ -274,7 +274,7 @@ public class EntryfieldWriter {
 
 		// On devices that leave empty text values out of the request, a required non-password
 		// field is preceded by a hidden input. That input carries the same id and an empty value.
-		if (!disabled && entryfieldTag.getStyleValue("type") != "password" && ContextUtil.getUserDeviceCapabilityAsBoolean("emptyTextValueNotSentInRequest", wd.getContext())  && entryfieldTag.getStyleValue("required") == "true") {
+		if (!disabled && !"password".equals(entryfieldTag.getStyleValue("type")) && ContextUtil.getUserDeviceCapabilityAsBoolean("emptyTextValueNotSentInRequest", wd.getContext())  && "true".equals(entryfieldTag.getStyleValue("required"))) {
 			EntryfieldTag hid = new EntryfieldTag();
 			hid.setId(entryfieldTag.getId());
 			hid.setStyleValue("type", "hidden");
@@ -309,9 +309,9 @@ public class EntryfieldWriter {
 
 		// type
 		String type = entryfieldTag.getStyleValue("type");
-		if (type == "password") {
+		if ("password".equals(type)) {
 		    wd.out.append(" type=\"password\"");
-		} else if (type == "hidden") {
+		} else if ("hidden".equals(type)) {
 			wd.out.append(" type=\"hidden\"");
 		} else {
 			wd.out.append(" type=\"text\"");
@@ -355,7 +355,7 @@ public class EntryfieldWriter {
 		}
 
 		// Hidden inputs get no style attribute.
-		if (type != "hidden") {
+		if (!"hidden".equals(type)) {
 			// style
 			String style = EntryfieldUtil.getStylesEntryfield(wd, entryfieldTag);
 			if (TidMobileTag.isDefined(style)) {

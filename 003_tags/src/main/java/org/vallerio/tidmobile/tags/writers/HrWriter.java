@@ -27,7 +27,7 @@ public class HrWriter {
 		    align = "center";
 	    }
 
-	    if (DISPLAY_AS == "image" && TidMobileTag.isDefined(hrTag.getResourceid())) {
+	    if ("image".equals(DISPLAY_AS) && TidMobileTag.isDefined(hrTag.getResourceid())) {
 
 		    if (!inCard) {
 			    wd.out.append("<p align=\"").append(align).append("\">");
@@ -92,13 +92,13 @@ public class HrWriter {
 		    align = "center";
 	    }
 
-	    if (DISPLAY_AS == "image" && TidMobileTag.isDefined(hrTag.getResourceid())) {
+	    if ("image".equals(DISPLAY_AS) && TidMobileTag.isDefined(hrTag.getResourceid())) {
 
 		    wd.out.append("<div align=\"").append(align).append("\">");
 		    HrUtil.putImage(wd, hrTag);
 		    wd.out.append("</div>");
 
-	    } else if (DISPLAY_AS == "character") {
+	    } else if ("character".equals(DISPLAY_AS)) {
 
 		    String separatorChar = hrTag.getStyleValue("separator-char");
 		    if (!TidMobileTag.isDefined(separatorChar)) {
@@ -162,13 +162,13 @@ public class HrWriter {
 		align = "center";
 	    }
 
-	    if (DISPLAY_AS == "image" && TidMobileTag.isDefined(hrTag.getResourceid())) {
+	    if ("image".equals(DISPLAY_AS) && TidMobileTag.isDefined(hrTag.getResourceid())) {
 
 		wd.out.append("<div style=\"text-align:").append(align).append("\">");
 		HrUtil.putImage(wd, hrTag);
 		wd.out.append("</div>");
 
-	    } else if (DISPLAY_AS == "character") {
+	    } else if ("character".equals(DISPLAY_AS)) {
 
 		String separatorChar = hrTag.getStyleValue("separator-char");
 		if (!TidMobileTag.isDefined(separatorChar)) {

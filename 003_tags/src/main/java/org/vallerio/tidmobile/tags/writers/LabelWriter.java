@@ -28,10 +28,10 @@ public class LabelWriter {
 			String imgposition = labelTag.getStyleValue("img-position");
 			ImageTag it = LabelUtil.getImage(labelTag);
 			boolean hasResourceid = TidMobileTag.isDefined(labelTag.getResourceid());
-			if (hasResourceid && (imgdisplay == "both")) {
-				if (imgposition == "left") {
+			if (hasResourceid && ("both".equals(imgdisplay))) {
+				if ("left".equals(imgposition)) {
 					ImageWriter.html_wi_imode(wd, it);
-				} else if (imgposition == "top") {
+				} else if ("top".equals(imgposition)) {
 					ImageWriter.html_wi_imode(wd, it);
 					BrWriter.html_wi_imode(wd, BrTag.getPlainInstance());
 				}
@@ -67,7 +67,7 @@ public class LabelWriter {
 				}
 			}
 			if ((generationMode == LabelUtil.MODE_ONLY_LABEL_TEXT) || (generationMode == LabelUtil.MODE_GENERATE_ALL)) {
-				putText(wd, labelTag, hasResourceid && (imgdisplay == "only"), it);
+				putText(wd, labelTag, hasResourceid && ("only".equals(imgdisplay)), it);
 			}
 			if ((generationMode == LabelUtil.MODE_ONLY_CLOSE_STYLES) || (generationMode == LabelUtil.MODE_GENERATE_ALL)) {
 				if (marquee) {
@@ -81,10 +81,10 @@ public class LabelWriter {
 				}
 				LabelUtil.styles_heading_close(wd, font_style);
 			}
-			if (hasResourceid && (imgdisplay == "both")) {
-				if (imgposition == "right") {
+			if (hasResourceid && ("both".equals(imgdisplay))) {
+				if ("right".equals(imgposition)) {
 					ImageWriter.html_wi_imode(wd, it);
-				} else if (imgposition == "bottom") {
+				} else if ("bottom".equals(imgposition)) {
 					BrWriter.html_wi_imode(wd, BrTag.getPlainInstance());
 					ImageWriter.html_wi_imode(wd, it);
 				}
@@ -102,20 +102,20 @@ public class LabelWriter {
 			String imgposition = labelTag.getStyleValue("img-position");
 			ImageTag it = LabelUtil.getImage(labelTag);
 			boolean hasResourceid = TidMobileTag.isDefined(labelTag.getResourceid());
-			if (hasResourceid && (imgdisplay == "both")) {
-				if (imgposition == "left") {
+			if (hasResourceid && ("both".equals(imgdisplay))) {
+				if ("left".equals(imgposition)) {
 					ImageWriter.wml_1(wd, it);
-				} else if (imgposition == "top") {
+				} else if ("top".equals(imgposition)) {
 					ImageWriter.wml_1(wd, it);
 					BrWriter.wml_1(wd, BrTag.getPlainInstance());
 				}
 			}
 			String font_style = labelTag.getStyleValue("font-style");
-			boolean heading = (font_style == "h1") || (font_style == "h2") || (font_style == "h3")
-					|| (font_style == "h4") || (font_style == "h5") || (font_style == "h6");
-			boolean bold = heading || (labelTag.getStyleValue("font-weight") == "bold");
-			boolean italic = (font_style == "italic");
-			boolean underlined = (labelTag.getStyleValue("text-decoration") == "underlined");
+			boolean heading = ("h1".equals(font_style)) || ("h2".equals(font_style)) || ("h3".equals(font_style))
+					|| ("h4".equals(font_style)) || ("h5".equals(font_style)) || ("h6".equals(font_style));
+			boolean bold = heading || ("bold".equals(labelTag.getStyleValue("font-weight")));
+			boolean italic = ("italic".equals(font_style));
+			boolean underlined = ("underlined".equals(labelTag.getStyleValue("text-decoration")));
 			int fontIndex = getFontIndex(labelTag);
 			boolean big = heading || fontIndex > 0;
 			boolean small = !big && fontIndex < 0;
@@ -137,7 +137,7 @@ public class LabelWriter {
 				}
 			}
 			if ((generationMode == LabelUtil.MODE_ONLY_LABEL_TEXT) || (generationMode == LabelUtil.MODE_GENERATE_ALL)) {
-				putText(wd, labelTag, hasResourceid && (imgdisplay == "only"), it);
+				putText(wd, labelTag, hasResourceid && ("only".equals(imgdisplay)), it);
 			}
 			if ((generationMode == LabelUtil.MODE_ONLY_CLOSE_STYLES) || (generationMode == LabelUtil.MODE_GENERATE_ALL)) {
 				if (underlined) {
@@ -156,10 +156,10 @@ public class LabelWriter {
 					wd.out.append("</big>");
 				}
 			}
-			if (hasResourceid && (imgdisplay == "both")) {
-				if (imgposition == "right") {
+			if (hasResourceid && ("both".equals(imgdisplay))) {
+				if ("right".equals(imgposition)) {
 					ImageWriter.wml_1(wd, it);
-				} else if (imgposition == "bottom") {
+				} else if ("bottom".equals(imgposition)) {
 					BrWriter.wml_1(wd, BrTag.getPlainInstance());
 					ImageWriter.wml_1(wd, it);
 				}
@@ -177,10 +177,10 @@ public class LabelWriter {
 			String imgposition = labelTag.getStyleValue("img-position");
 			ImageTag it = LabelUtil.getImage(labelTag);
 			boolean hasResourceid = TidMobileTag.isDefined(labelTag.getResourceid());
-			if (hasResourceid && (imgdisplay == "both")) {
-				if (imgposition == "left") {
+			if (hasResourceid && ("both".equals(imgdisplay))) {
+				if ("left".equals(imgposition)) {
 					ImageWriter.xhtml_mp(wd, it);
-				} else if (imgposition == "top") {
+				} else if ("top".equals(imgposition)) {
 					ImageWriter.xhtml_mp(wd, it);
 					BrWriter.xhtml_mp(wd, BrTag.getPlainInstance());
 				}
@@ -195,7 +195,7 @@ public class LabelWriter {
 				}
 			}
 			if ((generationMode == LabelUtil.MODE_ONLY_LABEL_TEXT) || (generationMode == LabelUtil.MODE_GENERATE_ALL)) {
-				putText(wd, labelTag, hasResourceid && (imgdisplay == "only"), it);
+				putText(wd, labelTag, hasResourceid && ("only".equals(imgdisplay)), it);
 			}
 			if ((generationMode == LabelUtil.MODE_ONLY_CLOSE_STYLES) || (generationMode == LabelUtil.MODE_GENERATE_ALL)) {
 				if (span) {
@@ -203,10 +203,10 @@ public class LabelWriter {
 				}
 				LabelUtil.styles_heading_close(wd, font_style);
 			}
-			if (hasResourceid && (imgdisplay == "both")) {
-				if (imgposition == "right") {
+			if (hasResourceid && ("both".equals(imgdisplay))) {
+				if ("right".equals(imgposition)) {
 					ImageWriter.xhtml_mp(wd, it);
-				} else if (imgposition == "bottom") {
+				} else if ("bottom".equals(imgposition)) {
 					BrWriter.xhtml_mp(wd, BrTag.getPlainInstance());
 					ImageWriter.xhtml_mp(wd, it);
 				}
@@ -219,14 +219,14 @@ public class LabelWriter {
 	 * the label, or the image when it replaces the text.
 	 */
 	private static void putText(WriterData wd, LabelTag labelTag, boolean onlyImage, ImageTag it) throws IOException {
-		if (labelTag.isRequired() && (labelTag.getPosition_mark() == "left")) {
+		if (labelTag.isRequired() && ("left".equals(labelTag.getPosition_mark()))) {
 			LabelUtil.putRequiredMark(labelTag, wd);
 		}
 		if (onlyImage) {
 			String technology = wd.getTech();
-			if ("xhtml_mp" == technology) {
+			if ("xhtml_mp".equals(technology)) {
 				ImageWriter.xhtml_mp(wd, it);
-			} else if ("html_wi_imode" == technology) {
+			} else if ("html_wi_imode".equals(technology)) {
 				ImageWriter.html_wi_imode(wd, it);
 			} else {
 				ImageWriter.wml_1(wd, it);
@@ -268,22 +268,22 @@ public class LabelWriter {
 		if (TidMobileTag.isDefined(bgcolor)) {
 			buf.append("background-color:").append(MiscUtilities.rgbToHex(bgcolor)).append(";");
 		}
-		if (labelTag.getStyleValue("font-weight") == "bold") {
+		if ("bold".equals(labelTag.getStyleValue("font-weight"))) {
 			buf.append("font-weight:bold;");
 		}
-		if (labelTag.getStyleValue("font-style") == "italic") {
+		if ("italic".equals(labelTag.getStyleValue("font-style"))) {
 			buf.append("font-style:italic;");
 		}
 		String text_decoration = labelTag.getStyleValue("text-decoration");
-		if (text_decoration == "underlined") {
+		if ("underlined".equals(text_decoration)) {
 			buf.append("text-decoration:underline;");
-		} else if (text_decoration == "line-through") {
+		} else if ("line-through".equals(text_decoration)) {
 			buf.append("text-decoration:line-through;");
 		}
 		String font_variant = labelTag.getStyleValue("font-variant");
-		if (font_variant == "subscript") {
+		if ("subscript".equals(font_variant)) {
 			buf.append("vertical-align:sub;");
-		} else if (font_variant == "superscript") {
+		} else if ("superscript".equals(font_variant)) {
 			buf.append("vertical-align:super;");
 		}
 		if (labelTag.getStyleValueAsBoolean("teletyped")) {

@@ -33,7 +33,7 @@ public class LinkWriter {
 	public static void xhtml_mp(WriterData wd, LinkTag linkTag, int accesskey) throws IOException {
 		if (linkTag.isVisible(wd.getContext())) {
 			String linkColor = linkTag.getStyleValue("link-color");
-			if (TidMobileTag.isDefined(linkColor) && (getImgDisplay(linkTag) != "only")) {
+			if (TidMobileTag.isDefined(linkColor) && (!"only".equals(getImgDisplay(linkTag)))) {
 				linkTag.setStyleValue("color", linkColor);
 			}
 		}
@@ -59,8 +59,8 @@ public class LinkWriter {
 				}
 			}
 			ImageTag it = LinkUtil.getImage(linkTag);
-			if ((it == null) || (imgdisplay != null && imgdisplay != "both")) {
-				if ((it != null) && (imgdisplay == "only")) {
+			if ((it == null) || (imgdisplay != null && !"both".equals(imgdisplay))) {
+				if ((it != null) && ("only".equals(imgdisplay))) {
 					boolean print = LinkUtil.putAnchor(wd, linkTag, accesskey);
 					putImage(wd, it);
 					if (print) {
@@ -70,19 +70,19 @@ public class LinkWriter {
 					putLabel(wd, linkTag, accesskey);
 					LinkUtil.printLongTitle(wd, linkTag);
 				}
-			} else if (imgposition == "left") {
+			} else if ("left".equals(imgposition)) {
 				putImage(wd, it);
 				putLabel(wd, linkTag, accesskey);
 				LinkUtil.printLongTitle(wd, linkTag);
-			} else if (imgposition == "right") {
+			} else if ("right".equals(imgposition)) {
 				putLabel(wd, linkTag, accesskey);
 				LinkUtil.printLongTitle(wd, linkTag);
 				putImage(wd, it);
-			} else if (imgposition == "top") {
+			} else if ("top".equals(imgposition)) {
 				putImage(wd, it);
 				putBr(wd);
 				putLabel(wd, linkTag, accesskey);
-			} else if (imgposition == "bottom") {
+			} else if ("bottom".equals(imgposition)) {
 				putLabel(wd, linkTag, accesskey);
 				putBr(wd);
 				putImage(wd, it);
@@ -111,9 +111,9 @@ public class LinkWriter {
 	private static void putLabel(WriterData wd, LinkTag linkTag, int accesskey) throws IOException {
 		boolean print = LinkUtil.putAnchor(wd, linkTag, accesskey);
 		String technology = wd.getTech();
-		if ("xhtml_mp" == technology) {
+		if ("xhtml_mp".equals(technology)) {
 			LabelWriter.xhtml_mp(wd, linkTag.getLabelTag(), LabelUtil.MODE_GENERATE_ALL);
-		} else if ("html_wi_imode" == technology) {
+		} else if ("html_wi_imode".equals(technology)) {
 			LabelWriter.html_wi_imode(wd, linkTag.getLabelTag(), LabelUtil.MODE_GENERATE_ALL);
 		} else {
 			LabelWriter.wml_1(wd, linkTag.getLabelTag(), LabelUtil.MODE_GENERATE_ALL);
@@ -125,9 +125,9 @@ public class LinkWriter {
 
 	private static void putImage(WriterData wd, ImageTag it) throws IOException {
 		String technology = wd.getTech();
-		if ("xhtml_mp" == technology) {
+		if ("xhtml_mp".equals(technology)) {
 			ImageWriter.xhtml_mp(wd, it);
-		} else if ("html_wi_imode" == technology) {
+		} else if ("html_wi_imode".equals(technology)) {
 			ImageWriter.html_wi_imode(wd, it);
 		} else {
 			ImageWriter.wml_1(wd, it);
@@ -139,9 +139,9 @@ public class LinkWriter {
 	 */
 	private static void putBr(WriterData wd) throws IOException {
 		String technology = wd.getTech();
-		if ("xhtml_mp" == technology) {
+		if ("xhtml_mp".equals(technology)) {
 			BrWriter.xhtml_mp(wd, BrTag.getPlainInstance());
-		} else if ("html_wi_imode" == technology) {
+		} else if ("html_wi_imode".equals(technology)) {
 			BrWriter.html_wi_imode(wd, BrTag.getPlainInstance());
 		} else {
 			BrWriter.wml_1(wd, BrTag.getPlainInstance());

@@ -39,8 +39,8 @@ public class ListWriter {
 
 			ListUtil.printTitle(wd, listTag);
 
-			boolean pagingHeader = listTag.getStyleValue("pagination-type") == "pagingheader";
-			boolean headerTop    = listTag.getStyleValue("page-position") == "top";
+			boolean pagingHeader = "pagingheader".equals(listTag.getStyleValue("pagination-type"));
+			boolean headerTop    = "top".equals(listTag.getStyleValue("page-position"));
 
 			int totalSize = ListTag.getNumberOfItems(wd, listTag);
 
@@ -131,13 +131,13 @@ public class ListWriter {
 			// color2/bgcolor2. It is also bumped for the previous link. So with a previous link
 			// the first item sees contRow 2 and gets the second color pair.
 			int contRow = 1;
-			boolean pagingHeader = listTag.getStyleValue("pagination-type") == "pagingheader";
+			boolean pagingHeader = "pagingheader".equals(listTag.getStyleValue("pagination-type"));
 			
 			int totalSize = ListTag.getNumberOfItems(wd, listTag);
 
 			boolean isPaging = PaginationHeaderUtil.isPaging(wd.getContext(), listTag.getId(),listTag.isPaginate(),listTag.getNumberOfStaticItems(), listTag.getOptionsbind(), listTag.getTextmember(),
 					totalSize, maxrows);
-			boolean headerTop    = listTag.getStyleValue("page-position") == "top";
+			boolean headerTop    = "top".equals(listTag.getStyleValue("page-position"));
 			
 			if(isPaging && pagingHeader && headerTop){
 				PaginationHeaderUtil.putPaginationHeaderXHtml_mp(wd,listTag,listTag.getId(),
@@ -240,8 +240,8 @@ public class ListWriter {
 
 			String list_style_type = listTag.getStyleValue("list-style-type");
 			int contRow = 1;
-			boolean pagingHeader = listTag.getStyleValue("pagination-type") == "pagingheader";
-			boolean headerTop    = listTag.getStyleValue("page-position") == "top";
+			boolean pagingHeader = "pagingheader".equals(listTag.getStyleValue("pagination-type"));
+			boolean headerTop    = "top".equals(listTag.getStyleValue("page-position"));
 			
 			int totalSize = ListTag.getNumberOfItems(wd, listTag);
 
@@ -270,13 +270,13 @@ public class ListWriter {
 				// one, gives type="1".
 				if( listTag.getStyleValueAsBoolean("ordered-list") ){
 					wd.out.append("<ol ");
-					if (TidMobileTag.isDefined(list_style_type) && list_style_type=="upper-alpha"){
+					if (TidMobileTag.isDefined(list_style_type) && "upper-alpha".equals(list_style_type)){
 						wd.out.append("type=\"A\">");
 					}else{
-						if(TidMobileTag.isDefined(list_style_type) && list_style_type=="lower-alpha"){
+						if(TidMobileTag.isDefined(list_style_type) && "lower-alpha".equals(list_style_type)){
 							wd.out.append("type=\"a\">");
 						}else{
-							if(TidMobileTag.isDefined(list_style_type) && list_style_type=="decimal"){
+							if(TidMobileTag.isDefined(list_style_type) && "decimal".equals(list_style_type)){
 								wd.out.append("type=\"1\">");
 							}else{
 								wd.out.append("type=\"1\">");

@@ -109,12 +109,12 @@ public class MenuWriter {
                     // pagination-type "pagingheader" replaces the inline previous and next entries
                     // with a header block. Every inline previous/next branch below checks
                     // !pagingHeader, so the two are never both written.
-                    boolean pagingHeader = menuTag.getStyleValue("pagination-type") == "pagingheader";
+                    boolean pagingHeader = "pagingheader".equals(menuTag.getStyleValue("pagination-type"));
                     int totalSize = MenuTag.getNumberOfLinks(wd, menuTag);
 
                     // page-position "top" puts the header before the list; any other value puts it
                     // after the list.
-                    boolean headerTop = menuTag.getStyleValue("page-position") == "top";
+                    boolean headerTop = "top".equals(menuTag.getStyleValue("page-position"));
 
                     // Estalecemos el numero de Static Items
                     final int numStaticsItems = menuTag.getNumberOfStaticItems(wd);
@@ -170,7 +170,7 @@ public class MenuWriter {
                             }
 
                             // Break
-                            if (menuTag.getLayout() != "horizontal" && BREAK_LIST_WITH_BR) {
+                            if (!"horizontal".equals(menuTag.getLayout()) && BREAK_LIST_WITH_BR) {
                                 BrWriter.wml_1(wd, BrTag.getPlainInstance());
                                 if (incNumLines) { wd.out.incLines(); }
                             }
@@ -179,7 +179,7 @@ public class MenuWriter {
                         contRow ++;
                     }
 
-                    boolean isHorizontal = menuTag.getLayout() == "horizontal";
+                    boolean isHorizontal = "horizontal".equals(menuTag.getLayout());
                     boolean showSeparator = isHorizontal && menuTag.getStyleValueAsBoolean("show-menu-separator");
                     String separator = menuTag.getStyleValue("menu-separator-char-vertical");
 
@@ -237,7 +237,7 @@ public class MenuWriter {
                                 // 1- Breaking line (with the <br/>)
                                 // 2- Show a vertical bar between the elements
                                 // 3- No separator is shown
-                                if (menuTag.getLayout() != "horizontal" && BREAK_LIST_WITH_BR) {
+                                if (!"horizontal".equals(menuTag.getLayout()) && BREAK_LIST_WITH_BR) {
                                     // Each vertical entry ends in <br/>. A line is counted only
                                     // when incNumLines is true, because other writers may already
                                     // have counted it.
@@ -373,7 +373,7 @@ public class MenuWriter {
                 int contRow = 1;
                 String display_as = menuTag.getStyleValue("display-as");
 
-                if (display_as == "combo") {
+                if ("combo".equals(display_as)) {
 
                     // A data binding error is not propagated. The menu is left out and the rest of
                     // the page is still written.
@@ -383,7 +383,7 @@ public class MenuWriter {
                         // Data binding error
                     }
 
-                } else if (display_as == "combo-button") {
+                } else if ("combo-button".equals(display_as)) {
 
                     try {
                         // A data binding error is not propagated here either, so the page
@@ -395,7 +395,7 @@ public class MenuWriter {
 
                 } else if (ContextUtil.getUserDeviceCapabilityAsBoolean(
                         "rendersTablesForLayout", wd.getContext())
-                        && menuTag.getLayout() != "horizontal") {
+                        && !"horizontal".equals(menuTag.getLayout())) {
 
                     // Place menu links but always inside a table
                     putMenuTableXhtml(wd, menuTag, bgcolor1, bgcolor2, color1,
@@ -433,7 +433,7 @@ public class MenuWriter {
                 int contRow = 1;
                 String display_as = menuTag.getStyleValue("display-as");
 
-                if (display_as == "combo") {
+                if ("combo".equals(display_as)) {
 
                     try {
                         // A data binding error is not propagated, so the page continues without
@@ -443,7 +443,7 @@ public class MenuWriter {
                         // Data binding error
                     }
 
-                } else if (display_as == "combo-button") {
+                } else if ("combo-button".equals(display_as)) {
 
                     try {
                         MenuUtil.putMenuAsComboButton(wd, menuTag);
@@ -468,7 +468,7 @@ public class MenuWriter {
             throws IOException {
         String imode_region = null;
         int maxrows = menuTag.getStyleValueAsInt("max-rows");
-        boolean pagingHeader = menuTag.getStyleValue("pagination-type") == "pagingheader";
+        boolean pagingHeader = "pagingheader".equals(menuTag.getStyleValue("pagination-type"));
         int totalSize = MenuTag.getNumberOfLinks(wd, menuTag);
 
         final int numStaticsItems = menuTag.getNumberOfStaticItems(wd);
@@ -476,7 +476,7 @@ public class MenuWriter {
         boolean isPaging = PaginationHeaderUtil.isPaging(wd.getContext(), menuTag.getId(), menuTag.isPaginate(),
                 numStaticsItems, menuTag.getOptionsbind(), menuTag.getKeymember(), totalSize, maxrows);
 
-        boolean headerTop = menuTag.getStyleValue("page-position") == "top";
+        boolean headerTop = "top".equals(menuTag.getStyleValue("page-position"));
 
         if (isPaging && pagingHeader && headerTop) {
             PaginationHeaderUtil.putPaginationHeaderHtml_wi_imode(wd, menuTag, menuTag.getId(), menuTag.isPaginate(), totalSize,
@@ -501,14 +501,14 @@ public class MenuWriter {
             PaginationHeaderUtil.putPreviousLink(wd, menuTag, menuTag.getId(), null);
 
             // Let's break it
-            if (menuTag.getLayout() != "horizontal") {
+            if (!"horizontal".equals(menuTag.getLayout())) {
                 BrWriter.html_wi_imode(wd, BrTag.getPlainInstance());
                 wd.out.incLines();
             }
         }
 
         int rows = 0;
-        boolean isHorizontal = menuTag.getLayout() == "horizontal";
+        boolean isHorizontal = "horizontal".equals(menuTag.getLayout());
         boolean showSeparator = isHorizontal && menuTag.getStyleValueAsBoolean("show-menu-separator");
         String separator = menuTag.getStyleValue("menu-separator-char-vertical");
         // The region is fetched only for emoji devices, and it is used only to pick emoji digits.
@@ -522,7 +522,7 @@ public class MenuWriter {
                 // Grid layout flows the cells across and breaks after every getCols() entries.
                 // getCols() must not be zero, because the remainder by zero throws
                 // ArithmeticException.
-                if (menuTag.getLayout() != null && menuTag.getLayout() == "grid") {
+                if (menuTag.getLayout() != null && "grid".equals(menuTag.getLayout())) {
                     // rows counts the rows started and is later passed to
                     // getItemsDisplayedForMenuLayoutGrid. For example, with 3 columns and 7
                     // visible links, rows start at contRow 1, 4 and 7, giving rows = 3.
@@ -672,7 +672,7 @@ public class MenuWriter {
                     contRow++;
 
                     // Para dispositivo i-mode
-                    if (menuTag.getLayout() != "horizontal") {
+                    if (!"horizontal".equals(menuTag.getLayout())) {
                         // Where no <li> separates the entries in a vertical menu, an explicit <br>
                         // is written instead. That covers ordered menus on access-key or emoji
                         // devices, and image links with a resourceid.
@@ -717,7 +717,7 @@ public class MenuWriter {
         // If necessary place a link to the next list of items
         if (!pagingHeader && PaginationHeaderUtil.nextPageExists(wd.getContext(), menuTag.getId(), menuTag.isPaginate(),
                 numStaticsItems, menuTag.getOptionsbind(), menuTag.getKeymember(), totalSize, maxrows) &&
-                (menuTag.getLayout() != "grid" || (menuTag.getLayout() == "grid" && (PaginationHeaderUtil.getItemsDisplayedForMenuLayoutGrid(wd,
+                (!"grid".equals(menuTag.getLayout()) || ("grid".equals(menuTag.getLayout()) && (PaginationHeaderUtil.getItemsDisplayedForMenuLayoutGrid(wd,
                         menuTag, totalSize, rows, maxrows) < totalSize)))) {
             // In grid layout, the next link also requires that fewer than totalSize items were
             // displayed, as computed from the rows started.
@@ -727,7 +727,7 @@ public class MenuWriter {
         contRow++;
 
         // A horizontal menu ends with a single <br>, which counts as one line.
-        if (menuTag.getLayout() == "horizontal") {
+        if ("horizontal".equals(menuTag.getLayout())) {
             BrWriter.html_wi_imode(wd, BrTag.getPlainInstance());
             wd.out.incLines();
         }
@@ -750,7 +750,7 @@ public class MenuWriter {
             throws IOException {
         int contRow = cont;
         int maxrows = MenuUtil.getMaxRows(wd, menuTag);
-        boolean pagingHeader = menuTag.getStyleValue("pagination-type") == "pagingheader";
+        boolean pagingHeader = "pagingheader".equals(menuTag.getStyleValue("pagination-type"));
         int totalSize = MenuTag.getNumberOfLinks(wd, menuTag);
 
         final int numStaticsItems = menuTag.getNumberOfStaticItems(wd);
@@ -758,7 +758,7 @@ public class MenuWriter {
         boolean isPaging = PaginationHeaderUtil.isPaging(wd.getContext(), menuTag.getId(), menuTag.isPaginate(),
                 numStaticsItems, menuTag.getOptionsbind(), menuTag.getKeymember(), totalSize, maxrows);
 
-        boolean headerTop = menuTag.getStyleValue("page-position") == "top";
+        boolean headerTop = "top".equals(menuTag.getStyleValue("page-position"));
 
         if (isPaging && pagingHeader && headerTop) {
             PaginationHeaderUtil.putPaginationHeaderXHtml_mp(wd, menuTag, menuTag.getId(), menuTag.isPaginate(), totalSize,
@@ -785,14 +785,14 @@ public class MenuWriter {
             PaginationHeaderUtil.putPreviousLink(wd, menuTag, menuTag.getId(), null);
 
             // Let's break it
-            if (menuTag.getLayout() != "horizontal") {
+            if (!"horizontal".equals(menuTag.getLayout())) {
                 BrWriter.xhtml_mp(wd, BrTag.getPlainInstance());
                 wd.out.incLines();
             }
         }
 
         int rows = 0;
-        boolean isHorizontal = menuTag.getLayout() == "horizontal";
+        boolean isHorizontal = "horizontal".equals(menuTag.getLayout());
         boolean showSeparator = isHorizontal && menuTag.getStyleValueAsBoolean("show-menu-separator");
         String separator = menuTag.getStyleValue("menu-separator-char-vertical");
 
@@ -800,7 +800,7 @@ public class MenuWriter {
         for (int i = 0; i < size ; i++) {
             LinkTag link = (LinkTag) linkSet.get(i);
             if (link.isVisible(wd.getContext())) {
-                if (menuTag.getLayout() != null && menuTag.getLayout() == "grid"){
+                if (menuTag.getLayout() != null && "grid".equals(menuTag.getLayout())){
                     //Estamos mandando en la misma linea los links
                     if (((contRow - 1) % menuTag.getCols()) == 0){
                         rows++;
@@ -890,7 +890,7 @@ public class MenuWriter {
                             wd.out.append("</li>");
                             wd.out.incLines();
                         }
-                    } else if (menuTag.getLayout() != "horizontal") {
+                    } else if (!"horizontal".equals(menuTag.getLayout())) {
                         // Entries not wrapped in <li> in a vertical menu end with a <br>.
                         BrWriter.xhtml_mp(wd, BrTag.getPlainInstance());
                     }
@@ -922,7 +922,7 @@ public class MenuWriter {
         // If necessary place a link to the next list of items
         if (!pagingHeader && PaginationHeaderUtil.nextPageExists(wd.getContext(), menuTag.getId(), menuTag.isPaginate(),
                 numStaticsItems, menuTag.getOptionsbind(), menuTag.getKeymember(), totalSize, maxrows) && 
-                (menuTag.getLayout() != "grid" || (menuTag.getLayout() == "grid" && (PaginationHeaderUtil.getItemsDisplayedForMenuLayoutGrid(wd,
+                (!"grid".equals(menuTag.getLayout()) || ("grid".equals(menuTag.getLayout()) && (PaginationHeaderUtil.getItemsDisplayedForMenuLayoutGrid(wd,
                         menuTag, totalSize, rows, maxrows) < totalSize)))) {
             // In grid layout, the next link also requires that fewer than totalSize items were
             // displayed for the rows started.
@@ -952,7 +952,7 @@ public class MenuWriter {
         int padding = menuTag.getStyleValueAsInt("padding");
         int contRow = cont;
         int maxrows = MenuUtil.getMaxRows(wd, menuTag);
-        boolean pagingHeader = menuTag.getStyleValue("pagination-type") == "pagingheader";
+        boolean pagingHeader = "pagingheader".equals(menuTag.getStyleValue("pagination-type"));
         int totalSize = MenuTag.getNumberOfLinks(wd, menuTag);
 
         final int numStaticsItems = menuTag.getNumberOfStaticItems(wd);
@@ -960,7 +960,7 @@ public class MenuWriter {
         boolean isPaging = PaginationHeaderUtil.isPaging(wd.getContext(), menuTag.getId(), menuTag.isPaginate(),
                 numStaticsItems, menuTag.getOptionsbind(), menuTag.getKeymember(), totalSize, maxrows);
 
-        boolean headerTop = menuTag.getStyleValue("page-position") == "top";
+        boolean headerTop = "top".equals(menuTag.getStyleValue("page-position"));
 
         if (isPaging && pagingHeader && headerTop) {
             PaginationHeaderUtil.putPaginationHeaderXHtml_mp(wd, menuTag, menuTag.getId(), menuTag.isPaginate(), totalSize,
@@ -988,7 +988,7 @@ public class MenuWriter {
 
         wd.out.append("<div style=\"text-align:")
               .append(menuTag.getAlign()).append("\">");
-        if (hasPreviousPage && layout == "grid") {
+        if (hasPreviousPage && "grid".equals(layout)) {
             PaginationHeaderUtil.putPreviousLink(wd, menuTag, menuTag.getId(), null);
         }
 
@@ -996,11 +996,11 @@ public class MenuWriter {
         // Otherwise (horizontal) a new row is only created at the beginning of the list
         wd.out.append("<table style=\"border-collapse:collapse;text-align:").append(menuTag.getAlign());
         // Vertical and grid tables take the full width. Horizontal ones do not.
-        if (layout != "horizontal") {
+        if (!"horizontal".equals(layout)) {
             wd.out.append(";width:100%");
         }
         wd.out.append(";border:0");
-        if (layout != "horizontal") {
+        if (!"horizontal".equals(layout)) {
             if (padding >= 0) {
                 wd.out.append(";padding:").append(Integer.toString(padding));
             } else {
@@ -1018,14 +1018,14 @@ public class MenuWriter {
 
         // A horizontal menu keeps all of its cells in this single row, which is closed after the
         // next-page cell.
-        if (layout == "horizontal") {
+        if ("horizontal".equals(layout)) {
             wd.out.append("<tr>");
         }
 
         // If necessary place a link to the preview list of items
-        if (hasPreviousPage && layout != "grid") {
+        if (hasPreviousPage && !"grid".equals(layout)) {
             // In vertical layout, the previous-page cell gets a row of its own.
-            if (layout != "horizontal") {
+            if (!"horizontal".equals(layout)) {
                 wd.out.append("<tr>");
             }
             wd.out.append("<td");
@@ -1053,20 +1053,20 @@ public class MenuWriter {
             // used below, the first link gets (2 - 1) % 10 = 1.
             contRow ++;
 
-            if (layout != "horizontal") {
+            if (!"horizontal".equals(layout)) {
                 wd.out.append("</tr>");
                 wd.out.incLines();
             }
         }
 
         int rows = 0;
-        boolean showSeparator = layout == "horizontal" && menuTag.getStyleValueAsBoolean("show-menu-separator");
+        boolean showSeparator = "horizontal".equals(layout) && menuTag.getStyleValueAsBoolean("show-menu-separator");
         String separator = menuTag.getStyleValue("menu-separator-char-vertical");
         int size = linkSet.size();
         for (int i = 0; i < size; i++) {
             LinkTag link = (LinkTag) linkSet.get(i);
             if (link.isVisible(wd.getContext())) {
-                if (layout != null && layout == "grid") {
+                if (layout != null && "grid".equals(layout)) {
                     // Creamos la nueva fila
                     if (((contRow - 1) % menuTag.getCols()) == 0) {
                         // A new table row starts whenever (contRow - 1) % cols is 0. For example,
@@ -1112,7 +1112,7 @@ public class MenuWriter {
                     } else {
                         LinkWriter.xhtml_mp(wd, link, contRow % 10);
                     }
-                    if (layout == "horizontal") {
+                    if ("horizontal".equals(layout)) {
                         for (int k= 0; k < padding ;k++)
                             wd.out.append(" ");
                     }
@@ -1130,7 +1130,7 @@ public class MenuWriter {
                 } else {
                     // Create row if it isn't the menu is in horizontal mode than row has
                     // already been created
-                    if (layout != "horizontal") {
+                    if (!"horizontal".equals(layout)) {
                         wd.out.append("<tr>");
                     }
 
@@ -1194,7 +1194,7 @@ public class MenuWriter {
                     wd.out.append("</td>");
                     contRow++;
 
-                    if (layout != "horizontal") {
+                    if (!"horizontal".equals(layout)) {
                         wd.out.append("</tr>");
                         wd.out.incLines();
                     }
@@ -1208,10 +1208,10 @@ public class MenuWriter {
                     numStaticsItems, menuTag.getOptionsbind(), menuTag.getKeymember(), totalSize, maxrows);
 
         // Grid menus do not get a next-page cell. Their next link is written after the table.
-        if (hasNextPage && layout != "grid") {
+        if (hasNextPage && !"grid".equals(layout)) {
             // Create row if it isn't the menu is in horizontal mode than row has
             // already been created
-            if(layout!="horizontal") {
+            if(!"horizontal".equals(layout)) {
                 wd.out.append("<tr>");
             }
 
@@ -1241,13 +1241,13 @@ public class MenuWriter {
             wd.out.append("</td>");
             contRow++;
 
-            if (layout != "horizontal") {
+            if (!"horizontal".equals(layout)) {
                 wd.out.append("</tr>");
                 wd.out.incLines();
             }
         }
 
-        if (layout == "horizontal") {
+        if ("horizontal".equals(layout)) {
             wd.out.append("</tr>");
             wd.out.incLines();
         }
@@ -1255,7 +1255,7 @@ public class MenuWriter {
         wd.out.append("</table>");
         // For a grid, the next link below the table requires that fewer than totalSize items were
         // displayed for the rows started.
-        if (hasNextPage && layout == "grid" && PaginationHeaderUtil.getItemsDisplayedForMenuLayoutGrid(wd,
+        if (hasNextPage && "grid".equals(layout) && PaginationHeaderUtil.getItemsDisplayedForMenuLayoutGrid(wd,
                 menuTag, totalSize, rows, maxrows) < totalSize) {
             PaginationHeaderUtil.putNextLink(wd, menuTag, menuTag.getId(), null);
         }

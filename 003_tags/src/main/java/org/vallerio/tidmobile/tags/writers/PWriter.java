@@ -64,7 +64,7 @@ public class PWriter {
 				if (TidMobileTag.isDefined(align)) {
 					wd.out.append(" align=\"").append(align).append("\"");
 				}
-				if (pTag.getStyleValue("white-space") == "nowrap") {
+				if ("nowrap".equals(pTag.getStyleValue("white-space"))) {
 					wd.out.append(" mode=\"nowrap\"");
 				}
 				wd.out.append(">");
@@ -137,9 +137,9 @@ public class PWriter {
 
 		String layoutStyle = pTag.getStyleValue("layout");
 		int layout = VERTICAL;
-		if (layoutStyle == "horizontal") {
+		if ("horizontal".equals(layoutStyle)) {
 			layout = HORIZONTAL;
-		} else if (layoutStyle == "grid") {
+		} else if ("grid".equals(layoutStyle)) {
 			layout = GRID;
 		}
 		int cols = pTag.getStyleValueAsInt("cols");
@@ -148,10 +148,10 @@ public class PWriter {
 		}
 		// The margin is written as that many blanks between the children of a line
 		int padding = pTag.getStyleValueAsInt("margin");
-		boolean gridTable = (layout == GRID) && ("wml_1" != technology)
+		boolean gridTable = (layout == GRID) && (!"wml_1".equals(technology))
 				&& ContextUtil.getUserDeviceCapabilityAsBoolean("rendersTablesForLayout", wd.getContext());
 		if (gridTable) {
-			if ("xhtml_mp" == technology) {
+			if ("xhtml_mp".equals(technology)) {
 				wd.out.append("<table style=\"width:100%\"><tr>");
 			} else {
 				wd.out.append("<table width=\"100%\"><tr>");
@@ -179,7 +179,7 @@ public class PWriter {
 				// Separator from the child written before
 				if (written > 0 && !(layout == VERTICAL && lastWasBr)) {
 					if (layout == VERTICAL) {
-						if ("xhtml_mp" != technology) {
+						if (!"xhtml_mp".equals(technology)) {
 							putBreak(wd);
 						}
 					} else if (layout == GRID && written % cols == 0) {
@@ -194,7 +194,7 @@ public class PWriter {
 				}
 				if (gridTable) {
 					wd.out.append("<td>");
-				} else if (layout == VERTICAL && "xhtml_mp" == technology) {
+				} else if (layout == VERTICAL && "xhtml_mp".equals(technology)) {
 					wd.out.append("<div>");
 				}
 
@@ -202,12 +202,12 @@ public class PWriter {
 
 				if (gridTable) {
 					wd.out.append("</td>");
-				} else if (layout == VERTICAL && "xhtml_mp" == technology) {
+				} else if (layout == VERTICAL && "xhtml_mp".equals(technology)) {
 					wd.out.append("</div>");
 				}
 				// A line is counted for a written child that is neither a table nor a list,
 				// which count their own
-				if (layout == VERTICAL && "xhtml_mp" == technology && tag.isVisible(wd.getContext())
+				if (layout == VERTICAL && "xhtml_mp".equals(technology) && tag.isVisible(wd.getContext())
 						&& tag.getTmTag() != TidMobileTag.TAG_TABLE && tag.getTmTag() != TidMobileTag.TAG_LIST) {
 					wd.out.incLines();
 				}
@@ -235,9 +235,9 @@ public class PWriter {
 	 */
 	private static void writeChild(WriterData wd, TidMobileTag tag) throws IOException {
 		String technology = wd.getTech();
-		if ("xhtml_mp" == technology) {
+		if ("xhtml_mp".equals(technology)) {
 			tag.write_xhtml_mp(wd);
-		} else if ("html_wi_imode" == technology) {
+		} else if ("html_wi_imode".equals(technology)) {
 			tag.write_html_wi_imode(wd);
 		} else {
 			tag.write_wml_1(wd);
@@ -277,9 +277,9 @@ public class PWriter {
 	 */
 	private static void putBreak(WriterData wd) throws IOException {
 		String technology = wd.getTech();
-		if ("xhtml_mp" == technology) {
+		if ("xhtml_mp".equals(technology)) {
 			BrWriter.xhtml_mp(wd, BrTag.getPlainInstance());
-		} else if ("html_wi_imode" == technology) {
+		} else if ("html_wi_imode".equals(technology)) {
 			BrWriter.html_wi_imode(wd, BrTag.getPlainInstance());
 		} else {
 			BrWriter.wml_1(wd, BrTag.getPlainInstance());

@@ -91,16 +91,16 @@ public class SubmitWriter {
                                // Style values are compared with ==, so they match only when
                                // getStyleValue returns the same String instances as these
                                // literals; an equal string built elsewhere does not match.
-                               if ( imgDisplay=="both" ) {
-                                        if ( imgposition=="left" && it!=null )
+                               if ( "both".equals(imgDisplay) ) {
+                                        if ( "left".equals(imgposition) && it!=null )
                                                 ImageWriter.html_wi_imode( wd, it);                                 
                                         // The "both" case goes through the XHTML helper, so unlike
                                         // the other branches it writes a style attribute and no
                                         // accesskey.
                                         xhtml_mp_input( wd, submitTag,"", false );
-                                        if ( imgposition=="right" && it!=null )
+                                        if ( "right".equals(imgposition) && it!=null )
                                                 ImageWriter.html_wi_imode( wd, it);
-                               } else if ( imgDisplay=="none" ) {
+                               } else if ( "none".equals(imgDisplay) ) {
                                         wd.out.append("<input type=\"submit\"");
                                         String accesskey = submitTag.getStyleValue("wap-accesskey");
                                         if (accesskey!=null) wd.out.append(" accesskey=\"").append(accesskey).append("\"");
@@ -166,13 +166,13 @@ public class SubmitWriter {
                                if (localsrc!=null) it.setStyleValue("localsrc", localsrc);                            
                                it.setStyleValue("align", "center");                                   
                          
-                               if ( imgDisplay=="both" ) {
-                                        if ( imgposition=="left" && it!=null )
+                               if ( "both".equals(imgDisplay) ) {
+                                        if ( "left".equals(imgposition) && it!=null )
                                                 ImageWriter.xhtml_mp( wd, it);                                 
                                         xhtml_mp_input( wd, submitTag,"", false );
-                                        if ( imgposition=="right" && it!=null )
+                                        if ( "right".equals(imgposition) && it!=null )
                                                 ImageWriter.xhtml_mp( wd, it);
-                               } else if ( imgDisplay=="none" ) {
+                               } else if ( "none".equals(imgDisplay) ) {
                                         xhtml_mp_input( wd, submitTag,"", false );
                                } else {
                                         // In the default display mode the button itself is the

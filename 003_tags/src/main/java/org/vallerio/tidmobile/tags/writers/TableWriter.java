@@ -42,7 +42,7 @@ public class TableWriter {
         		final String align = tableTag.getStyleValue("align");
         		// page-position is compared with ==, so only the identical "top" instance puts the
         		// pagination header above the table; anything else puts it below.
-        		boolean headerTop = ( tableTag.getStyleValue("page-position")=="top" );
+        		boolean headerTop = ( "top".equals(tableTag.getStyleValue("page-position")) );
         			
         			if ( hasPaging && headerTop ) {       				
         				// The break keeps a printed title and the pagination header on separate
@@ -97,7 +97,7 @@ public class TableWriter {
         		int maxrows = tableTag.getStyleValueAsInt("max-rows");
         		boolean hasPaging = PaginationHeaderUtil.isPaging(wd.getContext(), tableTag.getId(), tableTag.isPaginate(), tableTag.getNumberOfStaticItems(), tableTag.getOptionsbind(), tableTag.getKeymember(), totalSize, maxrows);      		
         		final boolean CHTML_TABLE_SUPPORT = ContextUtil.getUserDeviceCapabilityAsBoolean("chtmlRendersTables", wd.getContext());
-        		boolean headerTop = ( tableTag.getStyleValue("page-position")=="top" );
+        		boolean headerTop = ( "top".equals(tableTag.getStyleValue("page-position")) );
         			
         			if ( hasPaging && headerTop ) {
         				PaginationHeaderUtil.putPaginationHeaderHtml_wi_imode(wd, tableTag, tableTag.getId(), tableTag.isPaginate(), totalSize, tableTag.getNumberOfStaticItems(), tableTag.getOptionsbind(), tableTag.getKeymember(), maxrows);
@@ -141,7 +141,7 @@ public class TableWriter {
                 TableUtil.printTitle( wd, tableTag );        		
         	int maxrows = tableTag.getStyleValueAsInt("max-rows");
                 boolean hasPaging = PaginationHeaderUtil.isPaging(wd.getContext(), tableTag.getId(), tableTag.isPaginate(), tableTag.getNumberOfStaticItems(), tableTag.getOptionsbind(), tableTag.getKeymember(), totalSize, maxrows);                
-                boolean headerTop = ( tableTag.getStyleValue("page-position")=="top" );
+                boolean headerTop = ( "top".equals(tableTag.getStyleValue("page-position")) );
                                 
                         if ( hasPaging && headerTop ) {
                                 PaginationHeaderUtil.putPaginationHeaderXHtml_mp(wd, tableTag, tableTag.getId(), tableTag.isPaginate(), totalSize, tableTag.getNumberOfStaticItems(), tableTag.getOptionsbind(), tableTag.getKeymember(), maxrows);

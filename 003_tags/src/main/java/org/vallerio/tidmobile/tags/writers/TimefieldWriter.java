@@ -37,7 +37,7 @@ public class TimefieldWriter {
 
 		// -----------------------------------------------------------------------
 		// "chained-menus"
-		if ( display == "chained-menus" ) {
+		if ( "chained-menus".equals(display) ) {
 			TimefieldUtil.putEntryfieldDisabled(wd, timefield);
 			return;
 		}
@@ -141,7 +141,7 @@ public class TimefieldWriter {
 		// -----------------------------------------------------------------------
 		// "chained-menus"
 		display = timefield.getStyleValue("display-as");
-		if ( display == "chained-menus" ) {
+		if ( "chained-menus".equals(display) ) {
 			TimefieldUtil.putEntryfieldDisabled(wd, timefield);
 			return;
 		}
@@ -247,7 +247,7 @@ public class TimefieldWriter {
 		// -----------------------------------------------------------------------
 		// "chained-menus"
 		display = timefield.getStyleValue("display-as");
-		if ( display == "chained-menus" ) {
+		if ( "chained-menus".equals(display) ) {
 			TimefieldUtil.putEntryfieldDisabled(wd, timefield);
 			return;
 		}

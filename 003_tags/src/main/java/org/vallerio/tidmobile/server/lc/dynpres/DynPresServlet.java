@@ -238,11 +238,11 @@ public class DynPresServlet extends HttpServlet {
 			executeOA(op, ctx);
 
 			WriterData wd = new WriterData(ctx, request, tech);
-			if (tech == "wml_1") {
+			if ("wml_1".equals(tech)) {
 				doc.write_wml_1(wd);
-			} else if (tech == "xhtml_mp") {
+			} else if ("xhtml_mp".equals(tech)) {
 				doc.write_xhtml_mp(wd);
-			} else if (tech == "html_wi_imode") {
+			} else if ("html_wi_imode".equals(tech)) {
 				doc.write_html_wi_imode(wd);
 			} else {
 				doc.write_html_web_3_2(wd);

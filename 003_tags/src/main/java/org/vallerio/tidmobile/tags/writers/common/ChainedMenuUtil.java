@@ -66,7 +66,7 @@ public class ChainedMenuUtil {
 		
 		
 		// wml_1 gets a text link; every other technology gets an image.
-		if("wml_1" == wd.getTech()){
+		if("wml_1".equals(wd.getTech())){
 			wd.out.append(LiteralsManager.getInstance().getLiteral("Back", wd.getContext()));
 		} else {
 			ImageTag it = null;
@@ -77,11 +77,11 @@ public class ChainedMenuUtil {
 			it.setStyleValue("border-width", "0");
 			
 			String technology = wd.getTech(); 
-			if(technology == "html_web_3_2") {
+			if("html_web_3_2".equals(technology)) {
 				ImageHtmlWriter.write(wd, it);
-			} else if (technology == "xhtml_mp") {
+			} else if ("xhtml_mp".equals(technology)) {
 				ImageWriter.xhtml_mp(wd, it);
-			} else if (technology == "html_wi_imode" ) {
+			} else if ("html_wi_imode".equals(technology) ) {
 				ImageWriter.html_wi_imode(wd, it);
 			} else {
 				ImageWriter.wml_1(wd, it);
@@ -126,13 +126,13 @@ public class ChainedMenuUtil {
 
         String technology = wd.getTech();
 
-        boolean IS_COMBO_DISABLED = (typeChMenu == null || typeChMenu == "combo-disabled");
+        boolean IS_COMBO_DISABLED = (typeChMenu == null || "combo-disabled".equals(typeChMenu));
 
-        boolean IS_LIST_OF_LINKS = (typeChMenu == "list-of-links");
+        boolean IS_LIST_OF_LINKS = ("list-of-links".equals(typeChMenu));
 
-        boolean IS_COMBO = (typeChMenu == "combo");
+        boolean IS_COMBO = ("combo".equals(typeChMenu));
 
-        boolean IS_CLICKABLE_IMAGE = (typeChMenu == "clickable-image" && "html_web_3_2" == technology);
+        boolean IS_CLICKABLE_IMAGE = ("clickable-image".equals(typeChMenu) && "html_web_3_2".equals(technology));
 
         // Opera Mini browsers get the disabled-combo layout instead of a live combo.
         if( IS_COMBO && (WriterUtil.inheritsFromOperaMini(wd.getDevice())) ){
@@ -146,7 +146,7 @@ public class ChainedMenuUtil {
 
         // Menus before the current step are written as combos; on wml_1 only the current menu is
         // written.
-        if("wml_1" != technology){
+        if(!"wml_1".equals(technology)){
             for(int i =1 ; i<step; i++){
                 menu = chainedMenuTag.getMenu(i);
                 menu.setStyleValue("display-as", "combo");
@@ -197,12 +197,12 @@ public class ChainedMenuUtil {
         printMenu(wd, menu, printJS );
 
         // html_web_3_2 gets a back link only in combo-disabled or list-of-links mode.
-        boolean prevLink =(( step > 1 ) && ( ( "html_web_3_2" != technology ) || IS_COMBO_DISABLED || IS_LIST_OF_LINKS ));
+        boolean prevLink =(( step > 1 ) && ( ( !"html_web_3_2".equals(technology) ) || IS_COMBO_DISABLED || IS_LIST_OF_LINKS ));
 
         if(prevLink){
-            if (("xhtml_mp" == technology) && !IS_LIST_OF_LINKS && "list-of-links" != displayCurrentMenu && ContextUtil.getUserDeviceCapabilityAsBoolean("insertBrAfterSelect", wd.getContext())) {
+            if (("xhtml_mp".equals(technology)) && !IS_LIST_OF_LINKS && !"list-of-links".equals(displayCurrentMenu) && ContextUtil.getUserDeviceCapabilityAsBoolean("insertBrAfterSelect", wd.getContext())) {
                 BrTag.getPlainInstance().write_xhtml_mp(wd);
-            } else if (("wml_1" == technology 
+            } else if (("wml_1".equals(technology) 
                     && PaginationHeaderUtil.nextPageExists( wd.getContext() , menu.getId(), menu.isPaginate(), menu.getNumberOfStaticItems(wd),
                                                             menu.getOptionsbind(), menu.getKeymember(), MenuTag.getNumberOfLinks(wd, menu),
                                                             menu.getStyleValueAsInt("max-rows") ))) {
@@ -213,10 +213,10 @@ public class ChainedMenuUtil {
 
         // A list of links needs no submit button. Only xhtml_mp and html_wi_imode write one here,
         // after the line break and before the back link.
-        if(!(IS_LIST_OF_LINKS || displayCurrentMenu== "list-of-links") ){ // Submit tag
-            if (("xhtml_mp" == technology)) {
+        if(!(IS_LIST_OF_LINKS || "list-of-links".equals(displayCurrentMenu)) ){ // Submit tag
+            if (("xhtml_mp".equals(technology))) {
                 getSubmitOfMenuSelect(menu).write_xhtml_mp(wd);
-            } else if (("html_wi_imode" == technology)) {
+            } else if (("html_wi_imode".equals(technology))) {
                 getSubmitOfMenuSelect(menu).write_html_wi_imode(wd);
             }
         }
@@ -264,11 +264,11 @@ public class ChainedMenuUtil {
 	private static void printMenu(WriterData wd, MenuTag menuTag, boolean putScriptJS) throws IOException {
 		String technology = wd.getTech();
 		// Any other technology falls back to wml_1 output.
-		if("html_web_3_2" == technology)
+		if("html_web_3_2".equals(technology))
 			menuTag.write_html_web_3_2(wd, putScriptJS, false);
-		else if("xhtml_mp" == technology)
+		else if("xhtml_mp".equals(technology))
 			menuTag.write_xhtml_mp(wd);
-		else if("html_wi_imode" == technology)
+		else if("html_wi_imode".equals(technology))
 			menuTag.write_html_wi_imode(wd);
 		else
 			menuTag.write_wml_1(wd);
@@ -314,7 +314,7 @@ public class ChainedMenuUtil {
 				}
 				try{
 					String op = (String)InternalContextUtil.getELObject( menu.getBind(), wd.getContext());
-					if( op!= null && op != ""){
+					if( op!= null && !"".equals(op)){
 						out++;
 					} else {i= max+10;}//Exit
 				}catch (ServletException e) {

@@ -308,26 +308,26 @@ public class DatefieldUtil {
 		}
 
 		String technology = wd.getTech();
-		if ("html_web_3_2" == technology) {
+		if ("html_web_3_2".equals(technology)) {
 			if (hid != null)
 				hid.write_html_web_3_2(wd);
 			entry.write_html_web_3_2(wd);
-		} else if ("xhtml_mp" == technology) {
+		} else if ("xhtml_mp".equals(technology)) {
 			if (hid != null)
 				hid.write_xhtml_mp(wd);
 			entry.write_xhtml_mp(wd);
-		} else if ("wml_1" == technology) {
+		} else if ("wml_1".equals(technology)) {
 			entry.write_wml_1(wd);
-		} else if ("html_wi_imode" == technology) {
+		} else if ("html_wi_imode".equals(technology)) {
 			if (hid != null)
 				hid.write_html_wi_imode(wd);
 			entry.write_html_wi_imode(wd);
 		}
 
 		boolean XHTML_SUPPORTS_TABLE = ContextUtil.getUserDeviceCapabilityAsBoolean("rendersTables", wd.getContext());
-		if ("html_web_3_2" == technology) {
+		if ("html_web_3_2".equals(technology)) {
 			wd.out.append("<td border=\"0\">");
-		} else if ("xhtml_mp" == technology && XHTML_SUPPORTS_TABLE) {
+		} else if ("xhtml_mp".equals(technology) && XHTML_SUPPORTS_TABLE) {
 			wd.out.append("<td style=\"border-width:none\">");
 		}
 
@@ -347,7 +347,7 @@ public class DatefieldUtil {
 		wd.out.append("<a href=\"").append(WriterUtil.getURL(wd, params)).append("\">")
 			.append(" ").append("?").append("</a>");
 
-		if ("html_web_3_2" == technology || ("xhtml_mp" == technology && XHTML_SUPPORTS_TABLE)) {
+		if ("html_web_3_2".equals(technology) || ("xhtml_mp".equals(technology) && XHTML_SUPPORTS_TABLE)) {
 			wd.out.append("</td></tr></table>");
 		}
 	}

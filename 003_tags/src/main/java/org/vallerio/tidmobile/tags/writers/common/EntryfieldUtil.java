@@ -25,7 +25,7 @@ public class EntryfieldUtil {
 				String technology = wd.getTech();
 				try {
 					// A technology matching none of the four names writes nothing.
-					if ((technology == "html_wi_imode") || (technology == "html_web_3_2")) {
+					if (("html_wi_imode".equals(technology)) || ("html_web_3_2".equals(technology))) {
 						wd.out
 								.append("<font color=\"")
 								.append(MiscUtilities.rgbToHex(color))
@@ -33,7 +33,7 @@ public class EntryfieldUtil {
 								.append(mark)
 								.append("</font>");
 	
-					} else if (technology == "xhtml_mp") {
+					} else if ("xhtml_mp".equals(technology)) {
 						wd.out
 								.append("<span style=\"color:")
 								.append(MiscUtilities.rgbToHex(color))
@@ -41,7 +41,7 @@ public class EntryfieldUtil {
 								.append(mark)
 								.append("</span>");
 	
-					} else if (technology == "wml_1") {
+					} else if ("wml_1".equals(technology)) {
 						wd
 							.out
 							.append(mark);

@@ -62,11 +62,11 @@ public class HrUtil {
 		it.setStyleValue("align", "center");
 		it.setStyleValue("border-width", hrTag.getStyleValue("border-width"));
 		String tech=wd.getTech();
-		if ("html_web_3_2" == tech) {
+		if ("html_web_3_2".equals(tech)) {
 			ImageHtmlWriter.write(wd, it);
-		}else if ("xhtml_mp" == tech) {
+		}else if ("xhtml_mp".equals(tech)) {
 			ImageWriter.xhtml_mp(wd, it);
-		}else if ("html_wi_imode" == tech) {
+		}else if ("html_wi_imode".equals(tech)) {
 			ImageWriter.html_wi_imode(wd, it);
 		}else {
 			// Any other technology, including null, falls back to WML output.

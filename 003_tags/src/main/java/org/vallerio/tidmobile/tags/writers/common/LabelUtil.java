@@ -48,22 +48,22 @@ public class LabelUtil {
 			throws IOException {
 		// Only "h1" to "h6" produce output, and at most one matches. Any other value, including
 		// null, writes nothing.
-		if (font_style == "h1") {
+		if ("h1".equals(font_style)) {
 			wd.out.append("<h1>");
 		}
-		if (font_style == "h2") {
+		if ("h2".equals(font_style)) {
 			wd.out.append("<h2>");
 		}
-		if (font_style == "h3") {
+		if ("h3".equals(font_style)) {
 			wd.out.append("<h3>");
 		}
-		if (font_style == "h4") {
+		if ("h4".equals(font_style)) {
 			wd.out.append("<h4>");
 		}
-		if (font_style == "h5") {
+		if ("h5".equals(font_style)) {
 			wd.out.append("<h5>");
 		}
-		if (font_style == "h6") {
+		if ("h6".equals(font_style)) {
 			wd.out.append("<h6>");
 		}
 	}
@@ -74,22 +74,22 @@ public class LabelUtil {
 	 */
 	public static void styles_heading_close(WriterData wd, String font_style)
 			throws IOException {
-		if (font_style == "h1") {
+		if ("h1".equals(font_style)) {
 			wd.out.append("</h1>");
 		}
-		if (font_style == "h2") {
+		if ("h2".equals(font_style)) {
 			wd.out.append("</h2>");
 		}
-		if (font_style == "h3") {
+		if ("h3".equals(font_style)) {
 			wd.out.append("</h3>");
 		}
-		if (font_style == "h4") {
+		if ("h4".equals(font_style)) {
 			wd.out.append("</h4>");
 		}
-		if (font_style == "h5") {
+		if ("h5".equals(font_style)) {
 			wd.out.append("</h5>");
 		}
-		if (font_style == "h6") {
+		if ("h6".equals(font_style)) {
 			wd.out.append("</h6>");
 		}
 	}
@@ -107,21 +107,21 @@ public class LabelUtil {
 			String mark = labelTag.getCharacter_mark();
 			String technology = wd.getTech();
 			try {
-				if ((technology == "html_wi_imode") || (technology == "html_web_3_2")) {
+				if (("html_wi_imode".equals(technology)) || ("html_web_3_2".equals(technology))) {
 					wd.out
 							.append("<font color=\"")
 							.append(MiscUtilities.rgbToHex(color))
 							.append("\">")
 							.append(mark)
 							.append("</font>");
-				} else if (technology == "xhtml_mp") {
+				} else if ("xhtml_mp".equals(technology)) {
 					wd.out
 							.append("<span style=\"color:")
 							.append(MiscUtilities.rgbToHex(color))
 							.append("\">")
 							.append(mark)
 							.append("</span>");
-				} else if (technology == "wml_1") {
+				} else if ("wml_1".equals(technology)) {
 					wd.out.append(mark);
 				}
 			} catch (IOException e) {

@@ -77,7 +77,7 @@ public class LinkUtil {
         boolean isDefinedType = TidMobileTag.isDefined(type);
         
         if (isDefinedType){
-            if (wd.getTech() != "wml_1"){
+            if (!"wml_1".equals(wd.getTech())){
                 // The type must be a prefix of the category word. "aud" or "audio" match here, but
                 // "audio/mpeg" does not, because "audio" does not start with it.
                 if (PREFIX_AUDIO_MIMETYPE.startsWith(type)){
@@ -112,7 +112,7 @@ public class LinkUtil {
         String href = getHref(wd, linkTag, accesskey);
         if (TidMobileTag.isDefined(href)){                       
             wd.out.append("<a");
-            if ("wml_1" != wd.getTech()){
+            if (!"wml_1".equals(wd.getTech())){
                 // For non-WML output the anchor id is "l" plus the link id.
                 wd.out.append(" id=\"l").append(linkTag.getId()).append("\"");
             }
@@ -201,12 +201,12 @@ public class LinkUtil {
             
             if ((title.getStyleValueAsBoolean("include"))){
                 String technology = wd.getTech();
-                if ("html_web_3_2" == technology){
+                if ("html_web_3_2".equals(technology)){
                     BrHtmlWriter.write(wd,BrTag.getPlainInstance());
                     // The HTML writer counts the line added by the break.
                     wd.out.incLines();
                     LabelHtmlWriter.write(wd, WriterUtil.getLabelTag(title),LabelUtil.MODE_GENERATE_ALL);
-                } else if ("xhtml_mp" == technology){
+                } else if ("xhtml_mp".equals(technology)){
                     BrWriter.xhtml_mp(wd,BrTag.getPlainInstance());
                     LabelWriter.xhtml_mp(wd, WriterUtil.getLabelTag(title),LabelUtil.MODE_GENERATE_ALL);
                 }

@@ -35,8 +35,8 @@ public class MenuUtil {
 	public static int getMaxRows(WriterData wd, MenuTag menuTag) {
 		int out = menuTag.getStyleValueAsInt("max-rows");
 		String display_as = menuTag.getStyleValue("display-as");
-		if ("wml_1" != wd.getTech()
-				&& (display_as == "combo" || display_as == "combo-button" || display_as == "clickable-image")) {
+		if (!"wml_1".equals(wd.getTech())
+				&& ("combo".equals(display_as) || "combo-button".equals(display_as) || "clickable-image".equals(display_as))) {
 			out = MenuTag.getNumberOfLinks(wd, menuTag);
 		}
 		return out;
@@ -46,7 +46,7 @@ public class MenuUtil {
 	 * A menu whose visibility style is "hidden" keeps its place but shows no title.
 	 */
 	public static boolean isHidden(WriterData wd, MenuTag menuTag) {
-		return menuTag.getStyleValue("visibility") == "hidden";
+		return "hidden".equals(menuTag.getStyleValue("visibility"));
 	}
 
 	/**
@@ -111,7 +111,7 @@ public class MenuUtil {
 	 * @throws DynPresException when the menu bind cannot be evaluated
 	 */
 	public static void putMenuAsCombo(WriterData wd, MenuTag menuTag, boolean needComboJS) throws IOException, DynPresException {
-		putSelect(wd, menuTag, "html_web_3_2" == wd.getTech(), needComboJS);
+		putSelect(wd, menuTag, "html_web_3_2".equals(wd.getTech()), needComboJS);
 	}
 
 	/**
@@ -140,11 +140,11 @@ public class MenuUtil {
 			submitTag.setParentTag(menuTag.getParentTag());
 
 			String technology = wd.getTech();
-			if ("html_web_3_2" == technology)
+			if ("html_web_3_2".equals(technology))
 				submitTag.write_html_web_3_2(wd);
-			else if ("xhtml_mp" == technology)
+			else if ("xhtml_mp".equals(technology))
 				submitTag.write_xhtml_mp(wd);
-			else if ("html_wi_imode" == technology)
+			else if ("html_wi_imode".equals(technology))
 				submitTag.write_html_wi_imode(wd);
 			else
 				submitTag.write_wml_1(wd);
@@ -228,11 +228,11 @@ public class MenuUtil {
 			}
 			entry.setStyleValue("disabled", true);
 			entry.setStyleValue("display-as", "simulated-disabled");
-			if ("html_web_3_2" == technology)
+			if ("html_web_3_2".equals(technology))
 				entry.write_html_web_3_2(wd);
-			else if ("xhtml_mp" == technology)
+			else if ("xhtml_mp".equals(technology))
 				entry.write_xhtml_mp(wd);
-			else if ("html_wi_imode" == technology)
+			else if ("html_wi_imode".equals(technology))
 				entry.write_html_wi_imode(wd);
 			else
 				entry.write_wml_1(wd);
@@ -252,7 +252,7 @@ public class MenuUtil {
 		}
 		wd.out.append(">");
 
-		String selectedAttr = ("xhtml_mp" == technology) ? " selected=\"selected\"" : " selected";
+		String selectedAttr = ("xhtml_mp".equals(technology)) ? " selected=\"selected\"" : " selected";
 		if (selected == null) {
 			wd.out.append("<option value=\"\"").append(selectedAttr).append(">")
 				.append(LiteralsManager.getInstance().getLiteral("Choose One", wd.getContext()))

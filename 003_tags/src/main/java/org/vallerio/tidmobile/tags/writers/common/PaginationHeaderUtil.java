@@ -105,7 +105,7 @@ public class PaginationHeaderUtil {
 	 */
 	public static void putPaginationHeaderWml_1(WriterData wd, TidMobileTag tag, String id, boolean paginate,
 			int totalSize, int numberOfStaticItems, String optionsbind, String keymember, int maxrows) throws IOException {
-		boolean top = tag.getStyleValue("page-position") == "top";
+		boolean top = "top".equals(tag.getStyleValue("page-position"));
 		if (!top) {
 			wd.out.append("<br/>");
 		}
@@ -140,7 +140,7 @@ public class PaginationHeaderUtil {
 		boolean hasNext = nextPageExists(ctx, id, paginate, numberOfStaticItems, optionsbind, keymember, totalSize, maxrows);
 		int page = ControlPage.getPageNumber(ctx, id, paginate);
 		int totalPages = ControlPage.getTotalPages(ctx, paginate, totalSize, maxrows);
-		boolean allControls = tag.getStyleValue("page-controls") != "only-nextprepage";
+		boolean allControls = !"only-nextprepage".equals(tag.getStyleValue("page-controls"));
 		String labelType = tag.getStyleValue("page-label-type");
 		boolean displayTotal = tag.getStyleValueAsBoolean("page-display-total");
 		String totalColor = tag.getStyleValue("page-total-color");
@@ -155,7 +155,7 @@ public class PaginationHeaderUtil {
 			wd.out.append(" ");
 		}
 
-		if (labelType == "rownumber") {
+		if ("rownumber".equals(labelType)) {
 			int first = ControlPage.getFirstRowIndex(ctx, id, paginate, totalSize, maxrows) + 1;
 			int last = ControlPage.getLastRowIndex(ctx, id, paginate, totalSize, maxrows) + 1;
 			putColored(wd, Integer.toString(first) + "-" + Integer.toString(last), selectedColor, true);
@@ -163,11 +163,11 @@ public class PaginationHeaderUtil {
 				wd.out.append(" / ");
 				putColored(wd, Integer.toString(totalSize), totalColor, false);
 			}
-		} else if (labelType == "linktoeachpage") {
+		} else if ("linktoeachpage".equals(labelType)) {
 			// "sequential" shows the block of pages the current one is in (1-5, 6-10, ...); any
 			// other range shows the pages around the current one.
 			int from;
-			if (tag.getStyleValue("page-link-range") == "sequential") {
+			if ("sequential".equals(tag.getStyleValue("page-link-range"))) {
 				from = ((page - 1) / PAGE_LINKS_SHOWN) * PAGE_LINKS_SHOWN + 1;
 			} else {
 				from = page - PAGE_LINKS_SHOWN / 2;
@@ -241,9 +241,9 @@ public class PaginationHeaderUtil {
 		if (bold) {
 			wd.out.append("<b>");
 		}
-		if (TidMobileTag.isDefined(color) && (technology == "html_web_3_2" || technology == "html_wi_imode")) {
+		if (TidMobileTag.isDefined(color) && ("html_web_3_2".equals(technology) || "html_wi_imode".equals(technology))) {
 			wd.out.append("<font color=\"").append(MiscUtilities.rgbToHex(color)).append("\">").append(text).append("</font>");
-		} else if (TidMobileTag.isDefined(color) && technology == "xhtml_mp") {
+		} else if (TidMobileTag.isDefined(color) && "xhtml_mp".equals(technology)) {
 			wd.out.append("<span style=\"color:").append(MiscUtilities.rgbToHex(color)).append("\">").append(text).append("</span>");
 		} else {
 			wd.out.append(text);

@@ -20,20 +20,20 @@ public class PhonebookadderUtil {
 	 */
 	public static void putImageAgendAdder(WriterData wd, PhonebookadderTag phonebookadderTag) throws IOException {
 
-		if (phonebookadderTag.getStyleValue("img-display") == "both"){
+		if ("both".equals(phonebookadderTag.getStyleValue("img-display"))){
 			ImageTag it = new ImageTag(phonebookadderTag.getId()+"_MYMW_IMG_PHONEBOOKADDER", phonebookadderTag.getId());
 			it.setResourceid("_MYMW_IMG_PHONEBOOKADDER");
 			String technology = wd.getTech();
-			if ("html_web_3_2" == technology){
+			if ("html_web_3_2".equals(technology)){
 				ImageHtmlWriter.write(wd, it);
 
-			}else if("xhtml_mp" == technology){
+			}else if("xhtml_mp".equals(technology)){
 				// Only xhtml_mp and html_wi_imode get the "localsrc" style. html_web_3_2 and the
 				// wml_1 fallback do not.
 				it.setStyleValue("localsrc", AGGEND_LOCALSRC);
 				ImageWriter.xhtml_mp(wd,it);
 
-			}else if("html_wi_imode" == technology){
+			}else if("html_wi_imode".equals(technology)){
 				it.setStyleValue("localsrc", AGGEND_LOCALSRC);
 				ImageWriter.html_wi_imode(wd,it);
 
@@ -68,11 +68,11 @@ public class PhonebookadderUtil {
 			name.setText("("+phonebookadderTag.getName(wd)+")");
 			name.setStyleValues(styles);
 
-			if ("xhtml_mp" == technology){
+			if ("xhtml_mp".equals(technology)){
 				number.write_xhtml_mp(wd);
 				name.write_xhtml_mp(wd);
 
-			}else if("html_wi_imode" == technology){
+			}else if("html_wi_imode".equals(technology)){
 				number.write_html_wi_imode(wd);
 				name.write_html_wi_imode(wd);
 

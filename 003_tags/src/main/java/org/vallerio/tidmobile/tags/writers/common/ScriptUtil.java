@@ -85,7 +85,7 @@ public class ScriptUtil {
 	private static boolean supportAJAX(WriterData wd){
 		boolean ret = false;
 		if ((!NOT_SUPPORT_AJAX.equals(ContextUtil.getUserDeviceCapability("ajaxXhrType", wd.getContext())))
-				&& "html_web_3_2" == wd.getTech()){
+				&& "html_web_3_2".equals(wd.getTech())){
 			ret = true;
 		}
 		return ret;

@@ -85,13 +85,13 @@ public class SelectUtil {
 			
 			String technology = wd.getTech();
 			try {
-				if ( technology == "html_wi_imode" || technology == "html_web_3_2" ){
+				if ( "html_wi_imode".equals(technology) || "html_web_3_2".equals(technology) ){
 		        	wd.out.append("<font color=\"").append(MiscUtilities.rgbToHex(color)).append("\">").append(mark).append("</font>");
 
-				}else if (technology == "xhtml_mp" ){
+				}else if ("xhtml_mp".equals(technology) ){
 		        	wd.out.append("<span style=\"color:").append(MiscUtilities.rgbToHex(color)).append("\">").append(mark).append("</span>");
 					
-				}else if (technology == "wml_1"){
+				}else if ("wml_1".equals(technology)){
 					wd.out.append(mark);
 				}
 			} catch (IOException e) {
@@ -208,7 +208,7 @@ public class SelectUtil {
 			
 			// In menu mode the simulated field's table is left open. The link cell below closes it
 			// for html_web_3_2, and for xhtml_mp when tables render.
-			if (selectTag.getStyleValue("display-as")=="menu"){
+			if ("menu".equals(selectTag.getStyleValue("display-as"))){
 				entry.setCloseTableOfSimulated(false);
 			}
 			EntryfieldTag hid = new EntryfieldTag();
@@ -219,30 +219,30 @@ public class SelectUtil {
 
 			String technology = wd.getTech();
 
-			if ("html_web_3_2" == technology){
+			if ("html_web_3_2".equals(technology)){
 				hid.write_html_web_3_2(wd);
 				entry.write_html_web_3_2(wd);
 				
-			}else if("xhtml_mp" == technology){
+			}else if("xhtml_mp".equals(technology)){
 				hid.write_xhtml_mp(wd);
 				entry.write_xhtml_mp(wd);
 				
-			}else if("wml_1" == technology){
+			}else if("wml_1".equals(technology)){
 				hid.write_wml_1(wd);
 				entry.write_wml_1(wd);
 				
-			}else if("html_wi_imode" == technology){
+			}else if("html_wi_imode".equals(technology)){
 				hid.write_html_wi_imode(wd);
 				entry.write_html_wi_imode(wd);
 			}
 			
-			if (selectTag.getStyleValue("display-as")=="menu"){ // <a href>
+			if ("menu".equals(selectTag.getStyleValue("display-as"))){ // <a href>
 			
 				boolean XHTML_SUPPORTS_TABLE = ContextUtil.getUserDeviceCapabilityAsBoolean("rendersTables", wd.getContext())? true: false;
 				
-				if ("html_web_3_2" == technology){
+				if ("html_web_3_2".equals(technology)){
 					wd.out.append("<td border=\"0\">");
-				}else if("xhtml_mp" == technology){
+				}else if("xhtml_mp".equals(technology)){
 					if (XHTML_SUPPORTS_TABLE){
 						wd.out.append("<td style=\"border-width:none\">");
 					}
@@ -250,7 +250,7 @@ public class SelectUtil {
 
 				putLinkToMenu(wd, selectTag);
 				
-				if ("html_web_3_2" == technology || ("xhtml_mp" == technology && XHTML_SUPPORTS_TABLE)){
+				if ("html_web_3_2".equals(technology) || ("xhtml_mp".equals(technology) && XHTML_SUPPORTS_TABLE)){
 					wd.out.append("</td></tr></table>");
 				}
 			}
@@ -290,7 +290,7 @@ public class SelectUtil {
 		int size = options[0].size();
 		for(int i = 0;i<size;i++){
 			OptionTag option = (OptionTag)options[0].get(i);
-			if(option.getValue() != ""){
+			if(!"".equals(option.getValue())){
 				List temp = new ArrayList();
 				temp.add(option.getValue());
 				temp.add(option.getText());

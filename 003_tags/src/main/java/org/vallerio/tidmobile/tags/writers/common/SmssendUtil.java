@@ -20,18 +20,18 @@ public class SmssendUtil {
 	 */
 	public static void putImageSMSSend(WriterData wd, SmssendTag smssendTag) throws IOException {
 
-		if (smssendTag.getStyleValue("img-display") == "both"){
+		if ("both".equals(smssendTag.getStyleValue("img-display"))){
 			ImageTag it = new ImageTag(smssendTag.getId()+"_MYMW_IMG_SMSSEND", smssendTag.getId());
 			it.setResourceid("_MYMW_IMG_SMSSEND");
 			String technology = wd.getTech();
-			if ("html_web_3_2" == technology){
+			if ("html_web_3_2".equals(technology)){
 				ImageHtmlWriter.write(wd, it);
 
-			}else if("xhtml_mp" == technology){
+			}else if("xhtml_mp".equals(technology)){
 				it.setStyleValue("localsrc", SMSSEND_LOCALSRC);
 				ImageWriter.xhtml_mp(wd,it);
 
-			}else if("html_wi_imode" == technology){
+			}else if("html_wi_imode".equals(technology)){
 				it.setStyleValue("localsrc", SMSSEND_LOCALSRC);
 
 				ImageWriter.html_wi_imode(wd,it);
@@ -71,10 +71,10 @@ public class SmssendUtil {
 			number.setText(smssendTag.getNumber(wd));
 			number.setStyleValues(smssendTag.getStyleValues());
 			
-			if ("xhtml_mp" == technology){
+			if ("xhtml_mp".equals(technology)){
 				number.write_xhtml_mp(wd);
 
-			}else if("html_wi_imode" == technology){
+			}else if("html_wi_imode".equals(technology)){
 				number.write_html_wi_imode(wd);
 
 			}else{

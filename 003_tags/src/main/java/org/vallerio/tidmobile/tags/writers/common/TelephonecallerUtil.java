@@ -23,21 +23,21 @@ public class TelephonecallerUtil
 	{
 		// The image is written only when img-display is "both". The image id is the tag id plus
 		// "_MYMW_IMG_TELEPHONE", and the tag id is passed as the second argument.
-		if (telephonecallerTag.getStyleValue("img-display") == "both")
+		if ("both".equals(telephonecallerTag.getStyleValue("img-display")))
 		{
 			ImageTag it = new ImageTag(telephonecallerTag.getId() + "_MYMW_IMG_TELEPHONE", telephonecallerTag.getId());
 			it.setResourceid("_MYMW_IMG_TELEPHONE");
 			String technology = wd.getTech();
-			if ("html_web_3_2" == technology)
+			if ("html_web_3_2".equals(technology))
 			{
 				ImageHtmlWriter.write(wd, it);
 			}
-			else if ("xhtml_mp" == technology)
+			else if ("xhtml_mp".equals(technology))
 			{
 				it.setStyleValue("localsrc", PHONE2_LOCALSRC);
 				ImageWriter.xhtml_mp(wd, it);
 			}
-			else if ("html_wi_imode" == technology)
+			else if ("html_wi_imode".equals(technology))
 			{
 				it.setStyleValue("localsrc", PHONE2_LOCALSRC);
 				ImageWriter.html_wi_imode(wd, it);

@@ -31,7 +31,7 @@ public class TextareaUtil
 	{
 		// When there is no previous page, a placeholder keeps the slot in the layout. WML gets the
 		// "&nbsp;" entity, other technologies a plain space.
-		final String NBSP = "wml_1" == wd.getTech() ? "&nbsp;" : " ";
+		final String NBSP = "wml_1".equals(wd.getTech()) ? "&nbsp;" : " ";
 		if (ControlPage.previousPageExists(wd.getContext(), textareaTag.getId(), textareaTag.isPaginate()))
 		{
 			Map params = new HashMap();
@@ -60,7 +60,7 @@ public class TextareaUtil
 	 */
 	public static void putNextPageLabel(WriterData wd, TextareaTag textareaTag, String[] tokens, int maxrows) throws IOException
 	{
-		final String NBSP = "wml_1" == wd.getTech() ? "&nbsp;" : " ";
+		final String NBSP = "wml_1".equals(wd.getTech()) ? "&nbsp;" : " ";
 		// Whether a next page exists depends on the token count and maxrows as well as the
 		// paginate flag.
 		if (ControlPage.nextPageExists(wd.getContext(), textareaTag.getId(), textareaTag.isPaginate(), tokens.length, maxrows))
@@ -193,19 +193,19 @@ public class TextareaUtil
 			{
 				// i-mode and html_web_3_2 get a font tag with a hex colour, xhtml_mp gets a span,
 				// and wml_1 gets the bare mark. Other technologies write nothing.
-				if ("html_wi_imode" == technology || technology.equals("html_web_3_2"))
+				if ("html_wi_imode".equals(technology) || technology.equals("html_web_3_2"))
 				{
 					wd.out.append("<font color=\"").append(MiscUtilities.rgbToHex(color)).append("\">").append(mark).append("</font>");
 				}
-				else if ("xhtml_mp" == technology)
+				else if ("xhtml_mp".equals(technology))
 				{
 					wd.out.append("<span style=\"color:").append(MiscUtilities.rgbToHex(color)).append("\">").append(mark).append("</span>");
 				}
-				else if ("html_web_3_2" == technology)
+				else if ("html_web_3_2".equals(technology))
 				{
 					wd.out.append("<font color=\"").append(color).append("\">").append(mark).append("</font>");
 				}
-				else if ("wml_1" == technology)
+				else if ("wml_1".equals(technology))
 				{
 					wd.out.append(mark);
 				}
@@ -239,7 +239,7 @@ public class TextareaUtil
 
 		// Only link, label and br children are written, in list order. Other child tags are
 		// skipped, and an unlisted technology writes nothing.
-		if ("html_wi_imode" == technology)
+		if ("html_wi_imode".equals(technology))
 		{
 
 			for (int i = 0; i < textareaTag.getTags().size(); i++)
@@ -262,7 +262,7 @@ public class TextareaUtil
 				}
 			}
 		}
-		else if ("wml_1" == technology)
+		else if ("wml_1".equals(technology))
 		{
 
 			for (int i = 0; i < textareaTag.getTags().size(); i++)
@@ -285,7 +285,7 @@ public class TextareaUtil
 				}
 			}
 		}
-		else if ("html_web_3_2" == technology)
+		else if ("html_web_3_2".equals(technology))
 		{
 
 			for (int i = 0; i < textareaTag.getTags().size(); i++)
@@ -308,7 +308,7 @@ public class TextareaUtil
 				}
 			}
 		}
-		else if ("xhtml_mp" == technology)
+		else if ("xhtml_mp".equals(technology))
 		{
 
 			for (int i = 0; i < textareaTag.getTags().size(); i++)

@@ -63,13 +63,13 @@ public class UploadUtil {
 			}
 			String technology = wd.getTech();
 			try {
-				if ((technology == "html_wi_imode") || (technology == "html_web_3_2")) {
+				if (("html_wi_imode".equals(technology)) || ("html_web_3_2".equals(technology))) {
 					wd.out.append("<font color=\"").append(MiscUtilities.rgbToHex(color)).append("\">")
 						.append(mark).append("</font>");
-				} else if (technology == "xhtml_mp") {
+				} else if ("xhtml_mp".equals(technology)) {
 					wd.out.append("<span style=\"color:").append(MiscUtilities.rgbToHex(color)).append("\">")
 						.append(mark).append("</span>");
-				} else if (technology == "wml_1") {
+				} else if ("wml_1".equals(technology)) {
 					wd.out.append(mark);
 				}
 			} catch (IOException e) {

@@ -29,8 +29,7 @@ public class WriterData {
 	public WriterData(Context ctx, HttpServletRequest request, String tech) {
 		this.ctx = ctx;
 		this.request = request;
-		// Writers compare the markup with ==, so the interned string is kept
-		this.tech = tech.intern();
+		this.tech = tech;
 	}
 
 	public Context getContext() {
@@ -80,7 +79,7 @@ public class WriterData {
 				out.append("&quot;");
 				break;
 			case '$':
-				if ("wml_1" == tech) {
+				if ("wml_1".equals(tech)) {
 					out.append("$$");
 				} else {
 					out.append(c);

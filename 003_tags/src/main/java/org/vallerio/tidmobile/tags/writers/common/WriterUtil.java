@@ -126,16 +126,16 @@ public class WriterUtil {
 	public static void printTitleTech(WriterData wd, TitleTag title) throws IOException {
 		LabelTag label = getLabelTag(title);
 		String technology = wd.getTech();
-		if ("html_web_3_2" == technology) {
+		if ("html_web_3_2".equals(technology)) {
 			LabelHtmlWriter.write(wd, label, LabelUtil.MODE_GENERATE_ALL);
 			BrHtmlWriter.write(wd, BrTag.getPlainInstance());
 			wd.out.incLines();
-		} else if ("xhtml_mp" == technology) {
+		} else if ("xhtml_mp".equals(technology)) {
 			wd.out.append("<div>");
 			LabelWriter.xhtml_mp(wd, label, LabelUtil.MODE_GENERATE_ALL);
 			wd.out.append("</div>");
 			wd.out.incLines();
-		} else if ("html_wi_imode" == technology) {
+		} else if ("html_wi_imode".equals(technology)) {
 			LabelWriter.html_wi_imode(wd, label, LabelUtil.MODE_GENERATE_ALL);
 			BrWriter.html_wi_imode(wd, BrTag.getPlainInstance());
 		} else {
@@ -174,7 +174,7 @@ public class WriterUtil {
 			buf.append("font-size:").append(font_size).append(";");
 		}
 		String font_style = tag.getStyleValue("font-style");
-		if (font_style == "italic") {
+		if ("italic".equals(font_style)) {
 			buf.append("font-style:italic;");
 		}
 		String font_weight = tag.getStyleValue("font-weight");
@@ -182,7 +182,7 @@ public class WriterUtil {
 			buf.append("font-weight:").append(font_weight).append(";");
 		}
 		String text_decoration = tag.getStyleValue("text-decoration");
-		if (text_decoration == "underlined") {
+		if ("underlined".equals(text_decoration)) {
 			buf.append("text-decoration:underline;");
 		} else if (TidMobileTag.isDefined(text_decoration)) {
 			buf.append("text-decoration:").append(text_decoration).append(";");

@@ -29,7 +29,7 @@ public class ActionHtmlWriter {
 				it.setStyleValue("align", "center");
 			}
 
-			if (imgposition == "left" && it != null) {
+			if ("left".equals(imgposition) && it != null) {
 				ImageHtmlWriter.write(wd, it);
 			}
 
@@ -41,7 +41,7 @@ public class ActionHtmlWriter {
 				href.append(ActionUtil.getLink(wd, actionTag));
 			}
 
-			if (display_as == "button" && ScriptUtil.scriptSupport(wd.getDevice())) {
+			if ("button".equals(display_as) && ScriptUtil.scriptSupport(wd.getDevice())) {
 				wd.out.append("<input type=\"button\" name=\"").append(actionTag.getId()).append("\" value=\"");
 				wd.writeText(actionTag.getValue(wd));
 				wd.out.append("\" onclick=\"location.href='").append(href.toString()).append("'\"/>");
@@ -58,7 +58,7 @@ public class ActionHtmlWriter {
 				link.write_html_web_3_2(wd);
 			}
 
-			if (imgposition == "right" && it != null) {
+			if ("right".equals(imgposition) && it != null) {
 				ImageHtmlWriter.write(wd, it);
 			}
 		}

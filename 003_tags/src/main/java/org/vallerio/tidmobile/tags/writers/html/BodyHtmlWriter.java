@@ -35,7 +35,7 @@ public class BodyHtmlWriter {
 			if (bodyTag.isPanel()) {
 				BodyWriter.putPanelLinks(wd, bodyTag);
 				List shown = BodyWriter.getShownPanels(wd, bodyTag);
-				boolean clientTabs = bodyTag.getStyleValue("display-panels-as") == "client-tabs";
+				boolean clientTabs = "client-tabs".equals(bodyTag.getStyleValue("display-panels-as"));
 				List tags = bodyTag.getPanels();
 				for (int i = 0; i < tags.size(); i++) {
 					TidMobileTag tag = (TidMobileTag) tags.get(i);

@@ -22,7 +22,7 @@ public class DatefieldHtmlWriter {
 		if (datefieldTag.isVisible(wd.getContext())) {
 			String display = datefieldTag.getStyleValue("display-as");
 			// The chained menus and the calendar are chosen from a disabled entry field
-			if (display == "chained-menus" || display == "calendar") {
+			if ("chained-menus".equals(display) || "calendar".equals(display)) {
 				DatefieldUtil.setYearsRange(wd.getContext(), datefieldTag);
 				DatefieldUtil.putEntryfieldDisabled(wd, datefieldTag);
 			} else {

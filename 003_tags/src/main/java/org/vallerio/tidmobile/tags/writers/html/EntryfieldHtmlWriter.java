@@ -20,10 +20,10 @@ public class EntryfieldHtmlWriter {
 	public static void write(WriterData wd, EntryfieldTag entryfieldTag) throws IOException {
 		if (entryfieldTag.isVisible(wd.getContext())) {
 			String type = entryfieldTag.getStyleValue("type");
-			boolean hidden = (type == "hidden");
+			boolean hidden = ("hidden".equals(type));
 			boolean disabled = entryfieldTag.getStyleValueAsBoolean("disabled");
 			boolean readonly = entryfieldTag.getStyleValueAsBoolean("readonly");
-			if (disabled && !readonly && !hidden && entryfieldTag.getStyleValue("display-as") == "simulated-disabled") {
+			if (disabled && !readonly && !hidden && "simulated-disabled".equals(entryfieldTag.getStyleValue("display-as"))) {
 				putSimulated(wd, entryfieldTag);
 				return;
 			}
@@ -35,7 +35,7 @@ public class EntryfieldHtmlWriter {
 			wd.out.append("<input");
 
 			// type
-			if (type == "password") {
+			if ("password".equals(type)) {
 				wd.out.append(" type=\"password\"");
 			} else if (hidden) {
 				wd.out.append(" type=\"hidden\"");
@@ -91,7 +91,7 @@ public class EntryfieldHtmlWriter {
 
 			// The required mark follows the input when its position is "right"
 			if (!hidden && entryfieldTag.getStyleValueAsBoolean("required")
-					&& entryfieldTag.getStyleValue("required-mark-position") == "right") {
+					&& "right".equals(entryfieldTag.getStyleValue("required-mark-position"))) {
 				EntryfieldUtil.putRequiredMark(entryfieldTag, wd);
 			}
 		}

@@ -27,11 +27,11 @@ public class HrHtmlWriter {
             }
             // The image form needs a resource id. Without one, "image" falls through to the plain
             // hr.
-            if ((DISPLAY_AS == "image") && (TidMobileTag.isDefined(hrTag.getResourceid()))) {
+            if (("image".equals(DISPLAY_AS)) && (TidMobileTag.isDefined(hrTag.getResourceid()))) {
                 wd.out.append("<div").append(WriterUtil.getAlignHTML(wd, align)).append("\">");
                 HrUtil.putImage(wd, hrTag);
                 wd.out.append("</div>");
-            } else if (DISPLAY_AS == "character") {
+            } else if ("character".equals(DISPLAY_AS)) {
                 String separatorChar = hrTag.getStyleValue("separator-char");
                 if (!(TidMobileTag.isDefined(separatorChar))) {
                     separatorChar = ".";

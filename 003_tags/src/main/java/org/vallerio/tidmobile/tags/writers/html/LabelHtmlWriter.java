@@ -30,10 +30,10 @@ public class LabelHtmlWriter {
             boolean hasResourceid = TidMobileTag.isDefined(labelTag.getResourceid());
             // With img-display "both", a left or top image is written before the styles and a
             // right or bottom image after them, at the end.
-            if (hasResourceid && (imgdisplay == "both")) {
-                if (imgposition == "left") {
+            if (hasResourceid && ("both".equals(imgdisplay))) {
+                if ("left".equals(imgposition)) {
                     ImageHtmlWriter.write(wd, it);
-                } else if (imgposition == "top") {
+                } else if ("top".equals(imgposition)) {
                     ImageHtmlWriter.write(wd, it);
                     BrHtmlWriter.write(wd, BrTag.getPlainInstance());
                 }
@@ -70,22 +70,22 @@ public class LabelHtmlWriter {
                 if (labelTag.getStyleValueAsBoolean("teletyped")) {
                     wd.out.append("<tt>");
                 }
-                if (font_style == "italic") {
+                if ("italic".equals(font_style)) {
                     wd.out.append("<i>");
                 }
-                if (font_weight == "bold") {
+                if ("bold".equals(font_weight)) {
                     wd.out.append("<b>");
                 }
-                if (text_decoration == "underlined") {
+                if ("underlined".equals(text_decoration)) {
                     wd.out.append("<u>");
                 }
-                if (text_decoration == "line-through") {
+                if ("line-through".equals(text_decoration)) {
                     wd.out.append("<strike>");
                 }
-                if (font_variant == "subscript") {
+                if ("subscript".equals(font_variant)) {
                     wd.out.append("<sub>");
                 }
-                if (font_variant == "superscript") {
+                if ("superscript".equals(font_variant)) {
                     wd.out.append("<sup>");
                 }
                 // The same condition is tested again before writing the closing font tag.
@@ -118,13 +118,13 @@ public class LabelHtmlWriter {
             if ((generationMode == LabelUtil.MODE_ONLY_LABEL_TEXT) || (generationMode == LabelUtil.MODE_GENERATE_ALL)) {
                 if (labelTag.isRequired()) {
                     String position = labelTag.getPosition_mark();
-                    if (position == "left") {
+                    if ("left".equals(position)) {
                         LabelUtil.putRequiredMark(labelTag, wd);
                     }
                 }
                 // With img-display "only" the image replaces the text but is still written inside
                 // the style tags.
-                if (hasResourceid && (imgdisplay == "only")) {
+                if (hasResourceid && ("only".equals(imgdisplay))) {
                     ImageHtmlWriter.write(wd, it);
                 } else {
                     labelTag.putText(wd);
@@ -143,22 +143,22 @@ public class LabelHtmlWriter {
                 if ((fontSize != 0) || (font_family != null) || (LabelUtil.isDefinedColor(tcolor))) {
                     wd.out.append("</font>");
                 }
-                if (font_variant == "superscript") {
+                if ("superscript".equals(font_variant)) {
                     wd.out.append("</sup>");
                 }
-                if (font_variant == "subscript") {
+                if ("subscript".equals(font_variant)) {
                     wd.out.append("</sub>");
                 }
-                if (text_decoration == "line-through") {
+                if ("line-through".equals(text_decoration)) {
                     wd.out.append("</strike>");
                 }
-                if (text_decoration == "underlined") {
+                if ("underlined".equals(text_decoration)) {
                     wd.out.append("</u>");
                 }
-                if (font_weight == "bold") {
+                if ("bold".equals(font_weight)) {
                     wd.out.append("</b>");
                 }
-                if (font_style == "italic") {
+                if ("italic".equals(font_style)) {
                     wd.out.append("</i>");
                 }
                 if (labelTag.getStyleValueAsBoolean("teletyped")) {
@@ -168,10 +168,10 @@ public class LabelHtmlWriter {
             // This runs in every mode, while styles_heading_open runs only when the opening styles
             // are written.
             LabelUtil.styles_heading_close(wd, font_style);
-            if (hasResourceid && (imgdisplay == "both")) {
-                if (imgposition == "right") {
+            if (hasResourceid && ("both".equals(imgdisplay))) {
+                if ("right".equals(imgposition)) {
                     ImageHtmlWriter.write(wd, it);
-                } else if (imgposition == "bottom") {
+                } else if ("bottom".equals(imgposition)) {
                     BrHtmlWriter.write(wd, BrTag.getPlainInstance());
                     ImageHtmlWriter.write(wd, it);
                 }

@@ -41,22 +41,22 @@ public class LinkHtmlWriter {
             ImageTag it = LinkUtil.getImage(linkTag);
             // This changes the link tag itself, so the color style stays set to the text "null"
             // for any later writes of the same tag.
-            if ((imgdisplay != "only") && ((linkTag.getStyleValue("link-color") != null) || (linkTag.getStyleValue("alink-color") != null) || (linkTag.getStyleValue("vlink-color") != null))) {
+            if ((!"only".equals(imgdisplay)) && ((linkTag.getStyleValue("link-color") != null) || (linkTag.getStyleValue("alink-color") != null) || (linkTag.getStyleValue("vlink-color") != null))) {
                 linkTag.setStyleValue("color", "null");
             }
             // With no resource id and no src, or with img-display set to anything except "both",
             // only one of label or image is written. An image with img-display null or "both" goes
             // to the positioned branch.
             if ((!TidMobileTag.isDefined(linkTag.getResourceid()) && !(TidMobileTag.isDefined(linkTag.getSrc())))
-                    || (imgdisplay != null && (imgdisplay != "both"))) {
+                    || (imgdisplay != null && (!"both".equals(imgdisplay)))) {
                 // This is reached with an image only when img-display is set and is not "both".
                 // The value "only" writes just the image inside the anchor, and any other value
                 // writes the label.
                 if ((!TidMobileTag.isDefined(linkTag.getResourceid()) && !(TidMobileTag.isDefined(linkTag.getSrc())))
-                        || (imgdisplay == null) || (imgdisplay != "only")) {
+                        || (imgdisplay == null) || (!"only".equals(imgdisplay))) {
                     // Repeats the test above, so it holds whenever it is reached.
                     if ((!TidMobileTag.isDefined(linkTag.getResourceid()) && !(TidMobileTag.isDefined(linkTag.getSrc())))
-                            || (imgdisplay != "only")) {
+                            || (!"only".equals(imgdisplay))) {
                         // putAnchor reports whether it opened an anchor, and the closing tag is
                         // written only in that case.
                         boolean print = LinkUtil.putAnchor(wd, linkTag, -1);
@@ -74,7 +74,7 @@ public class LinkHtmlWriter {
                     }
                 }
             } else {
-                if (imgposition == "left") {
+                if ("left".equals(imgposition)) {
                     ImageHtmlWriter.write(wd, it);
                     // For a menu link with an included long title, the image and the text go into
                     // separate table cells, so the output assumes an open td around this link.
@@ -92,7 +92,7 @@ public class LinkHtmlWriter {
                         wd.out.append("</a>");
                     }
                     LinkUtil.printLongTitle(wd, linkTag);
-                } else if (imgposition == "right") {
+                } else if ("right".equals(imgposition)) {
                     boolean print = LinkUtil.putAnchor(wd, linkTag, -1);
                     LabelHtmlWriter.write(wd, linkTag.getLabelTag(), LabelUtil.MODE_GENERATE_ALL);
                     if (print) {
@@ -108,7 +108,7 @@ public class LinkHtmlWriter {
                         }
                     }
                     ImageHtmlWriter.write(wd, it);
-                } else if (imgposition == "top") {
+                } else if ("top".equals(imgposition)) {
 
                     ImageHtmlWriter.write(wd, it);
                     BrHtmlWriter.write(wd, BrTag.getPlainInstance());
@@ -120,7 +120,7 @@ public class LinkHtmlWriter {
                     if (print) {
                         wd.out.append("</a>");
                     }
-                } else if (imgposition == "bottom") {
+                } else if ("bottom".equals(imgposition)) {
                     boolean print = LinkUtil.putAnchor(wd, linkTag, -1);
                     LabelHtmlWriter.write(wd, linkTag.getLabelTag(), LabelUtil.MODE_GENERATE_ALL);
                     if (print) {

@@ -80,9 +80,9 @@ public class ListHtmlWriter
 				// first item is row 2 and gets bgcolor2.
 				int contRow = 1;
 				
-				boolean pagingHeader = listTag.getStyleValue("pagination-type") == "pagingheader";
+				boolean pagingHeader = "pagingheader".equals(listTag.getStyleValue("pagination-type"));
 				
-				boolean headerTop = listTag.getStyleValue("page-position") == "top";
+				boolean headerTop = "top".equals(listTag.getStyleValue("page-position"));
 				
 				int totalSize = ListTag.getNumberOfItems(wd, listTag);
 				
@@ -118,15 +118,15 @@ public class ListHtmlWriter
 						// default to circle bullets.
 						if (list_style_type == null)
 							wd.out.append("type=\"1\">");
-						else if (list_style_type == "upper-alpha")
+						else if ("upper-alpha".equals(list_style_type))
 							wd.out.append("type=\"A\">");
-						else if (list_style_type == "lower-alpha")
+						else if ("lower-alpha".equals(list_style_type))
 							wd.out.append("type=\"a\">");
-						else if (list_style_type == "upper-roman")
+						else if ("upper-roman".equals(list_style_type))
 							wd.out.append("type=\"I\">");
-						else if (list_style_type == "lower-roman")
+						else if ("lower-roman".equals(list_style_type))
 							wd.out.append("type=\"i\">");
-						else if (list_style_type == "decimal")
+						else if ("decimal".equals(list_style_type))
 							wd.out.append("type=\"1\">");
 						else
 							wd.out.append(">");
@@ -134,11 +134,11 @@ public class ListHtmlWriter
 					else
 					{
 						wd.out.append("<ul ");
-						if ((list_style_type != null) && (list_style_type == "disc"))
+						if ((list_style_type != null) && ("disc".equals(list_style_type)))
 							wd.out.append("type=\"disc\">");
-						else if ((list_style_type != null) && (list_style_type == "circle"))
+						else if ((list_style_type != null) && ("circle".equals(list_style_type)))
 							wd.out.append("type=\"circle\">");
-						else if ((list_style_type != null) && (list_style_type == "square"))
+						else if ((list_style_type != null) && ("square".equals(list_style_type)))
 							wd.out.append("type=\"square\">");
 						else
 							wd.out.append("type=\"circle\">");

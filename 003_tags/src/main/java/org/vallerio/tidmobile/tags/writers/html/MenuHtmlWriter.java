@@ -70,14 +70,14 @@ public class MenuHtmlWriter
 				String display_as = menuTag.getStyleValue("display-as");
 				
 				// Wireless devices without a pointing device get a combo instead of a clickable image
-				if (display_as == "clickable-image" && 
+				if ("clickable-image".equals(display_as) && 
 					!hasPointingDevice &&
 					isWirelessDevice)
 					display_as = "combo";
 				
 				// A clickable image needs a resource id or clickable-image-src. Without either,
 				// the menu falls through to the table rendering.
-				if (display_as == "clickable-image" && 
+				if ("clickable-image".equals(display_as) && 
 					(TidMobileTag.isDefined(menuTag.getResourceid()) || TidMobileTag.isDefined(menuTag.getStyleValue("clickable-image-src"))))
 				{
 					
@@ -102,7 +102,7 @@ public class MenuHtmlWriter
 						putScript(wd, menuTag, "i");
 					}
 				}
-				else if (display_as == "combo")
+				else if ("combo".equals(display_as))
 				{
 					try
 					{
@@ -124,7 +124,7 @@ public class MenuHtmlWriter
 					}
 					catch (DynPresException ex) { }
 				}
-				else if (display_as == "combo-button")
+				else if ("combo-button".equals(display_as))
 				{
 					try
 					{
@@ -173,9 +173,9 @@ public class MenuHtmlWriter
 							color2 = MiscUtilities.rgbToHex(color2);
 					}
 					
-					boolean pagingHeader = menuTag.getStyleValue("pagination-type") == "pagingheader";
+					boolean pagingHeader = "pagingheader".equals(menuTag.getStyleValue("pagination-type"));
 					
-					boolean headerTop = menuTag.getStyleValue("page-position") == "top";
+					boolean headerTop = "top".equals(menuTag.getStyleValue("page-position"));
 				
 					int totalSize = MenuTag.getNumberOfLinks(wd, menuTag);
 					int numStaticsItems = menuTag.getNumberOfStaticItems(wd);
@@ -193,11 +193,11 @@ public class MenuHtmlWriter
 					
 					int padding = menuTag.getStyleValueAsInt("padding");
 											
-					boolean wrap = "wrap" == menuTag.getStyleValue("white-space");
+					boolean wrap = "wrap".equals(menuTag.getStyleValue("white-space"));
 					
 					// In grid layout the previous link is placed before the table. Other layouts
 					// give it its own cell and count it as a row.
-					if (hasPreviousPage && layout == "grid")
+					if (hasPreviousPage && "grid".equals(layout))
 						PaginationHeaderUtil.putPreviousLink(wd, menuTag, menuTag.getId(), null);
 					
 					wd.out.append("<table");
@@ -205,13 +205,13 @@ public class MenuHtmlWriter
 					// Horizontal menus keep their natural width and use cellpadding 0. Their
 					// padding is written instead as &nbsp; after each link. A negative padding
 					// also gives 0.
-					if (layout != "horizontal")
+					if (!"horizontal".equals(layout))
 						wd.out.append(" width=\"100%\"");
 					
 					wd.out.append(" border=\"0\" ");
 					wd.out.append(" cellpadding=\"");
 					
-					if (layout != "horizontal")
+					if (!"horizontal".equals(layout))
 						if (padding >= 0)
 							wd.out.append(Integer.toString(padding));
 						else
@@ -226,12 +226,12 @@ public class MenuHtmlWriter
 						wd.out.append(WriterUtil.getBackgroundColorHTML(wd, MiscUtilities.rgbToHex(backcolor))).append("\"");
 					wd.out.append(">");
 					
-					if (layout == "horizontal")
+					if ("horizontal".equals(layout))
 						wd.out.append("<tr>");
 			
-					if (hasPreviousPage && layout != "grid")
+					if (hasPreviousPage && !"grid".equals(layout))
 					{
-						if (layout != "horizontal")
+						if (!"horizontal".equals(layout))
 							wd.out.append("<tr>");
 						
 						wd.out.append("<td");
@@ -244,7 +244,7 @@ public class MenuHtmlWriter
 						wd.out.append("</td>");
 						contRow++;
 						
-						if (layout != "horizontal")
+						if (!"horizontal".equals(layout))
 						{
 							wd.out.append("</tr>");
 							wd.out.incLines();
@@ -253,7 +253,7 @@ public class MenuHtmlWriter
 						
 					boolean ordered = menuTag.getStyleValueAsBoolean("ordered-list");
 					
-					boolean showSeparator = (layout == "horizontal") && 
+					boolean showSeparator = ("horizontal".equals(layout)) && 
 											 menuTag.getStyleValueAsBoolean("show-menu-separator");
 					
 					String separator = menuTag.getStyleValue("menu-separator-char-vertical");
@@ -270,7 +270,7 @@ public class MenuHtmlWriter
 						
 						if (link.isVisible(wd.getContext()))
 						{
-							if (layout == "grid")
+							if ("grid".equals(layout))
 							{
 								// A grid row opens every getCols() cells. Example with 3 columns:
 								// row 1 opens a tr, and once contRow reaches 4, (4-1)%3 == 0
@@ -281,7 +281,7 @@ public class MenuHtmlWriter
 									rows++;
 								}
 							}
-							else if (layout != "horizontal") 
+							else if (!"horizontal".equals(layout)) 
 								wd.out.append("<tr>");
 							
 							wd.out.append("<td ");
@@ -311,7 +311,7 @@ public class MenuHtmlWriter
 							
 							// The separator goes only between links. The last link, or any link
 							// when separators are off, gets padding spaces instead.
-							if (layout == "horizontal")
+							if ("horizontal".equals(layout))
 								if (showSeparator && i < (size-1))
 									wd.out.append("&nbsp;").append(separator).append("&nbsp;"); 
 								else
@@ -322,7 +322,7 @@ public class MenuHtmlWriter
 							wd.out.append("</td>");
 							contRow++;
 							
-							if (layout == "grid")
+							if ("grid".equals(layout))
 							{
 								if (( (contRow - 1) % menuTag.getCols()) == 0)
 								{
@@ -331,7 +331,7 @@ public class MenuHtmlWriter
 								}
 								
 							}	
-							else if (layout != "horizontal")
+							else if (!"horizontal".equals(layout))
 							{	
 								wd.out.append("</tr>");
 								wd.out.incLines();
@@ -343,9 +343,9 @@ public class MenuHtmlWriter
 					boolean hasNextPage = (!pagingHeader) && PaginationHeaderUtil.nextPageExists(wd.getContext(), menuTag.getId(), menuTag.isPaginate(), numStaticsItems, 
 																								 menuTag.getOptionsbind(), menuTag.getKeymember(), totalSize, maxrows); 
 					
-					if (hasNextPage && layout != "grid")
+					if (hasNextPage && !"grid".equals(layout))
 					{
-						if (layout != "horizontal")
+						if (!"horizontal".equals(layout))
 							wd.out.append("<tr>");
 						
 						wd.out.append("<td");
@@ -359,21 +359,21 @@ public class MenuHtmlWriter
 						
 						contRow++;
 						
-						if (layout != "horizontal")
+						if (!"horizontal".equals(layout))
 						{	
 							wd.out.append("</tr>");
 							wd.out.incLines();
 						}
 					}
 					
-					if (layout == "horizontal")
+					if ("horizontal".equals(layout))
 						wd.out.append("</tr>");
 					
 					wd.out.append("</table>");
 					
 					// In a grid, the next link is shown only if fewer items were displayed than
 					// exist in total.
-					if (hasNextPage && layout == "grid" && 
+					if (hasNextPage && "grid".equals(layout) && 
 						PaginationHeaderUtil.getItemsDisplayedForMenuLayoutGrid(wd, menuTag, totalSize, rows, maxrows) < totalSize)
 						PaginationHeaderUtil.putNextLink(wd, menuTag, menuTag.getId(), null);
 					

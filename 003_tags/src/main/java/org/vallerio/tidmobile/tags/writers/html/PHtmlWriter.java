@@ -60,7 +60,7 @@ public class PHtmlWriter {
 				int cols = pTag.getStyleValueAsInt("cols");
 				boolean wasHorizontal = false;
 				// A horizontal layout is rendered as a grid with a single row
-				if (layout == "horizontal") {
+				if ("horizontal".equals(layout)) {
 					layout = "grid";
 					// With Integer.MAX_VALUE columns, (positionOnLayout + 1) % cols does not reach
 					// zero for any real child count, so every child stays in one row.
@@ -88,7 +88,7 @@ public class PHtmlWriter {
 				// Only a grid without "expand" leaves out the 100% width on both the outer cell
 				// and the inner table.
 				boolean expand = true;
-				if (layout == "grid") {
+				if ("grid".equals(layout)) {
 					if (pTag.getStyleValueAsBoolean("expand")) {
 						wd.out.append(" width=\"100%\"");
 					} else {
@@ -99,7 +99,7 @@ public class PHtmlWriter {
 				}
 				wd.out.append(">");
 
-				boolean wrap = "wrap" == pTag.getStyleValue("white-space");
+				boolean wrap = "wrap".equals(pTag.getStyleValue("white-space"));
 
 				// If the capability cannot be read for any reason, HTML4 stays false and the inner
 				// table gets no text-align style.
@@ -164,7 +164,7 @@ public class PHtmlWriter {
 					colsize = StringUtil.split(sizes, ",");
 					tamColsize = colsize.length;
 				}
-				if (layout == "grid") {
+				if ("grid".equals(layout)) {
 					if (tamColsize > 0) {
 						wd.out.append(" width=\"").append(colsize[0].trim())
 								.append("%\"");
@@ -215,7 +215,7 @@ public class PHtmlWriter {
 						tag.write_html_web_3_2(wd);
 
 					}
-					if (layout == "grid") {
+					if ("grid".equals(layout)) {
 						if (wasHorizontal) {
 							// In horizontal layout, margin is rendered as that many &nbsp; after
 							// each written child, in place of cell spacing.

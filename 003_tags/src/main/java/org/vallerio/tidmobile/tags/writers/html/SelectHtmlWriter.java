@@ -72,11 +72,11 @@ public class SelectHtmlWriter {
       List[] optionSet = SelectTag.doGetOptionsFromContext(wd, selectTag, false);
 
       String typeSelect = selectTag.getStyleValue("display-as");
-      boolean combo = (typeSelect == null || typeSelect == "combo");
-      boolean checkbox = (typeSelect == "checkbox");
-      boolean radiobutton = (typeSelect == "radiobutton");
-      boolean entryfield_disabled = (typeSelect == "entryfield-disabled");
-      boolean menu = (typeSelect == "menu");
+      boolean combo = (typeSelect == null || "combo".equals(typeSelect));
+      boolean checkbox = ("checkbox".equals(typeSelect));
+      boolean radiobutton = ("radiobutton".equals(typeSelect));
+      boolean entryfield_disabled = ("entryfield-disabled".equals(typeSelect));
+      boolean menu = ("menu".equals(typeSelect));
 
       Object selectBind = null;
       try {
@@ -181,7 +181,7 @@ public class SelectHtmlWriter {
             boolean req = selectTag.getStyleValueAsBoolean("required");
             if (req) {
               String position = selectTag.getStyleValue("required-mark-position");
-              if (position == "right") {
+              if ("right".equals(position)) {
                 SelectUtil.putRequiredMark(selectTag, wd);
               }
             }
@@ -189,7 +189,7 @@ public class SelectHtmlWriter {
             // OPEN RADIO BUTTON GROUP OF CHECKBOX
             boolean layoutVertical = false;
             boolean layoutGrid = false;
-            if (selectTag.getStyleValue("layout") == "grid") {
+            if ("grid".equals(selectTag.getStyleValue("layout"))) {
               layoutGrid = true;
             } else {
               layoutVertical = true;
@@ -230,7 +230,7 @@ public class SelectHtmlWriter {
 
             for (int i = 0; i < optionSet[0].size(); i++) {
               OptionTag option = (OptionTag) optionSet[0].get(i);
-              if (option.getValue() != "") {
+              if (!"".equals(option.getValue())) {
                 // optionSet[1] holds the labels, aligned by index with the options in
                 // optionSet[0].
                 LabelTag label = (LabelTag) optionSet[1].get(i);

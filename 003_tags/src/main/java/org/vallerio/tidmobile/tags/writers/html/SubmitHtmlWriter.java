@@ -157,7 +157,7 @@ public class SubmitHtmlWriter {
       // With "both", the image and the button are written together. "top" and "bottom" stack them
       // in a one-column table. "right" and "bottom" put the button first. Any other position
       // places the image inline before the button.
-      if (imgSbt && imgDisplay == "both") {
+      if (imgSbt && "both".equals(imgDisplay)) {
 
         ImageTag it = new ImageTag(submitTag.getId() + "_img", "");
         it.setStyleValues(submitTag.getStylesImage());
@@ -171,8 +171,8 @@ public class SubmitHtmlWriter {
           it.setObtainTxtFromContextSrc(submitTag.isObtainTxtFromContext());
         }
 
-        boolean withTable = (imgPosition == "top" || imgPosition == "bottom");
-        boolean afterSubmit = (imgPosition == "bottom" || imgPosition == "right");
+        boolean withTable = ("top".equals(imgPosition) || "bottom".equals(imgPosition));
+        boolean afterSubmit = ("bottom".equals(imgPosition) || "right".equals(imgPosition));
 
         if (withTable) {
           wd.out
@@ -205,7 +205,7 @@ public class SubmitHtmlWriter {
           wd.out.incLines();
         }
 
-      } else if (!imgSbt || imgDisplay == "none") {
+      } else if (!imgSbt || "none".equals(imgDisplay)) {
         if (validate) {
           write_input_button(wd, submitTag);
         } else {

@@ -34,7 +34,7 @@ public class TableHtmlWriter {
           align = "";
         }
         // Check if the page header goes on top
-        boolean headerTop = (tableTag.getStyleValue("page-position") == "top");
+        boolean headerTop = ("top".equals(tableTag.getStyleValue("page-position")));
 
         // The pagination header goes above the table only when page-position is "top". In every
         // other case it goes below.

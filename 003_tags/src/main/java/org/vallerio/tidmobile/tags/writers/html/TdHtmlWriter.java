@@ -29,7 +29,7 @@ public class TdHtmlWriter {
 			boolean isImgColumn = (!isHeader && TdUtil.isInMultiColumn(imgcolumns, columnIndex));
 			wd.out.append("<td");
 			String value = tdTag.getStyleValue("white-space");
-			if (value == "nowrap"){
+			if ("nowrap".equals(value)){
 				wd.out.append(" nowrap");
 			}
 			int	rspan = tdTag.getStyleValueAsInt("rowspan");

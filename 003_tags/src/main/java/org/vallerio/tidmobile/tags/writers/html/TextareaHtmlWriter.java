@@ -161,7 +161,7 @@ public class TextareaHtmlWriter {
 					String position = textareaTag.getStyleValue("required-mark-position");
 					// The required mark is written only for position "right", after the closing
 					// tag.
-					if (position == "right"){
+					if ("right".equals(position)){
 						TextareaUtil.putRequiredMark(textareaTag, wd);
 					}
 				}

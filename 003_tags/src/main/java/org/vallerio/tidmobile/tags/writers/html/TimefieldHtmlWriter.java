@@ -21,7 +21,7 @@ public class TimefieldHtmlWriter {
 		if (timefieldTag.isVisible(wd.getContext())){
 			String display = timefieldTag.getStyleValue("display-as");
 			// The chained-menus display skips the table and writes a disabled entry field instead.
-			if (display == "chained-menus"){
+			if ("chained-menus".equals(display)){
 				TimefieldUtil.putEntryfieldDisabled(wd, timefieldTag);
 			}else{
 				boolean expand = timefieldTag.getStyleValueAsBoolean("expand");

@@ -46,7 +46,7 @@ public class UploadHtmlWriter {
 				if (uploadTag.getStyleValueAsBoolean("required")){
 					String position = uploadTag.getStyleValue("required-mark-position");
 					// The required mark is written only for position "right", after the input.
-					if (position == "right"){
+					if ("right".equals(position)){
 						UploadUtil.putRequiredMark(uploadTag, wd);
 					}
 				}
