@@ -35,10 +35,8 @@ public class DocumentCache {
 	 * @param ctx The context
 	 * @return The cached document or null if not found
 	 */
-	public DocumentTag get(Context ctx) {
+	public synchronized DocumentTag get(Context ctx) {
 		
-		// get is not synchronized while put is, so a read may run concurrently with a put that is
-		// inserting into the same HashMap.
 		DocumentTag doc = null;
 
 		// Any failure, including a ClassCastException from a non-String context element, is logged

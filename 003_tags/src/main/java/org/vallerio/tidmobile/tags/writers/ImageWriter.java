@@ -95,7 +95,7 @@ public class ImageWriter {
                 wd.out.append("/>");
 	    } else {
 
-		    wd.out.append(imageTag.getAlt());
+		    wd.writeText(imageTag.getAlt());
 	    }
         }
 
@@ -188,7 +188,7 @@ public class ImageWriter {
 		wd.out.append("/>");
 
 	    } else {
-		wd.out.append(imageTag.getAlt());
+		wd.writeText(imageTag.getAlt());
 	    }
         }
     }
@@ -268,7 +268,7 @@ public class ImageWriter {
 			wd.out.append("\" src=\"").append(imgTarget).append("\"/>");
 
 		    } else {
-				wd.out.append(imageTag.getAlt());
+				wd.writeText(imageTag.getAlt());
 		    }
         }
     }

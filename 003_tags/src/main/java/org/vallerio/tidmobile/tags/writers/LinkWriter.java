@@ -49,14 +49,12 @@ public class LinkWriter {
 		if (linkTag.isVisible(wd.getContext())) {
 			String imgdisplay = getImgDisplay(linkTag);
 			String imgposition = linkTag.getStyleValue("img-position");
-			// A menu link takes the position from its menu, and the left by default
-			if ((imgposition == null) && linkTag.isMenuLink()) {
-				if (linkTag.getParentTag() != null) {
-					imgposition = ((MenuTag) linkTag.getParentTag()).getStyleValue("img-position");
-				}
-				if (imgposition == null) {
-					imgposition = "left";
-				}
+			// A menu link takes the position from its menu; a link with none puts its image on the left
+			if ((imgposition == null) && linkTag.isMenuLink() && (linkTag.getParentTag() != null)) {
+				imgposition = ((MenuTag) linkTag.getParentTag()).getStyleValue("img-position");
+			}
+			if (imgposition == null) {
+				imgposition = "left";
 			}
 			ImageTag it = LinkUtil.getImage(linkTag);
 			if ((it == null) || (imgdisplay != null && !"both".equals(imgdisplay))) {
@@ -86,9 +84,6 @@ public class LinkWriter {
 				putLabel(wd, linkTag, accesskey);
 				putBr(wd);
 				putImage(wd, it);
-			} else {
-				// A link that is not a menu link and has no position shows its label
-				putLabel(wd, linkTag, accesskey);
 			}
 		}
 	}

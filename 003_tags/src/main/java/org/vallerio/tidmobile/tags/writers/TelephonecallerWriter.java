@@ -65,7 +65,7 @@ public class TelephonecallerWriter {
 		TelephonecallerUtil.putImageTelephone(wd, telephonecallerTag);
 		String preffix="none";
 		try {
-			preffix = wd.getDevice().getCapabilityValue("makePhoneCallString");
+			preffix = wd.getDevice().getCapabilityValue("xhtmlMakePhoneCallString");
 			// Same WTAI fallback as for CHTML, keyed on the XHTML capability.
 			if ("none".equals(preffix) && wd.getDevice().getCapabilityValueAsBoolean("wtaVoiceCall"))
 				preffix = "wtai://wp/mc;";

@@ -2,6 +2,7 @@ package org.vallerio.tidmobile.tags.writers.common;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -35,7 +36,7 @@ public class ImageUtil {
 	 * Image sizes shared by all requests, keyed by image target. This class never removes entries.
 	 * A failed analysis stores an empty map, so it is not retried.
 	 */
-	private static Map imgMap = new HashMap();
+	private static Map imgMap = Collections.synchronizedMap(new HashMap());
 	
 
 
@@ -118,7 +119,7 @@ public class ImageUtil {
 		return out;
 	}
 	private static Map getSizes(WriterData wd,ImageTag imageTag,String path) {
-		// This read takes no lock. doGetSizes checks again under the class lock, so a path is
+		// The map is synchronized. doGetSizes checks again under the class lock, so a path is
 		// computed and stored by one thread at a time.
 		Map dev= (Map) imgMap.get(path);
 		if (dev == null){
@@ -148,9 +149,13 @@ public class ImageUtil {
 						if(CMSInfoParser.isCMSDir(src)) {
 							InputStream input =CMSFacade.getInstance().getBinaryContent(src,
 									"jcr:content/jcr:data");
-							Map features = ImageAnalyzer.getFeatures(input);
-							dev.put("width", features.get("width"));
-							dev.put("height",features.get("height"));
+							try {
+								Map features = ImageAnalyzer.getFeatures(input);
+								dev.put("width", features.get("width"));
+								dev.put("height",features.get("height"));
+							} finally {
+								input.close();
+							}
 						}else{
 							StringBuffer buf = new StringBuffer();
 							// src gets the document root prefix only when src is not a URL and

@@ -78,15 +78,14 @@ public class LinkUtil {
         
         if (isDefinedType){
             if (!"wml_1".equals(wd.getTech())){
-                // The type must be a prefix of the category word. "aud" or "audio" match here, but
-                // "audio/mpeg" does not, because "audio" does not start with it.
-                if (PREFIX_AUDIO_MIMETYPE.startsWith(type)){
+                // The type starts with the category word: "audio" and "audio/mpeg" match here.
+                if (type.startsWith(PREFIX_AUDIO_MIMETYPE)){
                     target = getAudioTarget(wd, linkTag);
-                } else if (PREFIX_VIDEO_MIMETYPE.startsWith(type)){
+                } else if (type.startsWith(PREFIX_VIDEO_MIMETYPE)){
                     target = getVideoTarget(wd, linkTag);
-                } else if (PREFIX_IMAGE_MIMETYPE.startsWith(type)){
+                } else if (type.startsWith(PREFIX_IMAGE_MIMETYPE)){
                     target = getImageTarget(wd, linkTag);
-                } else if (PREFIX_RINGTONE_MIMETYPE.startsWith(type)){
+                } else if (type.startsWith(PREFIX_RINGTONE_MIMETYPE)){
                     target = getRingtoneTarget(wd, linkTag);
                 }
             }  

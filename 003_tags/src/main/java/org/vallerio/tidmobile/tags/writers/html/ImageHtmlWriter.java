@@ -46,13 +46,13 @@ public class ImageHtmlWriter {
                     wd.out.append("vspace=\"").append(margin).append("\" ");
                 }
                 // The alt attribute is always written, even when empty, and its text passes
-                // through writeText, unlike the alt text in the fallback branch.
+                // through writeText, as the alt text of the fallback branch does.
                 wd.out.append("alt=\"");
                 wd.writeText(imageTag.getAlt());
                 wd.out.append("\" ");
                 wd.out.append("src=\"").append(imgTarget).append("\"/>");
             } else {
-                wd.out.append(imageTag.getAlt());
+                wd.writeText(imageTag.getAlt());
             }
         }
 

@@ -164,10 +164,8 @@ public class LabelHtmlWriter {
                 if (labelTag.getStyleValueAsBoolean("teletyped")) {
                     wd.out.append("</tt>");
                 }
+                LabelUtil.styles_heading_close(wd, font_style);
             }
-            // This runs in every mode, while styles_heading_open runs only when the opening styles
-            // are written.
-            LabelUtil.styles_heading_close(wd, font_style);
             if (hasResourceid && ("both".equals(imgdisplay))) {
                 if ("right".equals(imgposition)) {
                     ImageHtmlWriter.write(wd, it);

@@ -31,12 +31,10 @@ public class LinkHtmlWriter {
                 if (linkTag.getParentTag() != null) {
                     imgposition = ((MenuTag) linkTag.getParentTag()).getStyleValue("img-position");
                 }
-                // A menu link with no position anywhere puts its image on the left. Other links
-                // keep null, and with both an image and text the positioned branch below then
-                // writes nothing.
-                if (imgposition == null) {
-                    imgposition = "left";
-                }
+            }
+            // A link with no position anywhere puts its image on the left.
+            if (imgposition == null) {
+                imgposition = "left";
             }
             ImageTag it = LinkUtil.getImage(linkTag);
             // This changes the link tag itself, so the color style stays set to the text "null"
