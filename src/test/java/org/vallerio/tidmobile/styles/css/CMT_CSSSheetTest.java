@@ -73,4 +73,16 @@ public class CMT_CSSSheetTest {
 		assertEquals("blue", sheet.getProperty(new String[] {"hr"}, "color"));
 		assertNotNull(sheet.getProperty(new String[] {"hr"}, "width"));
 	}
+
+	@Test
+	public void valueEscapesAndAtRuleDeclarations() throws Exception {
+		write("css/generic/app.css", "@font-face { font-family: x } @page { margin: 1cm }\n"
+				+ "p { content: \"x\\ny\" }");
+		CMT_CSSSheet sheet = new CMT_CSSSheet(tmp.getRoot().getPath(), cfg(SETTINGS), "f", "wml_1", null);
+
+		assertEquals("x\\ny", sheet.getProperty(new String[] {"p"}, "content"));
+		HashMap props = new HashMap();
+		props.put("background-image", "a\\_b\\.gif");
+		assertEquals("a_b.gif", new CMT_CSSRule("p", props).getProperty("background-image"));
+	}
 }

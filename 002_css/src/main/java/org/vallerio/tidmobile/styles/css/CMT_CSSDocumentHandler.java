@@ -1,6 +1,7 @@
 package org.vallerio.tidmobile.styles.css;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.MalformedURLException;
@@ -193,13 +194,13 @@ public class CMT_CSSDocumentHandler implements DocumentHandler, ErrorHandler {
 		  {  StringBuffer sb= new StringBuffer();
 			sb.append("rgb(");
 			LexicalUnit parameters=lexicalUnit.getParameters();
-			// The first parameter is read as an integer whatever its type; later commas arrive as
-			// operator units and are skipped because they are not SAC_INTEGER.
-			sb.append(parameters.getIntegerValue());
+			// Each parameter is an integer or a percentage; later commas arrive as operator units
+			// and are skipped because they are neither.
+			sb.append(rgbComponent(parameters));
 			while(parameters.getNextLexicalUnit()!=null) {
 				parameters=parameters.getNextLexicalUnit();
-				if (parameters.getLexicalUnitType() !=LexicalUnit.SAC_INTEGER ) continue;
-				sb.append(", "+parameters.getIntegerValue());
+				if (parameters.getLexicalUnitType() !=LexicalUnit.SAC_INTEGER && parameters.getLexicalUnitType() !=LexicalUnit.SAC_PERCENTAGE) continue;
+				sb.append(", "+rgbComponent(parameters));
 			}
 			sb.append(")");
 			value= sb.toString();
@@ -210,11 +211,12 @@ public class CMT_CSSDocumentHandler implements DocumentHandler, ErrorHandler {
 			  value= null;
        }
 
-	   } catch(Throwable t) { System.out.println("Error"); }
+	   } catch(Throwable t) { log.warn("Error reading CSS property "+name+": "+t.getMessage()); }
 
        // Empty or whitespace-only values are never stored, so a later empty declaration cannot
-       // wipe an earlier value.
-       if (value!=null && !value.trim().equals(""))
+       // wipe an earlier value. Declarations outside a selector block (font-face, page) have no
+       // rule to go to and are not stored either.
+       if (value!=null && !value.trim().equals("") && currentSelectorProperties!=null)
         currentSelectorProperties.put(name, value);
    }
 
@@ -240,7 +242,7 @@ public class CMT_CSSDocumentHandler implements DocumentHandler, ErrorHandler {
         for (int k=0; k<keys.length; k++) { properties.put((String)keys[k], (String)currentSelectorProperties.get((String)keys[k])); }
 		s_rules.put(selector.toString(), new CMT_CSSRule(selector.toString(), properties));
      }
-	 // Reset so a property arriving outside a selector block fails with a null map.
+	 // Reset so a property arriving outside a selector block is not stored in this one.
 	 currentSelectorList=null;
 	 currentSelectorProperties=null;
    }
@@ -309,10 +311,10 @@ public class CMT_CSSDocumentHandler implements DocumentHandler, ErrorHandler {
      */
     public static InputStream deleteMobPrefix(InputStream in) throws IOException {
 
-				StringBuffer out = new StringBuffer();
+				ByteArrayOutputStream out = new ByteArrayOutputStream();
 				byte[] b = new byte[4096];
 				for (int n; (n = in.read(b)) != -1;) {
-					out.append(new String(b, 0, n));
+					out.write(b, 0, n);
 				}
 
 				Pattern p = Pattern.compile("-cmt-");
@@ -334,6 +336,7 @@ public class CMT_CSSDocumentHandler implements DocumentHandler, ErrorHandler {
      */
    protected void parseFile(String s) throws CMT_CSSException {
 
+		InputStream input=null;
 		try {
 
 				InputSource source = new InputSource();
@@ -341,7 +344,7 @@ public class CMT_CSSDocumentHandler implements DocumentHandler, ErrorHandler {
 				URL url = new URL("file", null, -1, s);
 
 				// Creates style file input stream
-                InputStream input=url.openStream();
+                input=url.openStream();
 
                 // Parsing CSS
                 Parser parser = new Parser();
@@ -352,8 +355,6 @@ public class CMT_CSSDocumentHandler implements DocumentHandler, ErrorHandler {
 				// Handler callbacks fire during this call and fill s_rules; error and fatalError
 				// rethrow, aborting the parse.
 				parser.parseStyleSheet(source);
-				// Not reached when parsing throws.
-				input.close();
 
 
 		} catch (MalformedURLException e) {
@@ -375,6 +376,9 @@ public class CMT_CSSDocumentHandler implements DocumentHandler, ErrorHandler {
 
 				log.error("UNKNOWN Exception in : "+s+" : "+t.getMessage());
 				throw new CMT_CSSException("UNKNOWN RL Exception in : "+s+" : "+t.getMessage());
+		} finally {
+				// Closed also when parsing throws.
+				if (input!=null) try { input.close(); } catch (IOException e) { }
 		}
    }
 
@@ -397,6 +401,15 @@ public class CMT_CSSDocumentHandler implements DocumentHandler, ErrorHandler {
 		// Warnings only get logged; parsing goes on.
 		log.warn("Warning parsing CSS file: " + exception.getURI() + " #Line: " + exception.getLineNumber() + " #Column: " + exception.getColumnNumber() + ": " + exception.getMessage());
    }
+
+
+    /**
+     * Component of an rgb colour as an integer; a percentage is scaled to 0-255, e.g. 50% gives 128.
+     */
+    private int rgbComponent(LexicalUnit lu) {
+			if (lu.getLexicalUnitType()==LexicalUnit.SAC_PERCENTAGE) return Math.round(lu.getFloatValue()*255/100);
+			return lu.getIntegerValue();
+    }
 
 
     /**

@@ -83,20 +83,20 @@ public class CMT_CSSRule {
                String pivot1="#_qkahdk_#";
                String pivot2="#_bmncujd_#";
 
-               in=in.replaceAll("=", pivot1) ;
+               in=in.replace("=", pivot1) ;
                in=in.replace('\\', '=');
                // This must run before the single-backslash rules so a doubled backslash followed
                // by "." is not stripped.
-               in=in.replaceAll("==", pivot2);
-               in=in.replaceAll("=/", "/");
-               // "=." is a regex, so the dot matches any character: a single backslash is dropped
-               // together with the character after it and replaced by a literal dot.
-               in=in.replaceAll("=.", ".");
-               in=in.replaceAll("=_", "_");
+               in=in.replace("==", pivot2);
+               in=in.replace("=/", "/");
+               // Literal replacements: a single backslash before any other character, as in
+               // "\n", is kept.
+               in=in.replace("=.", ".");
+               in=in.replace("=_", "_");
 
-               in=in.replaceAll(pivot2, "==");
+               in=in.replace(pivot2, "==");
                in=in.replace('=', '\\') ;
-               in=in.replaceAll(pivot1, "=");
+               in=in.replace(pivot1, "=");
 
                return in;
 
