@@ -71,7 +71,7 @@ class CompatibleTableWrapper {
 		// Data columns are shifted past the leading id/style columns, e.g. with "idstyledata"
 		// index 0 reads column 2.
 		if (this.backBindFormat) {
-			if (this.bindFormat.equals("iddata"))
+			if (this.bindFormat.equals("iddata") || this.bindFormat.equals("styledata"))
 				out = data.get(row, index + 1);
 			else if (this.bindFormat.equals("idstyledata"))
 				out = data.get(row, index + 2);
@@ -120,7 +120,7 @@ class CompatibleTableWrapper {
 		// Removes the leading id/style columns from the count, e.g. an "idstyledata" row of 5
 		// yields 3. The unknown-type -1 is reduced the same way.
 		if(this.backBindFormat) {
-			if(this.bindFormat.equals("iddata"))
+			if(this.bindFormat.equals("iddata") || this.bindFormat.equals("styledata"))
 				out --;
 			else if (this.bindFormat.equals("idstyledata"))
 				out -= 2;

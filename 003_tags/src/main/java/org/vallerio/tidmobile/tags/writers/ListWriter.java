@@ -201,9 +201,8 @@ public class ListWriter {
 				}
 			}
 
-			// After the loop, item holds the last item, so the closing tag depends on the last
-			// item while the opening tag depended on the first.
-			if( !TidMobileTag.isDefined(item.getResourceid()) ) {
+			// The closing tag depends on the first item, as the opening tag did.
+			if( !TidMobileTag.isDefined(((ItemTag)itemSet.get(0)).getResourceid()) ) {
 				if( listTag.getStyleValueAsBoolean("ordered-list") ) wd.out.append("</ol>");
 				else wd.out.append("</ul>");
 			}
@@ -307,7 +306,7 @@ public class ListWriter {
 				contRow++;
 			}
 
-			if( !TidMobileTag.isDefined(item.getResourceid()) ){
+			if( !TidMobileTag.isDefined(((ItemTag)itemSet.get(0)).getResourceid()) ){
 				if( listTag.getStyleValueAsBoolean("ordered-list") ) wd.out.append("</ol>");
 				else wd.out.append("</ul>");
 			}

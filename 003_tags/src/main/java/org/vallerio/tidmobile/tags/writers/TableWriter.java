@@ -40,8 +40,8 @@ public class TableWriter {
         		boolean hasPaging = PaginationHeaderUtil.isPaging(wd.getContext(), tableTag.getId(), tableTag.isPaginate(), tableTag.getNumberOfStaticItems(), tableTag.getOptionsbind(), tableTag.getKeymember(), totalSize, maxrows); 
         		final boolean TABLE_SUPPORT = ContextUtil.getUserDeviceCapabilityAsBoolean("rendersTables", wd.getContext());
         		final String align = tableTag.getStyleValue("align");
-        		// page-position is compared with ==, so only the identical "top" instance puts the
-        		// pagination header above the table; anything else puts it below.
+        		// page-position "top" puts the pagination header above the table; anything else
+        		// puts it below.
         		boolean headerTop = ( "top".equals(tableTag.getStyleValue("page-position")) );
         			
         			if ( hasPaging && headerTop ) {       				

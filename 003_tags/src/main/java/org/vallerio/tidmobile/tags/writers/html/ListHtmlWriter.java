@@ -189,9 +189,8 @@ public class ListHtmlWriter
 						wd.out.incLines();
 					}
 				}
-				// item now holds the last item, so the last item's resource id decides whether a
-				// closing tag is written.
-				if (! TidMobileTag.isDefined(item.getResourceid()))
+				// The first item decides whether a closing tag is written, as it decided the opening
+				if (! TidMobileTag.isDefined(((ItemTag) itemSet.get(0)).getResourceid()))
 				{
 					if (listTag.getStyleValueAsBoolean("ordered-list"))
 					{
