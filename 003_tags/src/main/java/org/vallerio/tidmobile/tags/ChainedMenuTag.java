@@ -52,7 +52,7 @@ public class ChainedMenuTag extends TidMobileContainerTag {
 		
 		if (tag.getStaticMenus() != null) {
 
-			for(int i = 1; i < tag.getStaticMenus().size(); i++) {
+			for(int i = 1; i <= tag.getStaticMenus().size(); i++) {
 				out.put(Integer.toString(i), tag.getMenu(i));
 			}			
 		}

@@ -154,7 +154,8 @@ public class MenuTag extends TidMobileContainerTag
 						}
 						
 						
-						int size = data.size();
+						// An object that is no collection gives no dynamic items.
+						int size = (data != null) ? data.size() : 0;
 						// A collection whose size is exactly Integer.MAX_VALUE - 100 replaces the
 						// running total instead of being added to it, so the static item count is
 						// dropped.
@@ -199,8 +200,8 @@ public class MenuTag extends TidMobileContainerTag
 			int dif = (indexEnd - indexInit) + 1;
 			indexInit = indexInit * tag.getCols();
 			indexEnd = indexInit + (dif * tag.getCols()) - 1;
-			if(indexEnd > sizeTotal)
-				indexEnd = sizeTotal;
+			if(indexEnd > sizeTotal - 1)
+				indexEnd = sizeTotal - 1;
 		}
 		
 	
@@ -220,24 +221,19 @@ public class MenuTag extends TidMobileContainerTag
 			// takes position 0 and shifts the others by one.
 			int indexFinalStatic = tag.getNumberOfStaticItems(wd) + header - 1;
 			if(indexFinalStatic > indexEnd + header)
-				indexFinalStatic = indexEnd;
+				indexFinalStatic = indexEnd + header;
 			
 			
-			// When the page starts at the top, the header entry is skipped. The shift is undone
-			// after the loop so indexInit counts items again.
-			boolean first = false;
-			if(indexInit == 0){
-				first = true;
-				indexInit = indexInit + header;
-			}
+			// On every page the header entry is skipped, so indexInit is shifted by it to reach
+			// the static link of its item. The shift is undone after the loop so indexInit counts
+			// items again.
+			indexInit = indexInit + header;
 			// indexInit moves past the static links so the dynamic ones continue from there
 			for (; indexInit <= indexFinalStatic ; indexInit++) {
 				out.add(staticLinks.get(indexInit));
 			}
 
-			if(first){
-				indexInit = indexInit - header;
-			}
+			indexInit = indexInit - header;
 	
 		}
 		// Static links take up the start of the page, so both indices now shift into the dynamic
@@ -815,7 +811,12 @@ public class MenuTag extends TidMobileContainerTag
 						if(propKey == null){
 							lt.setId(child.getName());
 						}else{
-							lt.setId(facade.getContent(pathItem, propKey));
+							// A child that lacks the key property takes its node name too.
+							try {
+								lt.setId(facade.getContent(pathItem, propKey));
+							} catch (javax.jcr.RepositoryException ex) {
+								lt.setId(child.getName());
+							}
 						}
 						// The src property is tried first. If reading it fails, the image property
 						// is used as a resource id under the CMS location. If both fail, the link

@@ -5,6 +5,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.log4j.Logger;
 import org.vallerio.tidmobile.server.lc.dynpres.DynPresException;
 import org.vallerio.tidmobile.server.util.ContextUtil;
 import org.vallerio.tidmobile.server.util.InternalContextUtil;
@@ -375,12 +376,13 @@ public class MenuWriter {
 
                 if ("combo".equals(display_as)) {
 
-                    // A data binding error is not propagated. The menu is left out and the rest of
-                    // the page is still written.
+                    // A data binding error is logged, not propagated. The menu is left out and the
+                    // rest of the page is still written.
                     try {
                         MenuUtil.putMenuAsCombo(wd, menuTag, false);
                     } catch (DynPresException e) {
                         // Data binding error
+                        Logger.getLogger(MenuWriter.class.getName()).error(e.getMessage(), e);
                     }
 
                 } else if ("combo-button".equals(display_as)) {
@@ -391,6 +393,7 @@ public class MenuWriter {
                         MenuUtil.putMenuAsComboButton(wd, menuTag);
                     } catch (DynPresException e) {
                         // Data binding error
+                        Logger.getLogger(MenuWriter.class.getName()).error(e.getMessage(), e);
                     }
 
                 } else if (ContextUtil.getUserDeviceCapabilityAsBoolean(
@@ -441,6 +444,7 @@ public class MenuWriter {
                         MenuUtil.putMenuAsCombo(wd, menuTag, false);
                     } catch (DynPresException e) {
                         // Data binding error
+                        Logger.getLogger(MenuWriter.class.getName()).error(e.getMessage(), e);
                     }
 
                 } else if ("combo-button".equals(display_as)) {
@@ -449,6 +453,7 @@ public class MenuWriter {
                         MenuUtil.putMenuAsComboButton(wd, menuTag);
                     } catch (DynPresException e) {
                         // Data binding error
+                        Logger.getLogger(MenuWriter.class.getName()).error(e.getMessage(), e);
                     }
 
                 } else {
@@ -1200,6 +1205,12 @@ public class MenuWriter {
                     }
                 }
             }
+        }
+
+        // A last grid row with fewer than getCols() cells is closed here.
+        if ("grid".equals(layout) && ((contRow - 1) % menuTag.getCols()) != 0) {
+            wd.out.append("</tr>");
+            wd.out.incLines();
         }
 
         // If necessary place a link to the next list of items

@@ -122,7 +122,10 @@ public class MenuHtmlWriter
 							putScript(wd, menuTag, "s");
 						}
 					}
-					catch (DynPresException ex) { }
+					catch (DynPresException ex)
+					{
+						Logger.getLogger(MenuHtmlWriter.class.getName()).error(ex.getMessage(), ex);
+					}
 				}
 				else if ("combo-button".equals(display_as))
 				{
@@ -130,7 +133,10 @@ public class MenuHtmlWriter
 					{
 						MenuUtil.putMenuAsComboButton(wd, menuTag);  
 					}
-					catch (DynPresException ex) { }
+					catch (DynPresException ex)
+					{
+						Logger.getLogger(MenuHtmlWriter.class.getName()).error(ex.getMessage(), ex);
+					}
 				}
 				else 
 				{
@@ -340,6 +346,13 @@ public class MenuHtmlWriter
 						}
 					}
 					
+					// A last grid row with fewer than getCols() cells is closed here.
+					if ("grid".equals(layout) && ((contRow - 1) % menuTag.getCols()) != 0)
+					{
+						wd.out.append("</tr>");
+						wd.out.incLines();
+					}
+					
 					boolean hasNextPage = (!pagingHeader) && PaginationHeaderUtil.nextPageExists(wd.getContext(), menuTag.getId(), menuTag.isPaginate(), numStaticsItems, 
 																								 menuTag.getOptionsbind(), menuTag.getKeymember(), totalSize, maxrows); 
 					
@@ -406,14 +419,19 @@ public class MenuHtmlWriter
 			  .append(menu.getId())
 			  .append("(div) { var sel = '");
         // The menu is rendered twice into JavaScript strings, once as a combo and once as an
-        // image. The link toggle is switched off so the nested renders emit no second toggle. It
-        // is restored to true at the end, while display-as is left as clickable-image.
+        // image, each rendering escaped for the quotes. The link toggle is switched off so the
+        // nested renders emit no second toggle. It is restored to true at the end, while
+        // display-as is left as clickable-image.
         menu.setStyleValue("display-as", "combo");
         menu.setHasLinkToogle(false); 
-        menu.write_html_web_3_2(wd, false, true);
+        WriterData part = new WriterData(wd.getContext(), wd.getRequest(), wd.getTech());
+        menu.write_html_web_3_2(part, false, true);
+        wd.out.append(toScriptString(part.out.toString()));
         wd.out.append("'; var img = '");
         menu.setStyleValue("display-as", "clickable-image");
-        menu.write_html_web_3_2(wd, false, true);
+        part = new WriterData(wd.getContext(), wd.getRequest(), wd.getTech());
+        menu.write_html_web_3_2(part, false, true);
+        wd.out.append(toScriptString(part.out.toString()));
         wd.out.append("'; ");
 	    // document.all is checked first for older browsers, then getElementById.
 	    wd.out.append("if (document.all) { ");
@@ -422,6 +440,25 @@ public class MenuHtmlWriter
 	    wd.out.append("if (").append(st).append(" == 's') { document.getElementById(div).innerHTML = img; ").append(st).append(" = 'i'; } else { document.getElementById(div).innerHTML = sel; ").append(st).append(" = 's'; } ");
 	    wd.out.append(" } } </script>");
 	    menu.setHasLinkToogle(true); 
+	}
+	
+	// Escapes a text for a single-quoted JavaScript string: backslashes, quotes and line breaks
+	private static String toScriptString(String s)
+	{
+		StringBuffer sb = new StringBuffer(s.length());
+		for (int i = 0; i < s.length(); i++)
+		{
+			char c = s.charAt(i);
+			if (c == '\\' || c == '\'')
+				sb.append('\\').append(c);
+			else if (c == '\n')
+				sb.append("\\n");
+			else if (c == '\r')
+				sb.append("\\r");
+			else
+				sb.append(c);
+		}
+		return sb.toString();
 	}
 	
 	/**
