@@ -554,7 +554,8 @@ public class DocumentWriter {
                                     append( "</anchor>" );
 
                                 // if this is not the last element in this page
-                                if( k <= ControlPage.getLastRowIndex( wd.getContext(), t.getId(), t.isPaginate(), options[0].size(), maxrows ) ) 
+                                if( k < ControlPage.getLastRowIndex( wd.getContext(), t.getId(), t.isPaginate(), options[0].size(), maxrows ) + index &&
+                                    k < options[0].size() - 1 )
                                     BrWriter.wml_1( wd, BrTag.getPlainInstance() );
 
                                 // Increase access_key if access_key support

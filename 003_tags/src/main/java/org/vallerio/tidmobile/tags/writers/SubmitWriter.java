@@ -88,9 +88,6 @@ public class SubmitWriter {
                                it.setStyleValues(submitTag.getStylesImage()); 
                                it.setResourceid(submitTag.getResourceid());
                                it.setStyleValue("align", "center");
-                               // Style values are compared with ==, so they match only when
-                               // getStyleValue returns the same String instances as these
-                               // literals; an equal string built elsewhere does not match.
                                if ( "both".equals(imgDisplay) ) {
                                         if ( "left".equals(imgposition) && it!=null )
                                                 ImageWriter.html_wi_imode( wd, it);                                 
@@ -185,11 +182,11 @@ public class SubmitWriter {
         
 	
 	/**
-	 * The src attribute is written only when image is true and imgSrc is not null; the text
-	 * callers pass "" with false, so they never get a src.
+	 * The input is an image button, with its src, only when image is true and imgSrc is not null;
+	 * the text callers pass "" with false, so they always get a plain submit.
 	 */
 	private static void xhtml_mp_input(WriterData wd, SubmitTag submitTag, String imgSrc, boolean image) throws IOException {
-		wd.out.append("<input type=\"submit\"");
+		wd.out.append((imgSrc!=null && image) ? "<input type=\"image\"" : "<input type=\"submit\"");
                 if (imgSrc!=null && image) 
                       wd.out.append(" src=\"").append(imgSrc).append("\"");                   
 		wd.out.append(" name=\"").append("_CM_SBMT_").append(submitTag.getId()).append("\"");

@@ -152,7 +152,7 @@ public class TextareaUtil
 				{
 					rows.add(sb.toString());
 					sb = new StringBuffer();
-					cont = word.length();
+					cont = 0;
 				}
 				cont += word.length();
 				sb.append(word);
