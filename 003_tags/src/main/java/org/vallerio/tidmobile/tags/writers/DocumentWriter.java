@@ -576,7 +576,7 @@ public class DocumentWriter {
                     wd.out.append( "<p align=\"left\">" );
 
                 // Write Next Page option if appropriate.
-                if( ControlPage.nextPageExists( wd.getContext(), t.getId(), t.isPaginate(), options[0].size(), t.getNumberOfStaticOptions(), t.getOptionsbind(), t.getKeymember(), maxrows ) ) {
+                if( options[0] != null && ControlPage.nextPageExists( wd.getContext(), t.getId(), t.isPaginate(), options[0].size(), t.getNumberOfStaticOptions(), t.getOptionsbind(), t.getKeymember(), maxrows ) ) {
                     wd.out.append( "<small><a title=\"" ).append( DocumentUtil.getNextLabel( wd ) ).
                         append( "\" " ).append( "href=\"" );
 
