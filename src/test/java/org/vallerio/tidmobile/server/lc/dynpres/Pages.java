@@ -67,15 +67,7 @@ public class Pages {
 		DocumentTag doc = new PresentationLoader(ROOT, device.getId(), tech).load(new ByteArrayInputStream(
 				xml.getBytes("UTF-8")));
 		WriterData wd = new WriterData(ctx, (HttpServletRequest) proxy(HttpServletRequest.class), tech);
-		if ("wml_1".equals(tech)) {
-			doc.write_wml_1(wd);
-		} else if ("xhtml_mp".equals(tech)) {
-			doc.write_xhtml_mp(wd);
-		} else if ("html_wi_imode".equals(tech)) {
-			doc.write_html_wi_imode(wd);
-		} else {
-			doc.write_html_web_3_2(wd);
-		}
+		DynPresServlet.write(doc, wd);
 		return wd.out.toString();
 	}
 }

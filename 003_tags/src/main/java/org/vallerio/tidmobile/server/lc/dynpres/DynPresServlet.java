@@ -238,18 +238,26 @@ public class DynPresServlet extends HttpServlet {
 			executeOA(op, ctx);
 
 			WriterData wd = new WriterData(ctx, request, tech);
-			if ("wml_1".equals(tech)) {
-				doc.write_wml_1(wd);
-			} else if ("xhtml_mp".equals(tech)) {
-				doc.write_xhtml_mp(wd);
-			} else if ("html_wi_imode".equals(tech)) {
-				doc.write_html_wi_imode(wd);
-			} else {
-				doc.write_html_web_3_2(wd);
-			}
+			write(doc, wd);
 
 			response.setContentType(ContentTypeConfigurator.getContentType(device, request));
 			response.getWriter().write(wd.out.toString());
+		}
+	}
+
+	/**
+	 * Writes the document in the markup of wd
+	 */
+	static void write(DocumentTag doc, WriterData wd) throws IOException {
+		String tech = wd.getTech();
+		if ("wml_1".equals(tech)) {
+			doc.write_wml_1(wd);
+		} else if ("xhtml_mp".equals(tech)) {
+			doc.write_xhtml_mp(wd);
+		} else if ("html_wi_imode".equals(tech)) {
+			doc.write_html_wi_imode(wd);
+		} else {
+			doc.write_html_web_3_2(wd);
 		}
 	}
 
