@@ -236,5 +236,5 @@ public class Styles {
     public static final String QUALITY = "quality";
     public static final String ASPECT_RATIO= "aspect-ratio";
     public static final String SELCELL = "sel-cell";
-    public static final String VISIBILIY = "visibility";
+    public static final String VISIBILITY = "visibility";
 }
