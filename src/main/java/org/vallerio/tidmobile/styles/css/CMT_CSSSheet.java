@@ -152,16 +152,16 @@ public class CMT_CSSSheet extends CMT_CSSDocumentHandler {
    *
    * @param listRule 	Lista con los nombres de las reglas a comprobar por orden de prioridad, es decir, si una propiedad
    * esta definida en la primera regla de la lista su valor es devuelto. Si no se itera en el resto de las reglas
-   * @param selector	Selector al que aplicar la propiedades (f1:v1, f2:v2, ... fn:vn))
+   * @param property	Selector al que aplicar la propiedades (f1:v1, f2:v2, ... fn:vn))
    */
-    public String getProperty(String[] listRule, String selector) {
+    public String getProperty(String[] listRule, String property) {
 		// The first rule in the list that defines the property wins; null if no rule defines it or
 		// s_rules was never filled.
 		for (int k=0; k<listRule.length; k++) {
 			if (s_rules!=null) {
 				CMT_CSSRule s_rule= (CMT_CSSRule)s_rules.get(listRule[k]);
 				if (s_rule!=null) {
-					String value= s_rule.getProperty(selector);
+					String value= s_rule.getProperty(property);
 					if (value!=null) { return value; }
 				}
            }
@@ -344,8 +344,7 @@ public class CMT_CSSSheet extends CMT_CSSDocumentHandler {
 		try {
 		   // A missing key raises CMT_CSSException; a key found with an empty value is returned as
 		   // it is.
-		   String out = cfg.find(key);
-		   return out;
+		   return cfg.find(key);
 		} catch (PropertyNotFound e) {
 		   throw new CMT_CSSException("CMT_CSSSheet Error on property "+key+": "+e.getMessage());
 		}
