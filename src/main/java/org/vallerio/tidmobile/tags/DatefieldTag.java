@@ -6,6 +6,7 @@ import javax.servlet.ServletException;
 
 import org.vallerio.tidmobile.Styles;
 import org.vallerio.tidmobile.cms.CMSInfoParser;
+import org.vallerio.tidmobile.context.ContextScopes;
 import org.vallerio.tidmobile.server.util.InternalContextUtil;
 import org.vallerio.tidmobile.tags.writers.DatefieldWriter;
 import org.vallerio.tidmobile.tags.writers.common.WriterData;
@@ -91,7 +92,7 @@ public class DatefieldTag extends TidMobileTextTag {
 
 	public DatefieldTag() {
 		super();
-		this.tm_tag = 28;
+		this.tm_tag = TidMobileTag.TAG_DATEFIELD;
 		this.id = "";
 		this.bind = "";
 		this.title = "";
@@ -115,7 +116,7 @@ public class DatefieldTag extends TidMobileTextTag {
 		if (isDefined(display_ch_menu_as)) {  
 			wd.getContext().setElement("_MYMW_CHA_DATE_STYLE", 
 					display_ch_menu_as,
-					2);
+					ContextScopes.REQUEST_SCOPE);
 		}
 	}
 	

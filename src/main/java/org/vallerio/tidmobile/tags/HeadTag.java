@@ -168,7 +168,7 @@ public class HeadTag extends TidMobileContainerTag {
     	else if (tag.getTmTag() == TAG_META) {
     		addMeta((MetaTag) tag);
     	}
-    	else if (tag.getTmTag() == 34) {
+    	else if (tag.getTmTag() == TAG_SCRIPT) {
     		// script tag
     		addScript((ScriptTag) tag);
     	}

@@ -109,7 +109,7 @@ public class ObjectTag extends TidMobileTextTag {
 	}
 	
 	public ObjectTag() {
-		tm_tag = 27;
+		tm_tag = TidMobileTag.TAG_OBJECT;
 		resourceid = "";
 		style = "";
 		id = "";
@@ -232,12 +232,12 @@ public class ObjectTag extends TidMobileTextTag {
 	 * This always clears the context flag for data, so call it before any later
 	 * setObtainTxtFromContextData.
 	 */
-	public void setData(String src) {
-		setData(src, false);
+	public void setData(String data) {
+		setData(data, false);
 	}
 	
-	public void setData(String src, boolean obtaintxtFromContext) {
-		this.data = src;
+	public void setData(String data, boolean obtaintxtFromContext) {
+		this.data = data;
 		this.obtainTxtFromContextData = obtaintxtFromContext;
 	}
 
@@ -267,8 +267,8 @@ public class ObjectTag extends TidMobileTextTag {
 		return obtainTxtFromContextData;
 	}
 
-	public void setObtainTxtFromContextData(boolean obtainTxtFromContextSrc) {
-		this.obtainTxtFromContextData = obtainTxtFromContextSrc;
+	public void setObtainTxtFromContextData(boolean obtainTxtFromContextData) {
+		this.obtainTxtFromContextData = obtainTxtFromContextData;
 	}
 
 	/**

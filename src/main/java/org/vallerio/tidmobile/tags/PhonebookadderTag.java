@@ -24,7 +24,7 @@ public class  PhonebookadderTag extends TidMobileTextTag{
 	 * The text is not set here and stays null until setText. Name and number start empty.
 	 */
 	public PhonebookadderTag(){
-		tm_tag=32;
+		tm_tag=TidMobileTag.TAG_PHONEBOOKADDER;
 		id="";
 		style="";
 		name="";

@@ -7,6 +7,7 @@ import java.util.Map;
 import javax.servlet.ServletException;
 
 import org.apache.log4j.Logger;
+import org.vallerio.tidmobile.context.ContextScopes;
 import org.vallerio.tidmobile.server.litmsg.LiteralsManager;
 import org.vallerio.tidmobile.server.oa.OAController;
 import org.vallerio.tidmobile.server.oa.OAException;
@@ -104,11 +105,11 @@ public class ChainedMenuUtil {
         // Date and time chained fields take display-as from scope-2 context elements, overriding
         // the tag's own style.
         if(CHADATFIELD.equals(chainedMenuTag.getId())){
-            display_as= (String) wd.getContext().getOptionalElementInScope("_MYMW_CHA_DATE_STYLE", 2);
+            display_as= (String) wd.getContext().getOptionalElementInScope("_MYMW_CHA_DATE_STYLE", ContextScopes.REQUEST_SCOPE);
         }
 
         if (CHATIMFIELD.equals(chainedMenuTag.getId())){
-            display_as= (String) wd.getContext().getOptionalElementInScope("_MYMW_CHA_TIME_STYLE", 2);
+            display_as= (String) wd.getContext().getOptionalElementInScope("_MYMW_CHA_TIME_STYLE", ContextScopes.REQUEST_SCOPE);
         }
 
         boolean putLayoutHorizontal = false;
