@@ -47,7 +47,7 @@ public class ChainedMenuTag extends TidMobileContainerTag {
 	/**
 	 * Builds a new map from the stored menus. The WriterData argument is not read.
 	 */
-	public static HashMap getMenusFormContext(WriterData wd, ChainedMenuTag tag) {
+	public static HashMap getMenusFromContext(WriterData wd, ChainedMenuTag tag) {
 		HashMap out = new HashMap();
 		
 		if (tag.getStaticMenus() != null) {

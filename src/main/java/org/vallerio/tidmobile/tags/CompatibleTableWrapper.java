@@ -23,18 +23,18 @@ class CompatibleTableWrapper {
 	}
 	
 	Object getRowId(int row, String bindidmember) {
-		Object auxi = null;
+		Object rowId = null;
 		if (this.backBindFormat) { //The bind format has priority over the member binding
 			if ((! this.bindFormat.equals("iddata")) &&
 					(! this.bindFormat.equals("idstyledata")))
-				auxi = new Integer(row).toString();
-			else auxi = data.get(row, 0);
+				rowId = new Integer(row).toString();
+			else rowId = data.get(row, 0);
 		} else {
 			if (TidMobileTag.isDefined(bindidmember))
-				auxi = data.get(row, bindidmember);
+				rowId = data.get(row, bindidmember);
 		}
 		
-		return auxi;
+		return rowId;
 	}
 	
 	Object getRowTitle(int row, String bindtitlemember, String key) {

@@ -186,8 +186,7 @@ public class LabelTag extends TidMobileTextTag{
 				wd.writeText(getTextFromCMS(text, wd, this.obtainTxtFromContext));
 			} else {
 				// Aniadimos codigo para hacer la interpretacion de las expresiones E.L.
-				String outputText = InternalContextUtil.handleELText(wd, getText(), this);
-				wd.writeText(outputText);
+				wd.writeText(InternalContextUtil.handleELText(wd, getText(), this));
 			}
 		}
 

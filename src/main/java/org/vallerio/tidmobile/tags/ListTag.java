@@ -63,7 +63,7 @@ public class ListTag extends TidMobileContainerTag {
 	 * its text read from textmember. The page comes from the paging state of this list and its
 	 * max-rows style.
 	 */
-	public static List getItemsFormContext(WriterData wd, ListTag tag) {
+	public static List getItemsFromContext(WriterData wd, ListTag tag) {
 		List out = new ArrayList();
 		int sizeTotal = getNumberOfItems(wd, tag);
 		int maxrows = tag.getStyleValueAsInt("max-rows");

@@ -167,8 +167,7 @@ public class MenuTag extends TidMobileContainerTag
 					}
 				}
 			}else{
-				List cmsLinks = tag.getCMSLinks();
-				out += cmsLinks.size();
+				out += tag.getCMSLinks().size();
 			}
 			
 		}
@@ -822,16 +821,15 @@ public class MenuTag extends TidMobileContainerTag
 						// is used as a resource id under the CMS location. If both fail, the link
 						// has no image.
 						try {
-							String refSrc = (String) facade.getContent(pathItem,
-											propSrc);
-							lt.setSrc(refSrc);
+							lt.setSrc(facade.getContent(pathItem,
+											propSrc));
                             if(hasHeader){
                             	lt.setStylesImage(header.getStylesImage());
                             }
 								
 						} catch (javax.jcr.RepositoryException ex) {
 							try {
-								String refImg = (String) facade.getContent(
+								String refImg = facade.getContent(
 										pathItem, propImg);
 								lt.setResourceid(
 										"cmsuuid:" + CMSInfoParser.getCMSLocation(optionsbind) + "/"
@@ -890,7 +888,7 @@ public class MenuTag extends TidMobileContainerTag
 					
 	
 						try {
-							String longtitle = (String) facade.getContent(pathItem,
+							String longtitle = facade.getContent(pathItem,
 								propLongtitle);
 							if(isDefined(longtitle)){
 								

@@ -41,7 +41,7 @@ public class BoundTagsTest {
 		list.setTextmember("name");
 
 		assertEquals(3, ListTag.getNumberOfItems(wd, list));
-		List items = ListTag.getItemsFormContext(wd, list);
+		List items = ListTag.getItemsFromContext(wd, list);
 		assertEquals(3, items.size());
 		assertSame(fixed, items.get(0));
 		assertEquals("apple", ((ItemTag) items.get(1)).getText());
@@ -54,7 +54,7 @@ public class BoundTagsTest {
 		ctx.setElement("_C", "l");
 		ctx.setElement("_E", ControlPage.EVENT_NEXT_PAGE);
 		ControlPage.handleEvents(ctx);
-		items = ListTag.getItemsFormContext(wd, list);
+		items = ListTag.getItemsFromContext(wd, list);
 		assertEquals(1, items.size());
 		assertEquals("pear", ((ItemTag) items.get(0)).getText());
 	}

@@ -30,19 +30,19 @@ public class DatefieldWriter {
 	 * sits beside its field. Any other value puts all labels on one line and all fields on the
 	 * next.
 	 */
-	public static void wml_1(WriterData compiledTidMobileData, DatefieldTag datefieldTag) throws IOException{
-		if (datefieldTag.isVisible(compiledTidMobileData.getContext())) {
+	public static void wml_1(WriterData wd, DatefieldTag datefieldTag) throws IOException{
+		if (datefieldTag.isVisible(wd.getContext())) {
 
 			String display = datefieldTag.getStyleValue("display-as");
 			// When this capability is true, an extra break follows the day and month fields in the
 			// 1- and 2-column layouts. The year field comes last and never gets one.
-			boolean INSERT_BR_AF_INPUT_REC = ContextUtil.getUserDeviceCapabilityAsBoolean("insertBrElementAfterWidgetRecommended",compiledTidMobileData.getContext());
+			boolean INSERT_BR_AF_INPUT_REC = ContextUtil.getUserDeviceCapabilityAsBoolean("insertBrElementAfterWidgetRecommended",wd.getContext());
 		    
 			if ("chained-menus".equals(display)) {
 
-				DatefieldUtil.setYearsRange(compiledTidMobileData.getContext(), datefieldTag);
+				DatefieldUtil.setYearsRange(wd.getContext(), datefieldTag);
 
-				DatefieldUtil.putEntryfieldDisabled(compiledTidMobileData, datefieldTag);
+				DatefieldUtil.putEntryfieldDisabled(wd, datefieldTag);
 
 			}else {
 
@@ -61,75 +61,75 @@ public class DatefieldWriter {
 
 				if (cols == 1) {
 					if (isDefinedDay) {
-						label.setText(LiteralsManager.getInstance().getLiteral("Day",compiledTidMobileData.getContext()));
-						label.write_wml_1(compiledTidMobileData);
+						label.setText(LiteralsManager.getInstance().getLiteral("Day",wd.getContext()));
+						label.write_wml_1(wd);
 						
-						BrTag.getPlainInstance().write_wml_1(compiledTidMobileData);
+						BrTag.getPlainInstance().write_wml_1(wd);
 						
-						DatefieldUtil.getDayEntryfield(compiledTidMobileData, datefieldTag).write_wml_1(compiledTidMobileData);
+						DatefieldUtil.getDayEntryfield(wd, datefieldTag).write_wml_1(wd);
 						
 						if (INSERT_BR_AF_INPUT_REC) {
-							BrTag.getPlainInstance().write_wml_1(compiledTidMobileData);
+							BrTag.getPlainInstance().write_wml_1(wd);
 						}
 					}
 
 					if (isDefinedMonth) {
-						label.setText(LiteralsManager.getInstance().getLiteral("Month",compiledTidMobileData.getContext()));
-						label.write_wml_1(compiledTidMobileData);
+						label.setText(LiteralsManager.getInstance().getLiteral("Month",wd.getContext()));
+						label.write_wml_1(wd);
 						
-						BrTag.getPlainInstance().write_wml_1(compiledTidMobileData);
+						BrTag.getPlainInstance().write_wml_1(wd);
 						
-						DatefieldUtil.getMonthEntryfield(compiledTidMobileData, datefieldTag).write_wml_1(compiledTidMobileData);
+						DatefieldUtil.getMonthEntryfield(wd, datefieldTag).write_wml_1(wd);
 						
 						if (INSERT_BR_AF_INPUT_REC) {
-							BrTag.getPlainInstance().write_wml_1(compiledTidMobileData);
+							BrTag.getPlainInstance().write_wml_1(wd);
 						}
 					}
 
 					if (isDefinedYear) {
-						label.setText(LiteralsManager.getInstance().getLiteral("Year",compiledTidMobileData.getContext()));
-						label.write_wml_1(compiledTidMobileData);
+						label.setText(LiteralsManager.getInstance().getLiteral("Year",wd.getContext()));
+						label.write_wml_1(wd);
 						
-						BrTag.getPlainInstance().write_wml_1(compiledTidMobileData);
+						BrTag.getPlainInstance().write_wml_1(wd);
 						
-						DatefieldUtil.getYearEntryfield(compiledTidMobileData, datefieldTag).write_wml_1(compiledTidMobileData);
+						DatefieldUtil.getYearEntryfield(wd, datefieldTag).write_wml_1(wd);
 					}
 
 				}else if (cols==2) {
 
 					if (isDefinedDay) {
-						label.setText(LiteralsManager.getInstance().getLiteral("Day",compiledTidMobileData.getContext()));
-						label.write_wml_1(compiledTidMobileData);
+						label.setText(LiteralsManager.getInstance().getLiteral("Day",wd.getContext()));
+						label.write_wml_1(wd);
 						
-						compiledTidMobileData.out.append("&nbsp;");
+						wd.out.append("&nbsp;");
 						
-						DatefieldUtil.getDayEntryfield(compiledTidMobileData, datefieldTag).write_wml_1(compiledTidMobileData);
+						DatefieldUtil.getDayEntryfield(wd, datefieldTag).write_wml_1(wd);
 						
 						if (INSERT_BR_AF_INPUT_REC) {
-							BrTag.getPlainInstance().write_wml_1(compiledTidMobileData);
+							BrTag.getPlainInstance().write_wml_1(wd);
 						}
 					}
 
 					if (isDefinedMonth) {
-						label.setText(LiteralsManager.getInstance().getLiteral("Month",compiledTidMobileData.getContext()));
-						label.write_wml_1(compiledTidMobileData);
+						label.setText(LiteralsManager.getInstance().getLiteral("Month",wd.getContext()));
+						label.write_wml_1(wd);
 						
-						compiledTidMobileData.out.append("&nbsp;");
+						wd.out.append("&nbsp;");
 						
-						DatefieldUtil.getMonthEntryfield(compiledTidMobileData, datefieldTag).write_wml_1(compiledTidMobileData);
+						DatefieldUtil.getMonthEntryfield(wd, datefieldTag).write_wml_1(wd);
 						
 						if (INSERT_BR_AF_INPUT_REC) {
-							BrTag.getPlainInstance().write_wml_1(compiledTidMobileData);
+							BrTag.getPlainInstance().write_wml_1(wd);
 						}
 					}
 
 					if (isDefinedYear) {
-						label.setText(LiteralsManager.getInstance().getLiteral("Year",compiledTidMobileData.getContext()));
-						label.write_wml_1(compiledTidMobileData);
+						label.setText(LiteralsManager.getInstance().getLiteral("Year",wd.getContext()));
+						label.write_wml_1(wd);
 						
-						compiledTidMobileData.out.append("&nbsp;");
+						wd.out.append("&nbsp;");
 						
-						DatefieldUtil.getYearEntryfield(compiledTidMobileData, datefieldTag).write_wml_1(compiledTidMobileData);
+						DatefieldUtil.getYearEntryfield(wd, datefieldTag).write_wml_1(wd);
 					}
 
 				}else{
@@ -138,36 +138,36 @@ public class DatefieldWriter {
 					// one break, then the fields in the same order, so each field lines up under
 					// its label.
 					if (isDefinedDay) {
-						label.setText(LiteralsManager.getInstance().getLiteral("Day",compiledTidMobileData.getContext()));
-						label.write_wml_1(compiledTidMobileData);
-						compiledTidMobileData.out.append("&nbsp;");
+						label.setText(LiteralsManager.getInstance().getLiteral("Day",wd.getContext()));
+						label.write_wml_1(wd);
+						wd.out.append("&nbsp;");
 					}
 
 					if (isDefinedMonth) {
-						label.setText(LiteralsManager.getInstance().getLiteral("Month",compiledTidMobileData.getContext()));
-						label.write_wml_1(compiledTidMobileData);
-						compiledTidMobileData.out.append("&nbsp;");
+						label.setText(LiteralsManager.getInstance().getLiteral("Month",wd.getContext()));
+						label.write_wml_1(wd);
+						wd.out.append("&nbsp;");
 					}
 
 					if (isDefinedYear) {
-						label.setText(LiteralsManager.getInstance().getLiteral("Year",compiledTidMobileData.getContext()));
-						label.write_wml_1(compiledTidMobileData);
+						label.setText(LiteralsManager.getInstance().getLiteral("Year",wd.getContext()));
+						label.write_wml_1(wd);
 					}
 
-					BrTag.getPlainInstance().write_wml_1(compiledTidMobileData);
+					BrTag.getPlainInstance().write_wml_1(wd);
 
 					if (isDefinedDay) {
-						DatefieldUtil.getDayEntryfield(compiledTidMobileData, datefieldTag).write_wml_1(compiledTidMobileData);
-						compiledTidMobileData.out.append("&nbsp;");
+						DatefieldUtil.getDayEntryfield(wd, datefieldTag).write_wml_1(wd);
+						wd.out.append("&nbsp;");
 					}
 
 					if (isDefinedMonth) {
-						DatefieldUtil.getMonthEntryfield(compiledTidMobileData, datefieldTag).write_wml_1(compiledTidMobileData);
-						compiledTidMobileData.out.append("&nbsp;");
+						DatefieldUtil.getMonthEntryfield(wd, datefieldTag).write_wml_1(wd);
+						wd.out.append("&nbsp;");
 					}
 
 					if (isDefinedYear){
-						DatefieldUtil.getYearEntryfield(compiledTidMobileData, datefieldTag).write_wml_1(compiledTidMobileData);
+						DatefieldUtil.getYearEntryfield(wd, datefieldTag).write_wml_1(wd);
 					}
 
 				}
@@ -179,16 +179,16 @@ public class DatefieldWriter {
 	 * i-mode HTML output, with the same layouts as WML. Here the day and month fields in the 1-
 	 * and 2-column layouts are always followed by a break, with no device check.
 	 */
-	public static void html_wi_imode(WriterData compiledTidMobileData, DatefieldTag datefieldTag) throws IOException{
-		if (datefieldTag.isVisible(compiledTidMobileData.getContext())) {
+	public static void html_wi_imode(WriterData wd, DatefieldTag datefieldTag) throws IOException{
+		if (datefieldTag.isVisible(wd.getContext())) {
 			
 			String display = datefieldTag.getStyleValue("display-as");
 			
 			if ("chained-menus".equals(display)) {
 
-				DatefieldUtil.setYearsRange(compiledTidMobileData.getContext(), datefieldTag);
+				DatefieldUtil.setYearsRange(wd.getContext(), datefieldTag);
 
-				DatefieldUtil.putEntryfieldDisabled(compiledTidMobileData, datefieldTag);
+				DatefieldUtil.putEntryfieldDisabled(wd, datefieldTag);
 
 			} else {
 
@@ -197,7 +197,7 @@ public class DatefieldWriter {
 				String align = datefieldTag.getStyleValue("align");
 				// The wrapping div is opened here and closed after the fields under the same check
 				// on align, so the two conditions must stay in step.
-				if (TidMobileTag.isDefined(align)) compiledTidMobileData.out.append("<div align=\"").append(align).append("\">");
+				if (TidMobileTag.isDefined(align)) wd.out.append("<div align=\"").append(align).append("\">");
 				
 				LabelTag label = new LabelTag();
 				label.setStyleValue("color", datefieldTag.getStyleValue("label-color"));
@@ -208,111 +208,111 @@ public class DatefieldWriter {
 
 				if (cols == 1) {
 					if (isDefinedDay) {
-						label.setText(LiteralsManager.getInstance().getLiteral("Day",compiledTidMobileData.getContext()));
-						label.write_html_wi_imode(compiledTidMobileData);
+						label.setText(LiteralsManager.getInstance().getLiteral("Day",wd.getContext()));
+						label.write_html_wi_imode(wd);
 						
-						BrTag.getPlainInstance().write_html_wi_imode(compiledTidMobileData);
+						BrTag.getPlainInstance().write_html_wi_imode(wd);
 						
-						DatefieldUtil.getDayEntryfield(compiledTidMobileData, datefieldTag).write_html_wi_imode(compiledTidMobileData);
+						DatefieldUtil.getDayEntryfield(wd, datefieldTag).write_html_wi_imode(wd);
 						
-						BrTag.getPlainInstance().write_html_wi_imode(compiledTidMobileData);
+						BrTag.getPlainInstance().write_html_wi_imode(wd);
 						
 					}
 
 					if (isDefinedMonth) {
-						label.setText(LiteralsManager.getInstance().getLiteral("Month",compiledTidMobileData.getContext()));
-						label.write_html_wi_imode(compiledTidMobileData);
+						label.setText(LiteralsManager.getInstance().getLiteral("Month",wd.getContext()));
+						label.write_html_wi_imode(wd);
 						
-						BrTag.getPlainInstance().write_html_wi_imode(compiledTidMobileData);
+						BrTag.getPlainInstance().write_html_wi_imode(wd);
 						
-						DatefieldUtil.getMonthEntryfield(compiledTidMobileData, datefieldTag).write_html_wi_imode(compiledTidMobileData);
+						DatefieldUtil.getMonthEntryfield(wd, datefieldTag).write_html_wi_imode(wd);
 						
-						BrTag.getPlainInstance().write_html_wi_imode(compiledTidMobileData);
+						BrTag.getPlainInstance().write_html_wi_imode(wd);
 					}
 
 					if (isDefinedYear) {
-						label.setText(LiteralsManager.getInstance().getLiteral("Year",compiledTidMobileData.getContext()));
-						label.write_html_wi_imode(compiledTidMobileData);
+						label.setText(LiteralsManager.getInstance().getLiteral("Year",wd.getContext()));
+						label.write_html_wi_imode(wd);
 						
-						BrTag.getPlainInstance().write_html_wi_imode(compiledTidMobileData);
+						BrTag.getPlainInstance().write_html_wi_imode(wd);
 						
-						DatefieldUtil.getYearEntryfield(compiledTidMobileData, datefieldTag).write_html_wi_imode(compiledTidMobileData);
+						DatefieldUtil.getYearEntryfield(wd, datefieldTag).write_html_wi_imode(wd);
 					}
 				} else if (cols==2) {
 					
 					if (isDefinedDay) {
-						label.setText(LiteralsManager.getInstance().getLiteral("Day",compiledTidMobileData.getContext()));
-						label.write_html_wi_imode(compiledTidMobileData);
+						label.setText(LiteralsManager.getInstance().getLiteral("Day",wd.getContext()));
+						label.write_html_wi_imode(wd);
 						
-						compiledTidMobileData.out.append("&nbsp;");
+						wd.out.append("&nbsp;");
 						
-						DatefieldUtil.getDayEntryfield(compiledTidMobileData, datefieldTag).write_html_wi_imode(compiledTidMobileData);
+						DatefieldUtil.getDayEntryfield(wd, datefieldTag).write_html_wi_imode(wd);
 						
-						BrTag.getPlainInstance().write_html_wi_imode(compiledTidMobileData);
+						BrTag.getPlainInstance().write_html_wi_imode(wd);
 						
 					}
 
 					if (isDefinedMonth) {
-						label.setText(LiteralsManager.getInstance().getLiteral("Month",compiledTidMobileData.getContext()));
-						label.write_html_wi_imode(compiledTidMobileData);
+						label.setText(LiteralsManager.getInstance().getLiteral("Month",wd.getContext()));
+						label.write_html_wi_imode(wd);
 						
-						compiledTidMobileData.out.append("&nbsp;");
+						wd.out.append("&nbsp;");
 						
-						DatefieldUtil.getMonthEntryfield(compiledTidMobileData, datefieldTag).write_html_wi_imode(compiledTidMobileData);
+						DatefieldUtil.getMonthEntryfield(wd, datefieldTag).write_html_wi_imode(wd);
 						
-						BrTag.getPlainInstance().write_html_wi_imode(compiledTidMobileData);
+						BrTag.getPlainInstance().write_html_wi_imode(wd);
 						
 					}
 
 					if (isDefinedYear) {
-						label.setText(LiteralsManager.getInstance().getLiteral("Year",compiledTidMobileData.getContext()));
-						label.write_html_wi_imode(compiledTidMobileData);
+						label.setText(LiteralsManager.getInstance().getLiteral("Year",wd.getContext()));
+						label.write_html_wi_imode(wd);
 						
-						compiledTidMobileData.out.append("&nbsp;");
+						wd.out.append("&nbsp;");
 						
-						DatefieldUtil.getYearEntryfield(compiledTidMobileData, datefieldTag).write_html_wi_imode(compiledTidMobileData);
+						DatefieldUtil.getYearEntryfield(wd, datefieldTag).write_html_wi_imode(wd);
 					}
 				} else {
 					
 					if (isDefinedDay) {
-						label.setText(LiteralsManager.getInstance().getLiteral("Day",compiledTidMobileData.getContext()));
-						label.write_html_wi_imode(compiledTidMobileData);
+						label.setText(LiteralsManager.getInstance().getLiteral("Day",wd.getContext()));
+						label.write_html_wi_imode(wd);
 						
-						compiledTidMobileData.out.append("&nbsp;");
+						wd.out.append("&nbsp;");
 					}
 
 					if (isDefinedMonth) {
-						label.setText(LiteralsManager.getInstance().getLiteral("Month",compiledTidMobileData.getContext()));
-						label.write_html_wi_imode(compiledTidMobileData);
+						label.setText(LiteralsManager.getInstance().getLiteral("Month",wd.getContext()));
+						label.write_html_wi_imode(wd);
 						
-						compiledTidMobileData.out.append("&nbsp;");
+						wd.out.append("&nbsp;");
 					}
 
 					if (isDefinedYear) {
-						label.setText(LiteralsManager.getInstance().getLiteral("Year",compiledTidMobileData.getContext()));
-						label.write_html_wi_imode(compiledTidMobileData);
+						label.setText(LiteralsManager.getInstance().getLiteral("Year",wd.getContext()));
+						label.write_html_wi_imode(wd);
 					}
 					
-					BrTag.getPlainInstance().write_html_wi_imode(compiledTidMobileData);
+					BrTag.getPlainInstance().write_html_wi_imode(wd);
 
 					if (isDefinedDay) {
-						DatefieldUtil.getDayEntryfield(compiledTidMobileData, datefieldTag).write_html_wi_imode(compiledTidMobileData);
+						DatefieldUtil.getDayEntryfield(wd, datefieldTag).write_html_wi_imode(wd);
 						
-						compiledTidMobileData.out.append("&nbsp;");
+						wd.out.append("&nbsp;");
 					}
 
 					if (isDefinedMonth) {
-						DatefieldUtil.getMonthEntryfield(compiledTidMobileData, datefieldTag).write_html_wi_imode(compiledTidMobileData);
+						DatefieldUtil.getMonthEntryfield(wd, datefieldTag).write_html_wi_imode(wd);
 						
-						compiledTidMobileData.out.append("&nbsp;");
+						wd.out.append("&nbsp;");
 					}
 
 					if (isDefinedYear){
-						DatefieldUtil.getYearEntryfield(compiledTidMobileData, datefieldTag).write_html_wi_imode(compiledTidMobileData);
+						DatefieldUtil.getYearEntryfield(wd, datefieldTag).write_html_wi_imode(wd);
 					}
 				}
 				
-				if (TidMobileTag.isDefined(align)) compiledTidMobileData.out.append("</div>");
+				if (TidMobileTag.isDefined(align)) wd.out.append("</div>");
 				
 			}
 		}        
@@ -324,32 +324,32 @@ public class DatefieldWriter {
 	 * when it can be displayed, the disabled entry field is written. In every other case the plain
 	 * per-part fields are written.
 	 */
-	public static void xhtml_mp(WriterData compiledTidMobileData, DatefieldTag datefieldTag) throws IOException{
-		if (datefieldTag.isVisible(compiledTidMobileData.getContext())) {
+	public static void xhtml_mp(WriterData wd, DatefieldTag datefieldTag) throws IOException{
+		if (datefieldTag.isVisible(wd.getContext())) {
 			
 			String display = datefieldTag.getStyleValue("display-as");
 			
 			// This check comes before display-as, so for this operation the grid is drawn whatever
 			// the tag's display mode.
-			if (ContextUtil.getCurrentOP(compiledTidMobileData.getContext()).equals("_MYMW_ChainedFields")) {//Si estamos renderizando un control calendar
+			if (ContextUtil.getCurrentOP(wd.getContext()).equals("_MYMW_ChainedFields")) {//Si estamos renderizando un control calendar
 				
-				Map colores = DatefieldUtil.getColorsCalendar(compiledTidMobileData, datefieldTag);
+				Map colores = DatefieldUtil.getColorsCalendar(wd, datefieldTag);
 			    Calendar calendar = GregorianCalendar.getInstance();
 			    // A null date leaves the calendar at the current time.
-			    Date date = (Date)compiledTidMobileData.getContext().getOptionalElement("_MYMW_DATEFIELD_DATE");
+			    Date date = (Date)wd.getContext().getOptionalElement("_MYMW_DATEFIELD_DATE");
 			    // The flag must be present in the context, because unboxing a missing value throws
 			    // NullPointerException. On the first pass the date is read from the bound value
 			    // instead of the stored one. It is then stored back under the key read above.
-			    if ((Boolean)compiledTidMobileData.getContext().getElement("_MYMW_CALENDAR_FIRST_TIME")) {
-		        	String bind = (String)compiledTidMobileData.getContext().getOptionalElement("_MYMW_DATEFIELD_BND");
-		        	String javaDateMask = (String)compiledTidMobileData.getContext().getOptionalElement("_MYMW_DATEFIELD_JAVDATMSK");
+			    if ((Boolean)wd.getContext().getElement("_MYMW_CALENDAR_FIRST_TIME")) {
+		        	String bind = (String)wd.getContext().getOptionalElement("_MYMW_DATEFIELD_BND");
+		        	String javaDateMask = (String)wd.getContext().getOptionalElement("_MYMW_DATEFIELD_JAVDATMSK");
 		        	if ( (bind!=null) && (javaDateMask!=null) ) {
 		        		// The bind name carries a "MYMW_" prefix, and the value is looked up under
 		        		// the rest of the name. For example, "MYMW_birth" is looked up as "birth".
-		        		Calendar cal = DateTimeUtil.getCalendarOfContext(compiledTidMobileData.getContext(),bind.substring("MYMW_".length(),bind.length()), javaDateMask);
+		        		Calendar cal = DateTimeUtil.getCalendarOfContext(wd.getContext(),bind.substring("MYMW_".length(),bind.length()), javaDateMask);
 		        		if (cal!=null) {
 		        			date = cal.getTime();
-		        			compiledTidMobileData.getContext().setElement("_MYMW_DATEFIELD_DATE", date);
+		        			wd.getContext().setElement("_MYMW_DATEFIELD_DATE", date);
 		        		}
 		        	}
 		        }
@@ -362,20 +362,20 @@ public class DatefieldWriter {
 			    int anhoActual = calendar.get(Calendar.YEAR);
 			    // MONTHS is keyed by the zero-based Calendar month as a string, for example "0"
 			    // for January.
-			    compiledTidMobileData.out.append("<div style=\"text-align:center;white-space:nowrap\"><b><span style=\"color:").append((String)colores.get("label-color")).append("\">").append(LiteralsManager.getInstance().getLiteral((String)DatefieldUtil.MONTHS.get(Integer.toString(mesActual)),compiledTidMobileData.getContext())).append(",").append(Integer.toString(anhoActual)).append("</span></b></div><div style=\"text-align:center\">");
+			    wd.out.append("<div style=\"text-align:center;white-space:nowrap\"><b><span style=\"color:").append((String)colores.get("label-color")).append("\">").append(LiteralsManager.getInstance().getLiteral((String)DatefieldUtil.MONTHS.get(Integer.toString(mesActual)),wd.getContext())).append(",").append(Integer.toString(anhoActual)).append("</span></b></div><div style=\"text-align:center\">");
 			    // Four navigation links with offsets -6, -1, 1 and 6, in that order, separated by
 			    // spaces.
-			    DatefieldUtil.putLinkNavigate(compiledTidMobileData,-6,datefieldTag);
-			    compiledTidMobileData.out.append(" ");
-			    DatefieldUtil.putLinkNavigate(compiledTidMobileData,-1,datefieldTag);
-			    compiledTidMobileData.out.append(" ");
-			    DatefieldUtil.putLinkNavigate(compiledTidMobileData,1, datefieldTag);
-			    compiledTidMobileData.out.append(" ");
-			    DatefieldUtil.putLinkNavigate(compiledTidMobileData,6, datefieldTag);
-			    compiledTidMobileData.out.append("</div>");
-		    	compiledTidMobileData.out.append("<table style=\"width:100%;padding:0;margin:0;border:0;border-collapse:collapse;cellpadding:0;cellspacing:0\"><tr align=\"center\" style=\"");
-		    	if (TidMobileTag.isDefined((String)colores.get("header-color"))) compiledTidMobileData.out.append("background-color:").append((String)colores.get("header-color"));
-		    	compiledTidMobileData.out.append("\">");
+			    DatefieldUtil.putLinkNavigate(wd,-6,datefieldTag);
+			    wd.out.append(" ");
+			    DatefieldUtil.putLinkNavigate(wd,-1,datefieldTag);
+			    wd.out.append(" ");
+			    DatefieldUtil.putLinkNavigate(wd,1, datefieldTag);
+			    wd.out.append(" ");
+			    DatefieldUtil.putLinkNavigate(wd,6, datefieldTag);
+			    wd.out.append("</div>");
+		    	wd.out.append("<table style=\"width:100%;padding:0;margin:0;border:0;border-collapse:collapse;cellpadding:0;cellspacing:0\"><tr align=\"center\" style=\"");
+		    	if (TidMobileTag.isDefined((String)colores.get("header-color"))) wd.out.append("background-color:").append((String)colores.get("header-color"));
+		    	wd.out.append("\">");
 		    	
 		    	// Calendar numbers Sunday as 1 through Saturday as 7. That is the column of day 1
 		    	// in a Sunday-first week.
@@ -384,10 +384,10 @@ public class DatefieldWriter {
 			    // Every language except en_US gets a Monday-first header, so the weekday is
 			    // renumbered to match, Monday as 1 through Sunday as 7. For example, Sunday 1
 			    // becomes 0 and then 7.
-			    if (!"en_US".equals(ContextUtil.getUserLanguage(compiledTidMobileData.getContext()))) {
-			        compiledTidMobileData.out.append(DatefieldUtil.HEADER_XHTML_SP.toString());
+			    if (!"en_US".equals(ContextUtil.getUserLanguage(wd.getContext()))) {
+			        wd.out.append(DatefieldUtil.HEADER_XHTML_SP);
 			        diaActual--;diaActual = (diaActual==0)?7:diaActual;
-			    } else compiledTidMobileData.out.append(DatefieldUtil.HEADER_XHTML_ENG.toString());
+			    } else wd.out.append(DatefieldUtil.HEADER_XHTML_ENG);
 			    
 			    // Month and year for the leading and trailing cells, wrapping across the year.
 			    // January (0) of year Y gives previous month 11 of Y-1, and December (11) gives
@@ -426,41 +426,41 @@ public class DatefieldWriter {
 			    int finRejilla = celdasRestantes;
 			    if (celdasRestantes==7) {finRejilla = 0;}
 			    
-			    compiledTidMobileData.out.append("</tr><tr align=\"center\" style=\"background-color:").append((String)colores.get("background-color1")).append("\">");
+			    wd.out.append("</tr><tr align=\"center\" style=\"background-color:").append((String)colores.get("background-color1")).append("\">");
 			    int contaFila = 0;
 			    // Cells with y below diaActual - 1 hold the leading previous-month days. From
 			    // there on, y - diaActual + 2 is the day of the month, starting at 1 when y =
 			    // diaActual - 1.
 			    for (int y = 0; y < diasEnMes + diaActual - 1; y++) {
 			      if (y - diaActual  + 1 > -1) {
-			    	  if (DatefieldUtil.isHolidayDay(calendar,y - diaActual + 2,mesActual, anhoActual)) {compiledTidMobileData.out.append("<td style=\"background-color:").append((String)colores.get("sunday-color")).append("\">");DatefieldUtil.putLinkDay(compiledTidMobileData,y - diaActual + 2,mesActual, anhoActual,datefieldTag,null,true);} else {compiledTidMobileData.out.append("<td>");DatefieldUtil.putLinkDay(compiledTidMobileData,y - diaActual + 2,mesActual, anhoActual,datefieldTag,null,true);}
-			    	  compiledTidMobileData.out.append("</td>");
+			    	  if (DatefieldUtil.isHolidayDay(calendar,y - diaActual + 2,mesActual, anhoActual)) {wd.out.append("<td style=\"background-color:").append((String)colores.get("sunday-color")).append("\">");DatefieldUtil.putLinkDay(wd,y - diaActual + 2,mesActual, anhoActual,datefieldTag,null,true);} else {wd.out.append("<td>");DatefieldUtil.putLinkDay(wd,y - diaActual + 2,mesActual, anhoActual,datefieldTag,null,true);}
+			    	  wd.out.append("</td>");
 			    	  // A row closes after every seventh cell counted from the start of the grid,
 			    	  // leading cells included. The first row uses background-color1 and later
 			    	  // rows alternate, starting with background-color2.
 			    	  if ((y + 1) % 7 == 0) {
-			    		  compiledTidMobileData.out.append("</tr><tr style=\"background-color:").append(( (contaFila % 2) == 0)?(String)colores.get("background-color2"):(String)colores.get("background-color1")).append("\" align=\"center\">");
+			    		  wd.out.append("</tr><tr style=\"background-color:").append(( (contaFila % 2) == 0)?(String)colores.get("background-color2"):(String)colores.get("background-color1")).append("\" align=\"center\">");
 			    		  contaFila++;
 			    	  }
 			      } else {
-			    	  compiledTidMobileData.out.append("<td style=\"background-color:").append((String)colores.get("out-of-month-color")).append("\">");
-			    	  DatefieldUtil.putLinkDay(compiledTidMobileData,diaAntMes, mesAnt, anhoAnt, datefieldTag,null,true);
-			    	  compiledTidMobileData.out.append("</td>");
+			    	  wd.out.append("<td style=\"background-color:").append((String)colores.get("out-of-month-color")).append("\">");
+			    	  DatefieldUtil.putLinkDay(wd,diaAntMes, mesAnt, anhoAnt, datefieldTag,null,true);
+			    	  wd.out.append("</td>");
 			    	  diaAntMes++;
 			      }
 			    }
 			    for (int m=1;m<=finRejilla;m++) {
-			      compiledTidMobileData.out.append("<td style=\"background-color:").append((String)colores.get("out-of-month-color")).append("\">");
-			      DatefieldUtil.putLinkDay(compiledTidMobileData,m, mesSig, anhoSig, datefieldTag,null,true);
-			      compiledTidMobileData.out.append("</td>");
+			      wd.out.append("<td style=\"background-color:").append((String)colores.get("out-of-month-color")).append("\">");
+			      DatefieldUtil.putLinkDay(wd,m, mesSig, anhoSig, datefieldTag,null,true);
+			      wd.out.append("</td>");
 			    }
-			    compiledTidMobileData.out.append("</tr></table>");
+			    wd.out.append("</tr></table>");
 			    
 			}
-			else if ( ("chained-menus".equals(display)) || ("calendar".equals(display) && DatefieldUtil.isDisplayedCalendarXHTML(compiledTidMobileData)) ) {
+			else if ( ("chained-menus".equals(display)) || ("calendar".equals(display) && DatefieldUtil.isDisplayedCalendarXHTML(wd)) ) {
 				
-				DatefieldUtil.setYearsRange(compiledTidMobileData.getContext(), datefieldTag);
-				DatefieldUtil.putEntryfieldDisabled(compiledTidMobileData, datefieldTag);
+				DatefieldUtil.setYearsRange(wd.getContext(), datefieldTag);
+				DatefieldUtil.putEntryfieldDisabled(wd, datefieldTag);
 				
 			} else {
 			
@@ -473,14 +473,14 @@ public class DatefieldWriter {
 				// This capability chooses between table cells and breaks or spaces for layout.
 				// With tables, expand and align style the table, which is closed at the end of
 				// this branch. Without them, expand has no effect and align goes to a div.
-				boolean XHTML_SUPPORTS_TABLE_FOR_LAYOUT = ContextUtil.getUserDeviceCapabilityAsBoolean("rendersTablesForLayout",compiledTidMobileData.getContext());
+				boolean XHTML_SUPPORTS_TABLE_FOR_LAYOUT = ContextUtil.getUserDeviceCapabilityAsBoolean("rendersTablesForLayout",wd.getContext());
 	
 				if (XHTML_SUPPORTS_TABLE_FOR_LAYOUT) {
-					compiledTidMobileData.out.append("<table style=\"");
-					if (expand) compiledTidMobileData.out.append("width:100%;");
-					if (TidMobileTag.isDefined(align)) compiledTidMobileData.out.append("text-align:").append(align);
-					compiledTidMobileData.out.append("\"><tr><td>");
-				} else if (TidMobileTag.isDefined(align)) compiledTidMobileData.out.append("<div style=\"text-align:").append(align).append("\">");
+					wd.out.append("<table style=\"");
+					if (expand) wd.out.append("width:100%;");
+					if (TidMobileTag.isDefined(align)) wd.out.append("text-align:").append(align);
+					wd.out.append("\"><tr><td>");
+				} else if (TidMobileTag.isDefined(align)) wd.out.append("<div style=\"text-align:").append(align).append("\">");
 	
 	
 				LabelTag label = new LabelTag();
@@ -492,182 +492,182 @@ public class DatefieldWriter {
 	
 				if (cols == 1) {
 					if (isDefinedDay) {
-						label.setText(LiteralsManager.getInstance().getLiteral("Day",compiledTidMobileData.getContext()));
-						label.write_xhtml_mp(compiledTidMobileData);
+						label.setText(LiteralsManager.getInstance().getLiteral("Day",wd.getContext()));
+						label.write_xhtml_mp(wd);
 	
 						if (XHTML_SUPPORTS_TABLE_FOR_LAYOUT) {
-							compiledTidMobileData.out.append("</td></tr><tr><td>");
-							compiledTidMobileData.out.incLines();
+							wd.out.append("</td></tr><tr><td>");
+							wd.out.incLines();
 						} else {
-							BrTag.getPlainInstance().write_xhtml_mp(compiledTidMobileData);
+							BrTag.getPlainInstance().write_xhtml_mp(wd);
 						}
 	
-						DatefieldUtil.getDayEntryfield(compiledTidMobileData, datefieldTag).write_xhtml_mp(compiledTidMobileData);
+						DatefieldUtil.getDayEntryfield(wd, datefieldTag).write_xhtml_mp(wd);
 	
 						if (XHTML_SUPPORTS_TABLE_FOR_LAYOUT) {
-							compiledTidMobileData.out.append("</td></tr><tr><td>");
-							compiledTidMobileData.out.incLines();
+							wd.out.append("</td></tr><tr><td>");
+							wd.out.incLines();
 						} else {
-							BrTag.getPlainInstance().write_xhtml_mp(compiledTidMobileData);
+							BrTag.getPlainInstance().write_xhtml_mp(wd);
 						}
 					}
 	
 					if (isDefinedMonth) {
-						label.setText(LiteralsManager.getInstance().getLiteral("Month",compiledTidMobileData.getContext()));
-						label.write_xhtml_mp(compiledTidMobileData);
+						label.setText(LiteralsManager.getInstance().getLiteral("Month",wd.getContext()));
+						label.write_xhtml_mp(wd);
 	
 						if (XHTML_SUPPORTS_TABLE_FOR_LAYOUT) {
-							compiledTidMobileData.out.append("</td></tr><tr><td>");
-							compiledTidMobileData.out.incLines();
+							wd.out.append("</td></tr><tr><td>");
+							wd.out.incLines();
 						} else {
-							BrTag.getPlainInstance().write_xhtml_mp(compiledTidMobileData);
+							BrTag.getPlainInstance().write_xhtml_mp(wd);
 						}
 	
-						DatefieldUtil.getMonthEntryfield(compiledTidMobileData, datefieldTag).write_xhtml_mp(compiledTidMobileData);
+						DatefieldUtil.getMonthEntryfield(wd, datefieldTag).write_xhtml_mp(wd);
 	
 						if (XHTML_SUPPORTS_TABLE_FOR_LAYOUT) {
-							compiledTidMobileData.out.append("</td></tr><tr><td>");
-							compiledTidMobileData.out.incLines();
+							wd.out.append("</td></tr><tr><td>");
+							wd.out.incLines();
 						} else {
-							BrTag.getPlainInstance().write_xhtml_mp(compiledTidMobileData);
+							BrTag.getPlainInstance().write_xhtml_mp(wd);
 						}
 					}
 	
 					if (isDefinedYear) {
-						label.setText(LiteralsManager.getInstance().getLiteral("Year",compiledTidMobileData.getContext()));
-						label.write_xhtml_mp(compiledTidMobileData);
+						label.setText(LiteralsManager.getInstance().getLiteral("Year",wd.getContext()));
+						label.write_xhtml_mp(wd);
 	
 						if (XHTML_SUPPORTS_TABLE_FOR_LAYOUT) {
-							compiledTidMobileData.out.append("</td></tr><tr><td>");
-							compiledTidMobileData.out.incLines();
+							wd.out.append("</td></tr><tr><td>");
+							wd.out.incLines();
 						} else {
-							BrTag.getPlainInstance().write_xhtml_mp(compiledTidMobileData);
+							BrTag.getPlainInstance().write_xhtml_mp(wd);
 						}
 	
-						DatefieldUtil.getYearEntryfield(compiledTidMobileData, datefieldTag).write_xhtml_mp(compiledTidMobileData);
+						DatefieldUtil.getYearEntryfield(wd, datefieldTag).write_xhtml_mp(wd);
 					}
 	
 				}else if (cols==2) {
 	
 					if (isDefinedDay) {
-						label.setText(LiteralsManager.getInstance().getLiteral("Day",compiledTidMobileData.getContext()));
-						label.write_xhtml_mp(compiledTidMobileData);
+						label.setText(LiteralsManager.getInstance().getLiteral("Day",wd.getContext()));
+						label.write_xhtml_mp(wd);
 	
 						if (XHTML_SUPPORTS_TABLE_FOR_LAYOUT) {
-							compiledTidMobileData.out.append("</td><td>");
+							wd.out.append("</td><td>");
 						} else {
-							compiledTidMobileData.out.append(" ");
+							wd.out.append(" ");
 						}
 	
-						DatefieldUtil.getDayEntryfield(compiledTidMobileData, datefieldTag).write_xhtml_mp(compiledTidMobileData);
+						DatefieldUtil.getDayEntryfield(wd, datefieldTag).write_xhtml_mp(wd);
 	
 						if (XHTML_SUPPORTS_TABLE_FOR_LAYOUT) {
-							compiledTidMobileData.out.append("</td></tr><tr><td>");
-							compiledTidMobileData.out.incLines();
+							wd.out.append("</td></tr><tr><td>");
+							wd.out.incLines();
 						} else {
-							BrTag.getPlainInstance().write_xhtml_mp(compiledTidMobileData);							
+							BrTag.getPlainInstance().write_xhtml_mp(wd);							
 						}
 					}
 	
 					if (isDefinedMonth) {
-						label.setText(LiteralsManager.getInstance().getLiteral("Month",compiledTidMobileData.getContext()));
-						label.write_xhtml_mp(compiledTidMobileData);
+						label.setText(LiteralsManager.getInstance().getLiteral("Month",wd.getContext()));
+						label.write_xhtml_mp(wd);
 	
 						if (XHTML_SUPPORTS_TABLE_FOR_LAYOUT) {
-							compiledTidMobileData.out.append("</td><td>");
+							wd.out.append("</td><td>");
 						} else {
-							compiledTidMobileData.out.append(" ");
+							wd.out.append(" ");
 						}
 	
-						DatefieldUtil.getMonthEntryfield(compiledTidMobileData, datefieldTag).write_xhtml_mp(compiledTidMobileData);
+						DatefieldUtil.getMonthEntryfield(wd, datefieldTag).write_xhtml_mp(wd);
 	
 						if (XHTML_SUPPORTS_TABLE_FOR_LAYOUT) {
-							compiledTidMobileData.out.append("</td></tr><tr><td>");
-							compiledTidMobileData.out.incLines();
+							wd.out.append("</td></tr><tr><td>");
+							wd.out.incLines();
 						} else {
-							BrTag.getPlainInstance().write_xhtml_mp(compiledTidMobileData);							
+							BrTag.getPlainInstance().write_xhtml_mp(wd);							
 						}
 					}
 	
 					if (isDefinedYear) {
-						label.setText(LiteralsManager.getInstance().getLiteral("Year",compiledTidMobileData.getContext()));
-						label.write_xhtml_mp(compiledTidMobileData);
+						label.setText(LiteralsManager.getInstance().getLiteral("Year",wd.getContext()));
+						label.write_xhtml_mp(wd);
 	
 						if (XHTML_SUPPORTS_TABLE_FOR_LAYOUT) {
-							compiledTidMobileData.out.append("</td><td>");
+							wd.out.append("</td><td>");
 						} else {
-							compiledTidMobileData.out.append(" ");
+							wd.out.append(" ");
 						}
 	
-						DatefieldUtil.getYearEntryfield(compiledTidMobileData, datefieldTag).write_xhtml_mp(compiledTidMobileData);
+						DatefieldUtil.getYearEntryfield(wd, datefieldTag).write_xhtml_mp(wd);
 					}
 	
 				} else {
 	
 					if (isDefinedDay) {
-						label.setText(LiteralsManager.getInstance().getLiteral("Day",compiledTidMobileData.getContext()));
-						label.write_xhtml_mp(compiledTidMobileData);
+						label.setText(LiteralsManager.getInstance().getLiteral("Day",wd.getContext()));
+						label.write_xhtml_mp(wd);
 	
 						if (XHTML_SUPPORTS_TABLE_FOR_LAYOUT) {
 							// In this layout the labels sit in nowrap cells on one row and the
 							// fields in cells on the next row.
-							compiledTidMobileData.out.append("</td><td style=\"white-space:nowrap\">");
+							wd.out.append("</td><td style=\"white-space:nowrap\">");
 						} else {
-							compiledTidMobileData.out.append(" ");
+							wd.out.append(" ");
 						}
 					}
 	
 					if (isDefinedMonth) {
-						label.setText(LiteralsManager.getInstance().getLiteral("Month",compiledTidMobileData.getContext()));
-						label.write_xhtml_mp(compiledTidMobileData);
+						label.setText(LiteralsManager.getInstance().getLiteral("Month",wd.getContext()));
+						label.write_xhtml_mp(wd);
 	
 						if (XHTML_SUPPORTS_TABLE_FOR_LAYOUT) {
-							compiledTidMobileData.out.append("</td><td style=\"white-space:nowrap\">");
+							wd.out.append("</td><td style=\"white-space:nowrap\">");
 						} else {
-							compiledTidMobileData.out.append(" ");
+							wd.out.append(" ");
 						}
 					}
 	
 					if (isDefinedYear) {
-						label.setText(LiteralsManager.getInstance().getLiteral("Year",compiledTidMobileData.getContext()));
-						label.write_xhtml_mp(compiledTidMobileData);
+						label.setText(LiteralsManager.getInstance().getLiteral("Year",wd.getContext()));
+						label.write_xhtml_mp(wd);
 					}
 	
 					if (XHTML_SUPPORTS_TABLE_FOR_LAYOUT) {
-						compiledTidMobileData.out.append("</td></tr><tr><td>");
-						compiledTidMobileData.out.incLines();
+						wd.out.append("</td></tr><tr><td>");
+						wd.out.incLines();
 					} else {
-						BrTag.getPlainInstance().write_xhtml_mp(compiledTidMobileData);						
+						BrTag.getPlainInstance().write_xhtml_mp(wd);						
 					}
 	
 					if (isDefinedDay) {
-						DatefieldUtil.getDayEntryfield(compiledTidMobileData, datefieldTag).write_xhtml_mp(compiledTidMobileData);
+						DatefieldUtil.getDayEntryfield(wd, datefieldTag).write_xhtml_mp(wd);
 	
 						if (XHTML_SUPPORTS_TABLE_FOR_LAYOUT) {
-							compiledTidMobileData.out.append("</td><td>");
+							wd.out.append("</td><td>");
 						} else {
-							compiledTidMobileData.out.append(" ");
+							wd.out.append(" ");
 						}
 					}
 	
 					if (isDefinedMonth) {
-						DatefieldUtil.getMonthEntryfield(compiledTidMobileData, datefieldTag).write_xhtml_mp(compiledTidMobileData);
+						DatefieldUtil.getMonthEntryfield(wd, datefieldTag).write_xhtml_mp(wd);
 	
 						if (XHTML_SUPPORTS_TABLE_FOR_LAYOUT) {
-							compiledTidMobileData.out.append("</td><td>");
+							wd.out.append("</td><td>");
 						} else {
-							compiledTidMobileData.out.append(" ");
+							wd.out.append(" ");
 						}
 					}
 	
 					if (isDefinedYear){
-						DatefieldUtil.getYearEntryfield(compiledTidMobileData, datefieldTag).write_xhtml_mp(compiledTidMobileData);
+						DatefieldUtil.getYearEntryfield(wd, datefieldTag).write_xhtml_mp(wd);
 					}
 	
 				}
 				if (XHTML_SUPPORTS_TABLE_FOR_LAYOUT) {
-					compiledTidMobileData.out.append("</td></tr></table>");
-				} else if (TidMobileTag.isDefined(align)) compiledTidMobileData.out.append("</div>");
+					wd.out.append("</td></tr></table>");
+				} else if (TidMobileTag.isDefined(align)) wd.out.append("</div>");
 			}
 		}
 	}

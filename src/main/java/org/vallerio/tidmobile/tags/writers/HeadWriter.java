@@ -74,9 +74,7 @@ public class HeadWriter {
 	// getScripts() is iterated without a null check, unlike getMetas() in wml_1.
 	for(int i=0; i < scripts.size(); i++) {
 
-		ScriptTag scr = (ScriptTag)scripts.get(i);
-
-		ScriptWriter.xhtml_mp(wd, scr);
+		ScriptWriter.xhtml_mp(wd, (ScriptTag)scripts.get(i));
 
 	}
 

@@ -28,7 +28,7 @@ public class ListWriter {
 	public static void wml_1( WriterData wd, ListTag listTag )throws IOException {
 
 		if( listTag.isVisible(wd.getContext()) ) {
-			List itemSet = ListTag.getItemsFormContext( wd, listTag);
+			List itemSet = ListTag.getItemsFromContext( wd, listTag);
 
 			if( listTag == null || itemSet == null || itemSet.size() <= 0 )
 				return;
@@ -90,7 +90,7 @@ public class ListWriter {
 		throws IOException {
 
 		if( listTag.isVisible(wd.getContext()) ) {
-			List itemSet = ListTag.getItemsFormContext( wd, listTag);
+			List itemSet = ListTag.getItemsFromContext( wd, listTag);
 
 			if( listTag == null || itemSet == null || itemSet.size() <= 0 )
 				return;
@@ -228,7 +228,7 @@ public class ListWriter {
 	public static void html_wi_imode( WriterData wd, ListTag listTag )throws IOException {
 
 		if( listTag.isVisible(wd.getContext()) ) {
-			List itemSet = ListTag.getItemsFormContext( wd, listTag);
+			List itemSet = ListTag.getItemsFromContext( wd, listTag);
 
 			if( listTag == null || itemSet == null || itemSet.size() <= 0 )
 				return;

@@ -598,7 +598,7 @@ public class MenuWriter {
                                     // For example, contRow 3 gives digit "3", or "2" while a
                                     // previous-page link is shown.
                                     String emoticon = null;
-                                    String str = null;
+                                    String keyDigit = null;
                                     if (!pagingHeader
                                             && PaginationHeaderUtil
                                                     .previousPageExists(wd
@@ -606,10 +606,10 @@ public class MenuWriter {
                                                             .getId(), menuTag
                                                             .isPaginate())) {
                                         if ((contRow - 1) < 10) {
-                                            str = Integer
+                                            keyDigit = Integer
                                                     .toString((contRow - 1) % 10);
                                             emoticon = MiscUtilities.getEmoji(
-                                                    str, imode_region);
+                                                    keyDigit, imode_region);
                                             wd.out.append(emoticon).append(" ");
                                         }
 
@@ -617,9 +617,9 @@ public class MenuWriter {
 
                                     else {
                                         if ((contRow) < 10) {
-                                            str = Integer.toString(contRow % 10);
+                                            keyDigit = Integer.toString(contRow % 10);
                                             emoticon = MiscUtilities.getEmoji(
-                                                    str, imode_region);
+                                                    keyDigit, imode_region);
                                             wd.out.append(emoticon).append(" ");
                                         }
                                     }

@@ -68,7 +68,7 @@ public class ImageUtil {
 	 */
 	public static Instance getImageInfo(WriterData wd,
 			ImageTag imageTag) throws IOException {
-		Instance dev = new org.vallerio.tidmobile.server.lc.contmng.Instance(
+		Instance dev = new Instance(
 				imageTag.getId(), null);
 		String imgTarget = doGetImgTarget(wd, imageTag.getResourceid(wd), imageTag);
 		if (LinkUtil.isTargetWellFormed(imgTarget)) {

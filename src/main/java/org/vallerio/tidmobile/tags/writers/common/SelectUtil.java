@@ -107,9 +107,9 @@ public class SelectUtil {
 	 */
 	public static String getStylesSelect(WriterData wd, SelectTag selectTag){
 		  String out = ""; 
-		  String common = WriterUtil.styleTagForXhtml(wd, (TidMobileTag) selectTag);
+		  String common = WriterUtil.styleTagForXhtml(wd, selectTag);
 		  String border_style = selectTag.getStyleValue("border-style");
-		  String width = (String) selectTag.getStyleValue_forthistag("width");
+		  String width = selectTag.getStyleValue_forthistag("width");
 		  boolean expand = selectTag.getStyleValueAsBoolean("expand");
 		  
 		  StringBuffer buf = new StringBuffer();
@@ -157,8 +157,7 @@ public class SelectUtil {
 		  // as written.
 		  if (TidMobileTag.isDefined(font_size)){
 		   try{
-		    int int_size = Integer.parseInt(font_size);
-		    font_size = LabelUtil.parseFontSize(int_size);
+		    font_size = LabelUtil.parseFontSize(Integer.parseInt(font_size));
 		   }catch(Exception e){}
 		   
 		   buf.append("font-size:").append(font_size).append(";");
@@ -302,7 +301,7 @@ public class SelectUtil {
 	}
 
 	private static void printSelectAsMenuTitle(Context ctx,SelectTag selectTag) {
-		String title = (String) selectTag.getTitle();
+		String title = selectTag.getTitle();
 		if (! TidMobileTag.isDefined(title)){
 			title = LiteralsManager.getInstance().getLiteral("Choose One", ctx);
 		}
@@ -329,9 +328,9 @@ public class SelectUtil {
 			String keymember = selectTag.getKeymember();
 			String textmember = selectTag.getTextmember();
 			while(notFound){
-				Object value = Caller.call(contextObject, cont+"."+keymember);
-				if(value != null){
-					if(value.toString().equals(val)){
+				Object key = Caller.call(contextObject, cont+"."+keymember);
+				if(key != null){
+					if(key.toString().equals(val)){
 						ret = Caller.call(contextObject, cont+"."+textmember).toString();
 						notFound = false;
 					}

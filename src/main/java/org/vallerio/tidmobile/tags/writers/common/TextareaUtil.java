@@ -104,13 +104,13 @@ public class TextareaUtil
 	 * passed</li>
 	 * </ol>
 	 * 
-	 * @param str
+	 * @param text
 	 *            the String
 	 * @param cols
 	 *            the number of characters
 	 * @return String[]
 	 */
-	public static String[] getTokens(String str, int cols)
+	public static String[] getTokens(String text, int cols)
 	{
 		// A cols value below 1 is treated as 1. Null input yields an empty array, never null.
 		if (cols < 1)
@@ -119,14 +119,14 @@ public class TextareaUtil
 		}
 		List words = new ArrayList();
 		List rows = new ArrayList();
-		if (str != null)
+		if (text != null)
 		{
 
 			StringBuffer sb = new StringBuffer();
-			for (int i = 0; i < str.length(); i++)
+			for (int i = 0; i < text.length(); i++)
 			{
 
-				char c = str.charAt(i);
+				char c = text.charAt(i);
 				sb.append(c);
 				// Words end after a space, newline, period or comma. The delimiter stays at the
 				// end of its word, so joining the rows reproduces the input text.
@@ -234,7 +234,7 @@ public class TextareaUtil
 		LinkTag linktag;
 		LabelTag labeltag;
 		BrTag brtag;
-		TidMobileTag obj;
+		TidMobileTag child;
 		String technology = wd.getTech();
 
 		// Only link, label and br children are written, in list order. Other child tags are
@@ -244,20 +244,20 @@ public class TextareaUtil
 
 			for (int i = 0; i < textareaTag.getTags().size(); i++)
 			{
-				obj = (TidMobileTag) textareaTag.getTags().get(i);
-				if (obj.getTmTag() == TidMobileTag.TAG_LINK)
+				child = (TidMobileTag) textareaTag.getTags().get(i);
+				if (child.getTmTag() == TidMobileTag.TAG_LINK)
 				{
-					linktag = (LinkTag) obj;
+					linktag = (LinkTag) child;
 					linktag.write_html_wi_imode(wd);
 				}
-				else if (obj.getTmTag() == TidMobileTag.TAG_LABEL)
+				else if (child.getTmTag() == TidMobileTag.TAG_LABEL)
 				{
-					labeltag = (LabelTag) obj;
+					labeltag = (LabelTag) child;
 					labeltag.write_html_wi_imode(wd);
 				}
-				else if (obj.getTmTag() == TidMobileTag.TAG_BR)
+				else if (child.getTmTag() == TidMobileTag.TAG_BR)
 				{
-					brtag = (BrTag) obj;
+					brtag = (BrTag) child;
 					brtag.write_html_wi_imode(wd);
 				}
 			}
@@ -267,20 +267,20 @@ public class TextareaUtil
 
 			for (int i = 0; i < textareaTag.getTags().size(); i++)
 			{
-				obj = (TidMobileTag) textareaTag.getTags().get(i);
-				if (obj.getTmTag() == TidMobileTag.TAG_LINK)
+				child = (TidMobileTag) textareaTag.getTags().get(i);
+				if (child.getTmTag() == TidMobileTag.TAG_LINK)
 				{
-					linktag = (LinkTag) obj;
+					linktag = (LinkTag) child;
 					linktag.write_wml_1(wd);
 				}
-				else if (obj.getTmTag() == TidMobileTag.TAG_LABEL)
+				else if (child.getTmTag() == TidMobileTag.TAG_LABEL)
 				{
-					labeltag = (LabelTag) obj;
+					labeltag = (LabelTag) child;
 					labeltag.write_wml_1(wd);
 				}
-				else if (obj.getTmTag() == TidMobileTag.TAG_BR)
+				else if (child.getTmTag() == TidMobileTag.TAG_BR)
 				{
-					brtag = (BrTag) obj;
+					brtag = (BrTag) child;
 					brtag.write_wml_1(wd);
 				}
 			}
@@ -290,20 +290,20 @@ public class TextareaUtil
 
 			for (int i = 0; i < textareaTag.getTags().size(); i++)
 			{
-				obj = (TidMobileTag) textareaTag.getTags().get(i);
-				if (obj.getTmTag() == TidMobileTag.TAG_LINK)
+				child = (TidMobileTag) textareaTag.getTags().get(i);
+				if (child.getTmTag() == TidMobileTag.TAG_LINK)
 				{
-					linktag = (LinkTag) obj;
+					linktag = (LinkTag) child;
 					linktag.write_html_web_3_2(wd);
 				}
-				else if (obj.getTmTag() == TidMobileTag.TAG_LABEL)
+				else if (child.getTmTag() == TidMobileTag.TAG_LABEL)
 				{
-					labeltag = (LabelTag) obj;
+					labeltag = (LabelTag) child;
 					labeltag.write_html_web_3_2(wd);
 				}
-				else if (obj.getTmTag() == TidMobileTag.TAG_BR)
+				else if (child.getTmTag() == TidMobileTag.TAG_BR)
 				{
-					brtag = (BrTag) obj;
+					brtag = (BrTag) child;
 					brtag.write_html_web_3_2(wd);
 				}
 			}
@@ -313,20 +313,20 @@ public class TextareaUtil
 
 			for (int i = 0; i < textareaTag.getTags().size(); i++)
 			{
-				obj = (TidMobileTag) textareaTag.getTags().get(i);
-				if (obj.getTmTag() == TidMobileTag.TAG_LINK)
+				child = (TidMobileTag) textareaTag.getTags().get(i);
+				if (child.getTmTag() == TidMobileTag.TAG_LINK)
 				{
-					linktag = (LinkTag) obj;
+					linktag = (LinkTag) child;
 					linktag.write_xhtml_mp(wd);
 				}
-				else if (obj.getTmTag() == TidMobileTag.TAG_LABEL)
+				else if (child.getTmTag() == TidMobileTag.TAG_LABEL)
 				{
-					labeltag = (LabelTag) obj;
+					labeltag = (LabelTag) child;
 					labeltag.write_xhtml_mp(wd);
 				}
-				else if (obj.getTmTag() == TidMobileTag.TAG_BR)
+				else if (child.getTmTag() == TidMobileTag.TAG_BR)
 				{
-					brtag = (BrTag) obj;
+					brtag = (BrTag) child;
 					brtag.write_xhtml_mp(wd);
 				}
 			}

@@ -24,7 +24,7 @@ public class ListHtmlWriter
 	{
 		if (listTag.isVisible(wd.getContext()))
 		{
-			List itemSet = ListTag.getItemsFormContext(wd, listTag);
+			List itemSet = ListTag.getItemsFromContext(wd, listTag);
 			
 			int maxrows = listTag.getStyleValueAsInt("max-rows");			
 			

@@ -21,10 +21,10 @@ import org.vallerio.tidmobile.util.MiscUtilities;
 public class MenuHtmlWriter
 {	
 	/**
-	 * Renders a menu as a clickable image, combo, combo button or table of links. putScritJS
+	 * Renders a menu as a clickable image, combo, combo button or table of links. putScriptJS
 	 * allows the toggle script. needComboJS suppresses the title and is passed to combo rendering.
 	 */
-	public static void write(WriterData wd, MenuTag menuTag, boolean putScritJS, boolean needComboJS) throws IOException
+	public static void write(WriterData wd, MenuTag menuTag, boolean putScriptJS, boolean needComboJS) throws IOException
 	{
 		
 		if (menuTag.isVisible(wd.getContext()))
@@ -82,7 +82,7 @@ public class MenuHtmlWriter
 				{
 					
 					// The toggle is offered only on PC or the listed Pocket PC devices.
-					boolean showToggle = isPcDeviceOrPocketPC2005Or2006 && (putScritJS || 
+					boolean showToggle = isPcDeviceOrPocketPC2005Or2006 && (putScriptJS || 
 																			(!menuTag.isChainedMenu() && menuTag.isHasLinkToogle()));
 					if (showToggle)
 					{
@@ -106,7 +106,7 @@ public class MenuHtmlWriter
 				{
 					try
 					{
-						boolean showToggle = isPcDeviceOrPocketPC2005Or2006 && putScritJS;
+						boolean showToggle = isPcDeviceOrPocketPC2005Or2006 && putScriptJS;
 						
 						if (showToggle)
 						{

@@ -96,9 +96,9 @@ public class SelectHtmlWriter {
           // A menu whose bind resolves to an empty selection falls back to the first option, so it
           // always shows a value when options exist. A null selection array is left as it is.
           if (selectedByBind != null && selectedByBind.length == 0
-              && ((List) optionSet[0]).size() > 0) {
+              && optionSet[0].size() > 0) {
             selectedByBind = new String[1];
-            selectedByBind[0] = ((OptionTag) ((List) optionSet[0]).get(0))
+            selectedByBind[0] = ((OptionTag) optionSet[0].get(0))
                 .getValue();
           }
           SelectUtil.putEntryfieldDisabled(wd, selectedByBind, selectTag);

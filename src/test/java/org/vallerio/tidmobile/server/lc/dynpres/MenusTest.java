@@ -119,6 +119,6 @@ public class MenusTest {
 		chained.addDescendantTag(new MenuTag("a"));
 		chained.incNumMenus();
 		chained.addDescendantTag(new MenuTag("b"));
-		assertEquals(2, ChainedMenuTag.getMenusFormContext(null, chained).size());
+		assertEquals(2, ChainedMenuTag.getMenusFromContext(null, chained).size());
 	}
 }
